@@ -1,0 +1,6 @@
+package com.beldetor.detection.data.entity.detection
+
+/**
+ * servicetime is held as a nullable String, unparsed, and null when absent.
+ */
+data class Server(var servicetime: String? = null)

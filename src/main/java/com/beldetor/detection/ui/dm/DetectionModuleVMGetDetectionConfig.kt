@@ -1,0 +1,40 @@
+package com.beldetor.detection.ui.dm
+
+import com.beldetor.detection.common.utils.UserUtils
+import com.beldetor.detection.data.entity.detection.DetectionConfigModel
+import com.beldetor.detection.data.request.detection.GetDetectionConfigRequest
+import com.beldetor.library.util.Utils
+
+suspend fun DetectionModuleVM.runGetDetectionConfig(inCarId: String?, inTemplateCode: String?) {
+    val request = GetDetectionConfigRequest()
+    request.vehicle_id = inCarId
+    val response = try {
+        detectionRepository.getDetectionConfig(request)
+    } catch (_: Exception) {
+        null
+    }
+    if (response?.success == true) {
+        try {
+            val currUser = UserUtils.getCurrUser()
+            currUser?.btn_okdet = (response.data as DetectionConfigModel).btn_okdet
+            currUser?.isopenwatercar = (response.data as DetectionConfigModel).isopenwatercar
+            currUser?.showShuiPaoBlock = (response.data as DetectionConfigModel).isopenwatercar == 1
+            currUser?.openWM = Utils.toNumeric((response.data as DetectionConfigModel).isopenwm)
+            showShuiPaoBlock = (response.data as DetectionConfigModel).isopenwatercar == 1
+
+            // A missing current user throws here and is reported as the same parameter error as a
+            // failed cast.
+            UserUtils.updateUser(currUser!!)
+        } catch (ex: Exception) {
+            mNav?.loadFail("参数错误")
+            return
+        }
+    } else {
+        mNav?.loadFail("获取车辆信息错误！")
+        return
+    }
+
+    // Reached only after the config was stored on the user; both ids are force-unwrapped here, so
+    // a null id throws.
+    getReportId(inTemplateCode!!, inCarId!!)
+}

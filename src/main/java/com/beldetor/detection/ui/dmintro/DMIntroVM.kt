@@ -1,0 +1,237 @@
+package com.beldetor.detection.ui.dmintro
+
+import androidx.lifecycle.MutableLiveData
+
+import com.beldetor.detection.common.base.BaseViewModel
+import com.beldetor.detection.common.utils.UserUtils
+import com.beldetor.detection.data.entity.detection.DetectionTemplateAItem
+import com.beldetor.detection.data.entity.detection.DetectionTemplateModule
+import com.beldetor.detection.data.repository.DetectionRepository
+import com.beldetor.detection.data.request.detection.GetDetectionTempleteDataRequest
+import com.beldetor.detection.data.request.detection.GetDetectionTempleteRequest
+import com.beldetor.detection.data.request.detection.SaveDetectionStepDRequest
+import com.beldetor.library.util.Utils
+
+import kotlinx.coroutines.Job
+
+class DMIntroVM : BaseViewModel() {
+    private var mNav: DMIntroNav? = null
+
+    internal fun onActivityCreated(navigator: DMIntroNav) {
+        mNav = navigator
+    }
+
+    /**
+     * Once cleared, callbacks from coroutines that finish after destruction are dropped through
+     * the safe calls on mNav.
+     */
+    internal fun onActivityDestroyed() {
+        mNav = null
+    }
+
+    var dataLoading: MutableLiveData<Boolean> = MutableLiveData()
+
+    var snackbarText: MutableLiveData<String> = MutableLiveData()
+
+    private val detectionRepository = DetectionRepository()
+
+    var data:MutableList<DetectionTemplateModule> = mutableListOf()
+
+    fun start(carId: String?, mapId: String?, showShuiPaoBlock: Boolean) {
+        // Re-entry guard: a load already in flight is not restarted. Every exit of the load chain
+        // resets dataLoading to false, or later start calls would be ignored.
+        if (dataLoading.value == true) {
+            return
+        }
+
+        dataLoading.value = true
+
+        //获取水泡车类型
+        if (showShuiPaoBlock) {
+            // Water-damage options are fetched first and passed on to the question load. Otherwise
+            // null is passed, and no water-damage list reaches loadComplete.
+            getDetectionRemarkModel(carId, mapId)
+        }else{
+            getQuestionAnswerList(carId, mapId, null)
+        }
+    }
+
+    private fun getDetectionRemarkModel(carId: String?, mapId: String?) = launchUI {
+        val response1 = try {
+            detectionRepository.getDetectionRemarkModel()
+        } catch (e: Exception) {
+            null
+        }
+
+        if (response1?.success == true && response1.data != null) {
+            //拉取综合描述列表
+            getQuestionAnswerList(carId, mapId, response1.data as MutableList<String>)
+        } else {
+            mNav?.loadFail(if (response1 != null && Utils.stringIsValid(response1.msg)) Utils.toString(
+                    response1.msg
+                ) else "获取水泡车项信息失败，请重新打开页面！")
+            dataLoading.value = false
+        }
+    }
+
+    private fun getQuestionAnswerList(
+        carId: String?,
+        mapId: String?,
+        listOfShuiPao: List<String>?
+    ) = launchUI {
+        val user = UserUtils.getCurrUser()
+
+        val request1 = GetDetectionTempleteRequest()
+        request1.code = user?.detection_template_id
+        request1.tempVersion = 2.0
+        request1.loginUserId = UserUtils.getUserId()
+        request1.loginUserName = UserUtils.getUserName()
+
+        val response1 = try {
+            detectionRepository.getDetectionTempleteByCode(request1)
+        } catch (e: Exception) {
+            null
+        }
+
+        // A template with an empty question list counts as a failure, so loadComplete always gets
+        // a non-empty list.
+        if (response1 == null || !response1.success || response1.data == null || !Utils.listIsValid(
+                response1.data?.questionlist
+            )
+        ) {
+            mNav?.loadFail(if (response1 != null && Utils.stringIsValid(response1.msg)) Utils.toString(
+                    response1.msg
+                ) else "获取一键生成综合描述项失败，请重新打开页面！")
+            dataLoading.value = false
+            return@launchUI
+        }
+
+        val request2 = GetDetectionTempleteDataRequest()
+        request2.vehicle_id = carId
+        request2.map_id = mapId
+        request2.loginUserId = user?.user_name
+        request2.loginUserName = user?.real_name
+
+        val response2 = try {
+            detectionRepository.getDetectionStorage(request2)
+        } catch (e: Exception) {
+            null
+        }
+
+        if (response2 == null || !response2.success) {
+            mNav?.loadFail(if (response2 != null && Utils.stringIsValid(response2.msg)) Utils.toString(
+                    response2.msg
+                ) else "获取一键生成综合描述答案项失败！")
+            dataLoading.value = false
+            return@launchUI
+        }
+
+        // With no saved answers, questions keep their default flags and the page still loads.
+        if (response2.data != null && Utils.listIsValid(response2.data?.answerlist)) {
+            //将已保存的标准答案内容限定到题项中
+            for (item in response2.data!!.answerlist!!) {
+                // Each saved answer applies to the first question with the same id only. The break
+                // below stops the search after it.
+                for (item1 in response1.data!!.questionlist!!) {
+                    if (Utils.toString(item.question_id) == Utils.toString(item1.id) && Utils.listIsValid(item.answer_list) && Utils.listIsValid(
+                            item1.answerlist
+                        )
+                    ) {
+                        var itemIsSelected = false
+                        for (item2 in item.answer_list!!) {
+                            for (item3 in item1.answerlist!!) {
+                                if (Utils.toString(item2.answer_id) == Utils.toString(item3.id)) {
+                                    item3.local_checked = true
+                                    itemIsSelected = true
+                                    // This break only leaves the option loop. Every saved answer
+                                    // id is still checked, so several options can end up checked.
+                                    break
+                                }
+                            }
+                        }
+                        if (itemIsSelected) {
+                            // local_show is only ever set to true here, never cleared.
+                            item1.local_show = true
+                        }
+                        break
+                    }
+                }
+            }
+        }
+
+        mNav?.loadComplete(
+            Utils.toString(response2.data?.detectionremark),
+            Utils.toString(response2.data?.iscarwaterin), listOfShuiPao, response1.data!!.questionlist!!
+        )
+        dataLoading.value = false
+    }
+
+    fun submit(
+        carId: String,
+        detectionRemark: String?,
+        isShuiPao: Boolean?,
+        showSaveAnswerBlock: Boolean,
+        selAnswerList: MutableList<DetectionTemplateAItem>?
+    ) = launchUI {
+        // submit does not touch dataLoading, so repeated taps are not blocked here.
+        if (Utils.stringIsNullOrEmpty(carId)) {
+            snackbarText.value = "亲，未找到车辆！"
+            return@launchUI
+        }
+
+        val user = UserUtils.getCurrUser()
+        val request = SaveDetectionStepDRequest()
+        request.vehicle_id = carId
+        request.detectionremark = Utils.toString(detectionRemark)
+        // A null isShuiPao stays null, keeping "not answered" apart from "0".
+        request.iscarwaterin = if (isShuiPao == null) null else if (isShuiPao) "1" else "0"
+        request.issaveanswer = if (showSaveAnswerBlock) "1" else "0"
+        request.answerlist = selAnswerList
+        request.loginUserId = user?.user_name
+        request.loginUserName = user?.real_name
+
+        val response1 = try {
+            detectionRepository.saveDataStepD(request)
+        } catch (e: Exception) {
+            null
+        }
+
+        if (response1 == null || !response1.success || response1.data == null || !Utils.stringIsValid(
+                response1.data!!.reportjsonurl
+            )
+        ) {
+            mNav?.submitNextFail(response1?.msg)
+            return@launchUI
+        }
+
+        // Without a current user, or for a non-SDK account, the step-D report URL is final. SDK
+        // accounts also need the score computed from the same request.
+        if (user == null || !user.userSDK) {
+            //非SDK账号直接返回
+            mNav?.submitNextSuccess(response1.data!!.reportjsonurl!!)
+            return@launchUI
+        }
+
+        var errMsg = ""
+        val response2 = try {
+            detectionRepository.computeDetectionScore(request)
+        } catch (e: Exception) {
+            errMsg = getExceptionMsg(e)
+            null
+        }
+
+        if (response2?.success == true && response2.data != null) {
+            if (Utils.stringIsValid(response2.data!!.reportjsonurl)) {
+                mNav?.submitNextSuccess(response2.data!!.reportjsonurl!!)
+                return@launchUI
+            }
+        }
+
+        // A server message replaces the exception text. If neither is present, the failure
+        // callback gets an empty string.
+        if (Utils.stringIsValid(response2?.msg)) {
+            errMsg = Utils.toString(response2?.msg)
+        }
+        mNav?.submitNextFail(errMsg)
+    }
+}

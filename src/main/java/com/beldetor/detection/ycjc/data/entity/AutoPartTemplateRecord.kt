@@ -1,0 +1,9 @@
+package com.beldetor.detection.ycjc.data.entity
+
+class AutoPartTemplateRecord {
+    /**
+     * A Long, unlike the Int part ids; keep it Long so it is never narrowed.
+     */
+    var detectionVehicleId: Long? = null
+    var partList: List<AutoPartRecord>? = null
+}
