@@ -4,16 +4,16 @@ public final class R {
     private R() {}
 
     public static final class attr {
-        public static int fastScrollEnabled = 2130969242;
-        public static int fastScrollHorizontalThumbDrawable = 2130969243;
-        public static int fastScrollHorizontalTrackDrawable = 2130969244;
-        public static int fastScrollVerticalThumbDrawable = 2130969245;
-        public static int fastScrollVerticalTrackDrawable = 2130969246;
-        public static int layoutManager = 2130969465;
-        public static int recyclerViewStyle = 2130969916;
-        public static int reverseLayout = 2130969928;
-        public static int spanCount = 2130970273;
-        public static int stackFromEnd = 2130970298;
+        public static int fastScrollEnabled = 2130772634;
+        public static int fastScrollHorizontalThumbDrawable = 2130772635;
+        public static int fastScrollHorizontalTrackDrawable = 2130772636;
+        public static int fastScrollVerticalThumbDrawable = 2130772637;
+        public static int fastScrollVerticalTrackDrawable = 2130772638;
+        public static int layoutManager = 2130772857;
+        public static int recyclerViewStyle = 2130773308;
+        public static int reverseLayout = 2130773320;
+        public static int spanCount = 2130773665;
+        public static int stackFromEnd = 2130773690;
 
         private attr() {}
     }
@@ -36,7 +36,7 @@ public final class R {
     }
 
     public static final class styleable {
-        public static int[] RecyclerView = {16842948, 16842987, 16842993, 2130969242, 2130969243, 2130969244, 2130969245, 2130969246, 2130969465, 2130969928, 2130970273, 2130970298};
+        public static int[] RecyclerView = {16842948, 16842987, 16842993, 2130772634, 2130772635, 2130772636, 2130772637, 2130772638, 2130772857, 2130773320, 2130773665, 2130773690};
         public static int RecyclerView_android_clipToPadding = 1;
         public static int RecyclerView_android_descendantFocusability = 2;
         public static int RecyclerView_android_orientation = 0;

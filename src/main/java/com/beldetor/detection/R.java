@@ -4,14 +4,14 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static int anim_fade_in = 0x7f01000c;
-        public static int anim_fade_out = 0x7f01000d;
-        public static int anim_slide_from_left = 0x7f01000e;
-        public static int anim_slide_from_right = 0x7f01000f;
-        public static int anim_slide_to_left = 0x7f010010;
-        public static int anim_slide_to_right = 0x7f010011;
-        public static int dd_menu_in = 0x7f010031;
-        public static int dd_menu_out = 0x7f010032;
+        public static int anim_fade_in = 0x7f04000c;
+        public static int anim_fade_out = 0x7f04000d;
+        public static int anim_slide_from_left = 0x7f04000e;
+        public static int anim_slide_from_right = 0x7f04000f;
+        public static int anim_slide_to_left = 0x7f040010;
+        public static int anim_slide_to_right = 0x7f040011;
+        public static int dd_menu_in = 0x7f040031;
+        public static int dd_menu_out = 0x7f040032;
 
         private anim() {}
     }
@@ -350,88 +350,88 @@ public final class R {
     }
 
     public static final class menu {
-        public static int det_photobrowser_toolbar_menu = 0x7f0f0000;
+        public static int det_photobrowser_toolbar_menu = 0x7f0e0000;
 
         private menu() {}
     }
 
     public static final class mipmap {
-        public static int addimg = 0x7f100000;
-        public static int arrow_left_solid = 0x7f100005;
-        public static int arrow_to_down = 0x7f100006;
-        public static int arrow_to_top = 0x7f100007;
-        public static int bg_default_add = 0x7f100008;
-        public static int bg_radio_follow_unchecked = 0x7f100009;
-        public static int brush = 0x7f10001f;
-        public static int def_pic = 0x7f10004b;
-        public static int delimg = 0x7f10004c;
-        public static int det_back = 0x7f10004d;
-        public static int det_filter = 0x7f10004e;
-        public static int det_photobrowser_save = 0x7f10004f;
-        public static int det_request_permission_close = 0x7f100050;
-        public static int det_sel_normal = 0x7f100051;
-        public static int det_sel_selected = 0x7f100052;
-        public static int detection_albumn = 0x7f100053;
-        public static int detection_black_white = 0x7f100054;
-        public static int detection_camera = 0x7f100055;
-        public static int detection_camera_tip = 0x7f100056;
-        public static int detection_cancel = 0x7f100057;
-        public static int detection_close = 0x7f100058;
-        public static int detection_close_black = 0x7f100059;
-        public static int detection_finish = 0x7f10005a;
-        public static int detection_flash = 0x7f10005b;
-        public static int detection_flash_off = 0x7f10005c;
-        public static int detection_flash_on = 0x7f10005d;
-        public static int detection_item_defect_del = 0x7f10005e;
-        public static int detection_item_defect_error = 0x7f10005f;
-        public static int detection_item_defect_error_pri = 0x7f100060;
-        public static int detection_item_defect_pri = 0x7f100061;
-        public static int detection_item_defect_success = 0x7f100062;
-        public static int detection_item_defect_success_pri = 0x7f100063;
-        public static int detection_items = 0x7f100064;
-        public static int detection_new_photo_default = 0x7f100065;
-        public static int detection_next = 0x7f100066;
-        public static int detection_result_guide = 0x7f100067;
-        public static int down_selected_icon = 0x7f100069;
-        public static int down_solid_gray = 0x7f10006a;
-        public static int down_unselected_icon = 0x7f10006b;
-        public static int drop_down_selected_icon = 0x7f10006d;
-        public static int drop_down_unselected_icon_gray = 0x7f10006e;
-        public static int icon_image_loading = 0x7f100091;
-        public static int icon_jian = 0x7f100092;
-        public static int icon_line_v = 0x7f100097;
-        public static int img_next = 0x7f1000a8;
-        public static int img_up = 0x7f1000a9;
-        public static int imgedit_flash_off = 0x7f1000aa;
-        public static int imgedit_flash_on = 0x7f1000ab;
-        public static int photo_editor_restore = 0x7f1000e8;
-        public static int photoedit_undo = 0x7f1000eb;
-        public static int remake = 0x7f100105;
-        public static int right_arrow = 0x7f100106;
-        public static int right_orange = 0x7f100107;
-        public static int undo = 0x7f10010b;
-        public static int up_solid_gray = 0x7f10010c;
+        public static int addimg = 0x7f0f0000;
+        public static int arrow_left_solid = 0x7f0f0005;
+        public static int arrow_to_down = 0x7f0f0006;
+        public static int arrow_to_top = 0x7f0f0007;
+        public static int bg_default_add = 0x7f0f0008;
+        public static int bg_radio_follow_unchecked = 0x7f0f0009;
+        public static int brush = 0x7f0f001f;
+        public static int def_pic = 0x7f0f004b;
+        public static int delimg = 0x7f0f004c;
+        public static int det_back = 0x7f0f004d;
+        public static int det_filter = 0x7f0f004e;
+        public static int det_photobrowser_save = 0x7f0f004f;
+        public static int det_request_permission_close = 0x7f0f0050;
+        public static int det_sel_normal = 0x7f0f0051;
+        public static int det_sel_selected = 0x7f0f0052;
+        public static int detection_albumn = 0x7f0f0053;
+        public static int detection_black_white = 0x7f0f0054;
+        public static int detection_camera = 0x7f0f0055;
+        public static int detection_camera_tip = 0x7f0f0056;
+        public static int detection_cancel = 0x7f0f0057;
+        public static int detection_close = 0x7f0f0058;
+        public static int detection_close_black = 0x7f0f0059;
+        public static int detection_finish = 0x7f0f005a;
+        public static int detection_flash = 0x7f0f005b;
+        public static int detection_flash_off = 0x7f0f005c;
+        public static int detection_flash_on = 0x7f0f005d;
+        public static int detection_item_defect_del = 0x7f0f005e;
+        public static int detection_item_defect_error = 0x7f0f005f;
+        public static int detection_item_defect_error_pri = 0x7f0f0060;
+        public static int detection_item_defect_pri = 0x7f0f0061;
+        public static int detection_item_defect_success = 0x7f0f0062;
+        public static int detection_item_defect_success_pri = 0x7f0f0063;
+        public static int detection_items = 0x7f0f0064;
+        public static int detection_new_photo_default = 0x7f0f0065;
+        public static int detection_next = 0x7f0f0066;
+        public static int detection_result_guide = 0x7f0f0067;
+        public static int down_selected_icon = 0x7f0f0069;
+        public static int down_solid_gray = 0x7f0f006a;
+        public static int down_unselected_icon = 0x7f0f006b;
+        public static int drop_down_selected_icon = 0x7f0f006d;
+        public static int drop_down_unselected_icon_gray = 0x7f0f006e;
+        public static int icon_image_loading = 0x7f0f0091;
+        public static int icon_jian = 0x7f0f0092;
+        public static int icon_line_v = 0x7f0f0097;
+        public static int img_next = 0x7f0f00a8;
+        public static int img_up = 0x7f0f00a9;
+        public static int imgedit_flash_off = 0x7f0f00aa;
+        public static int imgedit_flash_on = 0x7f0f00ab;
+        public static int photo_editor_restore = 0x7f0f00e8;
+        public static int photoedit_undo = 0x7f0f00eb;
+        public static int remake = 0x7f0f0105;
+        public static int right_arrow = 0x7f0f0106;
+        public static int right_orange = 0x7f0f0107;
+        public static int undo = 0x7f0f010b;
+        public static int up_solid_gray = 0x7f0f010c;
 
         private mipmap() {}
     }
 
     public static final class string {
-        public static int app_name = 0x7f13007b;
-        public static int detection_open_fu_jian = 0x7f1301d9;
-        public static int detection_oss_access_url = 0x7f1301da;
-        public static int detection_oss_access_url_uat = 0x7f1301db;
-        public static int detection_oss_bucket = 0x7f1301dc;
-        public static int detection_oss_bucket_uat = 0x7f1301dd;
-        public static int detection_oss_end_point = 0x7f1301de;
-        public static int detection_oss_end_point_uat = 0x7f1301df;
-        public static int image_path = 0x7f13023a;
-        public static int luban_ignore_by = 0x7f130259;
+        public static int app_name = 0x7f12007b;
+        public static int detection_open_fu_jian = 0x7f1201d9;
+        public static int detection_oss_access_url = 0x7f1201da;
+        public static int detection_oss_access_url_uat = 0x7f1201db;
+        public static int detection_oss_bucket = 0x7f1201dc;
+        public static int detection_oss_bucket_uat = 0x7f1201dd;
+        public static int detection_oss_end_point = 0x7f1201de;
+        public static int detection_oss_end_point_uat = 0x7f1201df;
+        public static int image_path = 0x7f12023a;
+        public static int luban_ignore_by = 0x7f120259;
 
         private string() {}
     }
 
     public static final class style {
-        public static int common_dialog_view = 0x7f140388;
+        public static int common_dialog_view = 0x7f130388;
 
         private style() {}
     }

@@ -5,11 +5,11 @@ public final class R {
     }
 
     public static final class anim {
-        public static int scale_with_alpha;
-        public static int slide_in;
-        public static int slide_out;
-        public static int trm_popup_enter;
-        public static int trm_popup_exit;
+        public static int scale_with_alpha = 2130968627;
+        public static int slide_in = 2130968628;
+        public static int slide_out = 2130968629;
+        public static int trm_popup_enter = 2130968630;
+        public static int trm_popup_exit = 2130968631;
 
         private anim() {
         }
@@ -24,16 +24,16 @@ public final class R {
     }
 
     public static final class array {
-        public static int category_entries;
-        public static int category_values;
-        public static int dwa_entries;
-        public static int ise_language_entries;
+        public static int category_entries = 2130903046;
+        public static int category_values = 2130903047;
+        public static int dwa_entries = 2130903048;
+        public static int ise_language_entries = 2130903049;
         public static int ise_language_values = 2130903045;
-        public static int language_entries;
-        public static int language_values;
-        public static int punc_entries;
-        public static int punc_values;
-        public static int result_level_entries;
+        public static int language_entries = 2130903050;
+        public static int language_values = 2130903051;
+        public static int punc_entries = 2130903052;
+        public static int punc_values = 2130903053;
+        public static int result_level_entries = 2130903054;
 
         private array() {
         }
@@ -52,9 +52,9 @@ public final class R {
     }
 
     public static final class color {
-        public static int colorAccent;
-        public static int colorPrimary;
-        public static int colorPrimaryDark;
+        public static int colorAccent = 2131100294;
+        public static int colorPrimary = 2131100295;
+        public static int colorPrimaryDark = 2131100296;
 
         private color() {
         }
@@ -69,31 +69,31 @@ public final class R {
     public static final class string {
         public static int api_ho = 2131886202;
         public static int buy_price = 2131886227;
-        public static int example_explain;
-        public static int image_mobile_path;
-        public static int pref_key_iat_show;
-        public static int pref_title_iat_dwa;
-        public static int pref_title_iat_show;
-        public static int text_begin;
+        public static int example_explain = 2131886884;
+        public static int image_mobile_path = 2131886885;
+        public static int pref_key_iat_show = 2131886886;
+        public static int pref_title_iat_dwa = 2131886887;
+        public static int pref_title_iat_show = 2131886888;
+        public static int text_begin = 2131886889;
         public static int text_begin_recognizer = 2131886790;
-        public static int text_cn_sentence;
-        public static int text_cn_syllable;
-        public static int text_cn_word;
-        public static int text_download_success;
-        public static int text_en_sentence;
-        public static int text_en_word;
-        public static int text_isr_abnf_hint;
+        public static int text_cn_sentence = 2131886890;
+        public static int text_cn_syllable = 2131886891;
+        public static int text_cn_word = 2131886892;
+        public static int text_download_success = 2131886893;
+        public static int text_en_sentence = 2131886894;
+        public static int text_en_word = 2131886895;
+        public static int text_isr_abnf_hint = 2131886896;
         public static int text_tts_source = 2131886798;
         public static int text_tts_source_en = 2131886799;
         public static int text_understand_hint = 2131886800;
         public static int text_upload_contacts = 2131886801;
-        public static int text_upload_success;
+        public static int text_upload_success = 2131886897;
         public static int text_upload_userwords = 2131886803;
-        public static int text_userword_empty;
-        public static int titlebar_search_hint;
-        public static int unit_bit_price;
-        public static int unit_day;
-        public static int unit_key_number;
+        public static int text_userword_empty = 2131886898;
+        public static int titlebar_search_hint = 2131886899;
+        public static int unit_bit_price = 2131886900;
+        public static int unit_day = 2131886901;
+        public static int unit_key_number = 2131886902;
 
         private string() {
         }
@@ -122,8 +122,8 @@ public final class R {
     }
 
     public static final class xml {
-        public static int iat_setting;
-        public static int letters_digit_keyboard;
+        public static int iat_setting = 2132082689;
+        public static int letters_digit_keyboard = 2132082696;
 
         private xml() {
         }
@@ -135,7 +135,7 @@ public final class R {
     }
 
     public static final class mipmap {
-        public static int icon_keyboard_del;
+        public static int icon_keyboard_del = 2131689755;
 
         private mipmap() {
         }
@@ -146,15 +146,15 @@ public final class R {
     }
 
     public static final class style {
-        public static int AppTheme;
-        public static int AppTheme_FullScreen;
-        public static int AppTheme_NoActionBar;
-        public static int AppTheme_NoStatusBar;
-        public static int DateTimePickerDialogtextStyle;
-        public static int StyleClear_EditText;
-        public static int anim_popup_dir;
-        public static int bottom_dialog_style;
-        public static int image_view_style_store;
+        public static int AppTheme = 2131951630;
+        public static int AppTheme_FullScreen = 2131951632;
+        public static int AppTheme_NoActionBar = 2131951633;
+        public static int AppTheme_NoStatusBar = 2131951636;
+        public static int DateTimePickerDialogtextStyle = 2131952562;
+        public static int StyleClear_EditText = 2131952563;
+        public static int anim_popup_dir = 2131952564;
+        public static int bottom_dialog_style = 2131952565;
+        public static int image_view_style_store = 2131952566;
 
         private style() {
         }

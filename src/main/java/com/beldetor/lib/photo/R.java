@@ -5,8 +5,8 @@ public final class R {
     }
 
     public static final class attr {
-        public static int image_color = 2130969362;
-        public static int image_stroke_color = 2130969366;
+        public static int image_color = 2130772754;
+        public static int image_stroke_color = 2130772758;
 
         private attr() {
         }
@@ -224,7 +224,7 @@ public final class R {
     public static final class styleable {
         public static int libphoto_ColorRadio_image_color;
         public static int libphoto_ColorRadio_image_stroke_color = 1;
-        public static int[] libphoto_ColorRadio = {2130969362, 2130969366};
+        public static int[] libphoto_ColorRadio = {2130772754, 2130772758};
 
         private styleable() {
         }

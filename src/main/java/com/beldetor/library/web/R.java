@@ -3,10 +3,10 @@ package com.beldetor.library.web;
 public final class R {
 
     public static final class attr {
-        public static int item_checkCircle_backgroundColor = 2130969409;
-        public static int item_checkCircle_borderColor = 2130969410;
-        public static int roundHeight = 2130969947;
-        public static int roundWidth = 2130969953;
+        public static int item_checkCircle_backgroundColor = 2130772801;
+        public static int item_checkCircle_borderColor = 2130772802;
+        public static int roundHeight = 2130773339;
+        public static int roundWidth = 2130773345;
 
         private attr() {
         }
@@ -169,7 +169,7 @@ public final class R {
     public static final class styleable {
         public static int QuViewRoundAngleImageView_roundHeight = 0;
         public static int QuViewRoundAngleImageView_roundWidth = 1;
-        public static int[] QuViewRoundAngleImageView = {2130969947, 2130969953};
+        public static int[] QuViewRoundAngleImageView = {2130773339, 2130773345};
 
         private styleable() {
         }

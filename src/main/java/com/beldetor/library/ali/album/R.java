@@ -4,10 +4,10 @@ public final class R {
     private R() {}
 
     public static final class attr {
-        public static int alialbum_item_checkCircle_backgroundColor = 2130968666;
-        public static int alialbum_item_checkCircle_borderColor = 2130968667;
-        public static int roundHeight = 2130969947;
-        public static int roundWidth = 2130969953;
+        public static int alialbum_item_checkCircle_backgroundColor = 2130772058;
+        public static int alialbum_item_checkCircle_borderColor = 2130772059;
+        public static int roundHeight = 2130773339;
+        public static int roundWidth = 2130773345;
 
         private attr() {}
     }
@@ -122,7 +122,7 @@ public final class R {
     public static final class styleable {
         public static int AlialbumRoundAngleImageView_roundHeight = 0;
         public static int AlialbumRoundAngleImageView_roundWidth = 1;
-        public static int[] AlialbumRoundAngleImageView = { 2130969947, 2130969953 };
+        public static int[] AlialbumRoundAngleImageView = { 2130773339, 2130773345 };
 
         private styleable() {}
     }
