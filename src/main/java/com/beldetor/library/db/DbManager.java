@@ -2,8 +2,7 @@ package com.beldetor.library.db;
 
 import android.content.Context;
 
-import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.exception.DbException;
+import org.xutils.ex.DbException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -11,7 +10,7 @@ import java.util.List;
 
 public abstract class DbManager<T> {
 	
-	public DbUtils dbUtils;
+	public org.xutils.DbManager dbUtils;
     
     private final Class<T> type;  
 	
@@ -69,7 +68,7 @@ public abstract class DbManager<T> {
      */
     public boolean removeAll() {
     	try {
-    		dbUtils.deleteAll(type);
+    		dbUtils.delete(type);
             return true;
         }catch (DbException e) {
             e.printStackTrace();

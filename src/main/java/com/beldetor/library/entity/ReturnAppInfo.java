@@ -1,0 +1,7 @@
+package com.beldetor.library.entity;
+
+/**
+ * Answer of AddAppDeviceInfo; the app reads nothing from it.
+ */
+public class ReturnAppInfo {
+}

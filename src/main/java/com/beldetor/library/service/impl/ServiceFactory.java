@@ -1,0 +1,7 @@
+package com.beldetor.library.service.impl;
+
+import android.content.Context;
+
+public interface ServiceFactory {
+    <T> T createService(Context context, Class<T> service);
+}

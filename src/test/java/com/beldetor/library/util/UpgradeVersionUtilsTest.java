@@ -1,0 +1,181 @@
+package com.beldetor.library.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beldetor.library.base.BaseApp;
+import com.beldetor.library.entity.CWAppUpdateInfo;
+import com.beldetor.library.service.BussinessCallBack;
+import com.beldetor.uni.R;
+import com.beldetor.uni.activity.UpgradeVersionDialogActivity;
+import com.lidroid.xutils.http.ResponseInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** Job 5: the upgrade check as CustomModule.upgradeAppFunc starts it, against the back-end replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class UpgradeVersionUtilsTest {
+    private static final String CHECK = "api/PublicData/AppIsUpdate";
+    private BackendServer server;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("backend.data");
+    }
+
+    /** What upgradeAppFunc does: check, and on an update open the dialog with its extras. */
+    private void upgradeAppFunc(Activity activity) {
+        UpgradeVersionUtils.getInstance()
+                .setActivity(activity)
+                .checkVersionOfBeldetor(false, true, new BussinessCallBack<CWAppUpdateInfo>() {
+                    @Override
+                    public void onBussinessException(int exceptionCode, String errorMessage) {
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseInfo<CWAppUpdateInfo> responseInfo) {
+                        CWAppUpdateInfo data = responseInfo.result;
+                        activity.startActivity(new Intent(activity, UpgradeVersionDialogActivity.class)
+                                .putExtra("version", data.getVersion())
+                                .putExtra("log", data.getChangeLog())
+                                .putExtra("url", data.getDownLoadUrl())
+                                .putExtra("isForce", data.getIsForcedUpdate() != 0));
+                    }
+                });
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void publish(String build, int forced) {
+        JSONObject version = new JSONObject();
+        version.put("version", "4.1." + build);
+        version.put("build", build);
+        version.put("isForcedUpdate", forced);
+        version.put("changeLog", "修复已知问题");
+        version.put("downLoadUrl", "http://download.beldetor.example/files/beldetor.apk");
+        server.hold("app-version", version);
+    }
+
+    /** Checks and returns the dialog's intent, as the host activity started it. */
+    private Intent checkAndGetDialogIntent() {
+        upgradeAppFunc(host);
+        Intent[] started = new Intent[1];
+        waitFor("the dialog", () -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void newerVersionShowsDialogThenDownloadsAndInstalls() throws Exception {
+        // the published version of the data files: build 95 against the app's 94
+        byte[] apk = server.file("beldetor-4.0.21.apk");
+        Intent intent = checkAndGetDialogIntent();
+        assertEquals("94", server.received(CHECK).get(0).json().getString("build"));
+        assertEquals(UpgradeVersionDialogActivity.class.getName(), intent.getComponent().getClassName());
+
+        UpgradeVersionDialogActivity dialog = Robolectric.buildActivity(UpgradeVersionDialogActivity.class, intent).setup().get();
+        assertEquals("更新版本：4.0.21", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("更新日志：\n1. 检测报告支持视频\n2. 修复已知问题", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tvActionCancel).getVisibility());
+
+        shadowOf(dialog.getPackageManager()).setCanRequestPackageInstalls(true);
+        dialog.findViewById(R.id.tvActionOk).performClick();
+        Intent[] install = new Intent[1];
+        waitFor("the install intent", () -> (install[0] = shadowOf(dialog).getNextStartedActivity()) != null);
+
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("100%", ((TextView) dialog.findViewById(R.id.tvDownloadProgress)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.llAction).getVisibility());
+        File[] saved = dialog.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(install[0].getData().toString().endsWith(saved[0].getName()));
+        assertArrayEquals(apk, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void sameVersionOpensNothing() {
+        publish("94", 0);
+        upgradeAppFunc(host);
+        waitFor("the check", () -> server.received(CHECK).size() == 1);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the answer", () -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void forcedUpdateCannotBeDismissed() {
+        publish("120", 1);
+        Intent intent = checkAndGetDialogIntent();
+        UpgradeVersionDialogActivity dialog = Robolectric.buildActivity(UpgradeVersionDialogActivity.class, intent).setup().get();
+
+        assertEquals(View.GONE, dialog.findViewById(R.id.tvActionCancel).getVisibility());
+        dialog.onBackPressed();
+        assertFalse(dialog.isFinishing());
+    }
+
+    @Test
+    public void serverErrorReachesTheErrorPath() throws Exception {
+        // a replacement without published versions answers the check with an error code
+        System.setProperty("backend.data", Files.createTempDirectory("no-data").toString());
+        server.stop();
+        server = BackendServer.start();
+
+        UpgradeVersionUtils.getInstance().setActivity(host).checkVersionOfBeldetor(true, true, null);
+        waitFor("the error alert", () -> ShadowDialog.getLatestDialog() != null);
+
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(alert);
+        assertEquals("没有已发布的版本", shadowOf(alert).getMessage().toString());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+}
