@@ -436,7 +436,7 @@ object CEVideoUploadManager {
         )
     }
 
-    private fun notifySuccess(
+    internal fun notifySuccess(
         listener: UploadListener,
         uploadResult: UploadResult,
         delivered: AtomicBoolean,
@@ -444,7 +444,7 @@ object CEVideoUploadManager {
         notifyTerminal(delivered, listener.successAction(uploadResult))
     }
 
-    private fun notifySuccess(
+    internal fun notifySuccess(
         listener: VideoUrlListener,
         videoUrl: String,
         delivered: AtomicBoolean,
@@ -452,7 +452,7 @@ object CEVideoUploadManager {
         notifyTerminal(delivered, listener.successAction(videoUrl))
     }
 
-    private fun notifyFailure(
+    internal fun notifyFailure(
         listener: UploadListener,
         exception: UploadException,
         delivered: AtomicBoolean,
@@ -460,7 +460,7 @@ object CEVideoUploadManager {
         notifyTerminal(delivered, listener.failureAction(exception))
     }
 
-    private fun notifyFailure(
+    internal fun notifyFailure(
         listener: VideoUrlListener,
         exception: UploadException,
         delivered: AtomicBoolean,
@@ -700,7 +700,7 @@ object CEVideoUploadManager {
             ?: "Video upload failed."
     )
 
-    private class CallbackIdleTimeoutException(message: String) : CancellationException(message)
+    internal class CallbackIdleTimeoutException(message: String) : CancellationException(message)
 
     data class SaveVideoUploadData(
         val requestId: String?,

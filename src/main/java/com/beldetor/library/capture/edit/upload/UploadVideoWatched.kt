@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.uploadVideoWatched(
     // zero.
     val lastProgressAt = AtomicLong(System.currentTimeMillis())
     // 看门狗协程，上传结束（无论成功或失败）后取消。
-    val watchdogJob = launch { uploadWatchdog(terminalCallbackDelivered, lastProgressAt, this@uploadVideoWatched) }
+    val watchdogJob = launch { watchUploadCallbacks(this@uploadVideoWatched, terminalCallbackDelivered, lastProgressAt) }
 
     try {
         val result = CEVideoUploadManager.uploadVideo(
@@ -66,4 +66,15 @@ internal suspend fun CoroutineScope.uploadVideoWatched(
         // wait on it.
         watchdogJob.cancel()
     }
+}
+
+/**
+ * Marks each progress tick as activity for the watchdog and hands it to the listener on the main thread.
+ */
+internal fun uploadProgressCallback(
+    lastProgressAt: AtomicLong,
+    listener: CEVideoUploadManager.UploadListener,
+): (Long, Long) -> Unit = { currentSize, totalSize ->
+    lastProgressAt.set(System.currentTimeMillis())
+    CEVideoUploadManager.postToMainThread { listener.onProgress(currentSize, totalSize) }
 }

@@ -349,8 +349,8 @@ class CEVodUploadManager(context: Context) {
                                 appId = appId,
                                 secret = secret,
                                 request = CEVodGetPlayInfoRequest(
-                                    videoID = videoId,
-                                    userID = getTokenParams.loginUserID
+                                    videoId = videoId,
+                                    loginUserID = getTokenParams.loginUserID
                                 )
                             )
                         }.onSuccess { result ->
@@ -408,8 +408,8 @@ class CEVodUploadManager(context: Context) {
         )
         return CEVodUploadRetrofitClient(
             baseUrl = normalizeBaseUrl(baseUrl),
-            defaultParams = getTokenParams,
-            defaultHeaders = headers
+            getTokenParams = getTokenParams,
+            headers = headers
         ).createUploadVideo(apiPath.trimStart('/'), request)
     }
 
@@ -458,8 +458,8 @@ class CEVodUploadManager(context: Context) {
     ): GetPlayInfoData {
         return CEVodUploadRetrofitClient(
             baseUrl = normalizeBaseUrl(baseUrl),
-            defaultParams = getTokenParams,
-            defaultHeaders = buildRequestHeaders(
+            getTokenParams = getTokenParams,
+            headers = buildRequestHeaders(
                 appId = appId,
                 secret = secret,
                 bodyString = request.toJson()

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 class CEVodUploadRetrofitClient(
     private val baseUrl: String,
     private val getTokenParams: CEVideoUploadManager.GetTokenParams,
-    private val headers: MutableMap<String, String>,
+    private val headers: Map<String, String>,
 ) {
     /**
      * Built on first use, so a client that is never called never creates OkHttp or Retrofit
