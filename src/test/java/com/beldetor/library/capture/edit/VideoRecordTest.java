@@ -1,0 +1,211 @@
+package com.beldetor.library.capture.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.beldetor.library.capture.edit.crop.CEVideoCropActivity;
+import com.beldetor.library.capture.edit.crop.CEVideoRangeSeekBar;
+import com.beldetor.library.capture.edit.record.CEVideoRecordActivity;
+import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
+import com.googlecode.mp4parser.authoring.AbstractTrack;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Sample;
+import com.googlecode.mp4parser.authoring.SampleImpl;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.TrackMetaData;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Job 17: the recorder as CustomModule.toRecordVideo starts it, and the crop screen of its import. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoRecordTest {
+
+    /** CustomModule.record(): no gallery copy, request 2001. */
+    private CEVideoRecordActivity startRecorder() {
+        shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CEVideoRecordActivity.class)
+                .putExtra("libce_extra_record_save_to_gallery", false);
+        CEVideoRecordActivity recorder = Robolectric.buildActivity(CEVideoRecordActivity.class, intent).setup().get();
+        // The buttons ignore taps closer than 600 ms to the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return recorder;
+    }
+
+    /** Picks the clip in the album and returns the crop screen the recorder opens for it. */
+    private CEVideoCropActivity importClip(CEVideoRecordActivity recorder, File clip) {
+        recorder.findViewById(R.id.llAlbumDelete).performClick();
+        Intent picker = shadowOf(recorder).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("video/*", picker.getType());
+        shadowOf(recorder).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (crop[0] = shadowOf(recorder).getNextStartedActivityForResult()) != null);
+        assertEquals(CEVideoCropActivity.class.getName(), crop[0].intent.getComponent().getClassName());
+        assertFalse(crop[0].intent.getBooleanExtra(CEVideoCropActivity.EXTRA_SAVE_TO_GALLERY, true));
+        return Robolectric.buildActivity(CEVideoCropActivity.class, crop[0].intent).setup().get();
+    }
+
+    @Test
+    public void importedClipComesBackAsCropPath() throws Exception {
+        CEVideoRecordActivity recorder = startRecorder();
+        CEVideoCropActivity crop = importClip(recorder, writeClip("album.mp4", 12));
+
+        crop.findViewById(R.id.iv_confirm).performClick();
+        waitFor(crop::isFinishing);
+        Intent cropResult = shadowOf(crop).getResultIntent();
+        shadowOf(recorder).receiveResult(crop.getIntent(), Activity.RESULT_OK, cropResult);
+
+        // What CustomModule.onActivityResult reads for request 2001.
+        assertTrue(recorder.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        Intent data = shadowOf(recorder).getResultIntent();
+        assertEquals(4001, data.getIntExtra("result_type", 0));
+        File cropped = new File(data.getStringExtra("crop_path"));
+        assertTrue(cropped.isFile());
+        assertEquals(12_000L, videoDurationMs(cropped));
+    }
+
+    @Test
+    public void narrowerRangeThatCannotBeEncodedReturnsNothing() throws Exception {
+        CEVideoRecordActivity recorder = startRecorder();
+        CEVideoCropActivity crop = importClip(recorder, writeClip("long.mp4", 20));
+        CEVideoRangeSeekBar range = crop.findViewById(R.id.video_range_seek_bar);
+        range.setLeftProgress(0.25f);
+        range.setRightProgress(0.75f);
+
+        crop.findViewById(R.id.iv_confirm).performClick();
+        // Only a whole-clip selection may fall back to copying the source when the encoder fails.
+        waitFor(() -> "视频压缩失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(crop.isFinishing());
+    }
+
+    @Test
+    public void clipShorterThanTheShortestCropIsRefused() throws Exception {
+        CEVideoRecordActivity recorder = startRecorder();
+        CEVideoCropActivity crop = importClip(recorder, writeClip("short.mp4", 3));
+
+        crop.findViewById(R.id.iv_confirm).performClick();
+        assertEquals("请选择 5-180 s 的视频片段", ShadowToast.getTextOfLatestToast());
+        assertFalse(crop.isFinishing());
+    }
+
+    @Test
+    public void closingWithNothingRecordedCancels() {
+        CEVideoRecordActivity recorder = startRecorder();
+        recorder.findViewById(R.id.ivClose).performClick();
+        assertTrue(recorder.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static long videoDurationMs(File file) throws Exception {
+        for (Track track : MovieCreator.build(file.getAbsolutePath()).getTracks()) {
+            if ("vide".equals(track.getHandler())) {
+                return track.getDuration() * 1000 / track.getTrackMetaData().getTimescale();
+            }
+        }
+        throw new AssertionError("no video track");
+    }
+
+    /** An MP4 with one video track of one-second samples, as the device's media would hold. */
+    static File writeClip(String name, int seconds) throws Exception {
+        File file = new File(ApplicationProvider.getApplicationContext().getFilesDir(), name);
+        Movie movie = new Movie();
+        movie.addTrack(new AbstractTrack("clip") {
+            private final TrackMetaData meta = new TrackMetaData();
+
+            {
+                meta.setTimescale(1000);
+                meta.setWidth(320);
+                meta.setHeight(240);
+            }
+
+            @Override
+            public SampleDescriptionBox getSampleDescriptionBox() {
+                VisualSampleEntry entry = new VisualSampleEntry(VisualSampleEntry.TYPE3);
+                entry.setWidth(320);
+                entry.setHeight(240);
+                SampleDescriptionBox box = new SampleDescriptionBox();
+                box.addBox(entry);
+                return box;
+            }
+
+            @Override
+            public long[] getSampleDurations() {
+                long[] durations = new long[seconds];
+                Arrays.fill(durations, 1000);
+                return durations;
+            }
+
+            @Override
+            public TrackMetaData getTrackMetaData() {
+                return meta;
+            }
+
+            @Override
+            public String getHandler() {
+                return "vide";
+            }
+
+            @Override
+            public List<Sample> getSamples() {
+                List<Sample> samples = new ArrayList<>();
+                for (int i = 0; i < seconds; i++) {
+                    samples.add(new SampleImpl(ByteBuffer.wrap(new byte[]{0, 0, 0, 1, (byte) i})));
+                }
+                return samples;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
+        assertNotNull(MovieCreator.build(file.getAbsolutePath()));
+        return file;
+    }
+}
