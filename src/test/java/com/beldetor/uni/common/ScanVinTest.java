@@ -1,0 +1,77 @@
+package com.beldetor.uni.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.mlkit.vision.VINScanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Job 12: the VIN scan as CustomModule.toScanVIN starts it (request 2005), read as its onActivityResult reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanVinTest {
+
+    private static VINScanActivity start() {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        caller.startActivityForResult(new Intent(caller, VINScanActivity.class), 2005);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(VINScanActivity.class, started).setup().get();
+    }
+
+    private static void click(Activity page, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText field(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void vinEnteredOverThePictureIsReturnedWithIt() {
+        VINScanActivity page = start();
+        click(page, "拍照");
+        field(page.getWindow().getDecorView()).setText("lsvaa4180e2123456");
+        click(page, "确定");
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        Intent data = shadowOf(page).getResultIntent();
+        assertEquals("LSVAA4180E2123456", data.getStringExtra("vin"));
+        assertTrue(new File(data.getStringExtra("imgPath")).isFile());
+    }
+
+    @Test
+    public void backingOutCancels() {
+        VINScanActivity page = start();
+        page.onBackPressed();
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
+}
