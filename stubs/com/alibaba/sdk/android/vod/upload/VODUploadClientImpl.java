@@ -91,7 +91,7 @@ public class VODUploadClientImpl implements VODUploadClient {
             if ("SecurityTokenExpired".equals(e.getErrorCode())) {
                 callback.onUploadTokenExpired();
             }
-            callback.onUploadFailed(info, e.getErrorCode(), e.getRawMessage());
+            callback.onUploadFailed(info, e.getErrorCode(), e.getMessage());
         } catch (ClientException e) {
             callback.onUploadFailed(info, "ClientError", e.getMessage());
         }
