@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +24,7 @@ import com.beldetor.library.base.BaseApp;
 import com.beldetor.library.entity.CWAppUpdateInfo;
 import com.beldetor.library.service.BussinessCallBack;
 import com.beldetor.uni.R;
+import com.beldetor.uni.activity.PrivacyPolicyActivity;
 import com.beldetor.uni.activity.UpgradeVersionDialogActivity;
 import com.lidroid.xutils.http.ResponseInfo;
 
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -161,6 +164,25 @@ public class UpgradeVersionUtilsTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.tvActionCancel).getVisibility());
         dialog.onBackPressed();
         assertFalse(dialog.isFinishing());
+    }
+
+    @Test
+    public void installGuideOnlyOnHuaweiOpensTheGuidePage() {
+        Intent intent = new Intent(host, UpgradeVersionDialogActivity.class).putExtra("version", "4.0.21");
+        UpgradeVersionDialogActivity other = Robolectric.buildActivity(UpgradeVersionDialogActivity.class, intent).setup().get();
+        assertEquals(View.GONE, other.findViewById(R.id.tvInstallGuide).getVisibility());
+
+        ShadowBuild.setBrand("HUAWEI");
+        UpgradeVersionDialogActivity huawei = Robolectric.buildActivity(UpgradeVersionDialogActivity.class, intent).setup().get();
+        View guide = huawei.findViewById(R.id.tvInstallGuide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.performClick();
+
+        Intent page = shadowOf(huawei).getNextStartedActivity();
+        assertEquals("http://m.example/#/huaweiinstall", page.getStringExtra("url"));
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, page).setup().get();
+        WebView webView = policy.findViewById(R.id.webViewPrivacyPolicy);
+        assertEquals("http://m.example/#/huaweiinstall", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
