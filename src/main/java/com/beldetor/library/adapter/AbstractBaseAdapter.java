@@ -33,6 +33,12 @@ public abstract class AbstractBaseAdapter<T> extends BaseAdapter {
         return data;
     }
 
+    /** Puts the row at the position and redraws. */
+    public void setRow(T row, int position) {
+        data.set(position, row);
+        notifyDataSetChanged();
+    }
+
     public void clear() {
         data.clear();
     }
