@@ -13,10 +13,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
@@ -164,6 +166,22 @@ public class UpgradeVersionUtilsTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.tvActionCancel).getVisibility());
         dialog.onBackPressed();
         assertFalse(dialog.isFinishing());
+    }
+
+    @Test
+    public void deniedStoragePermissionOffersTheAppSettings() {
+        Intent intent = new Intent(host, UpgradeVersionDialogActivity.class).putExtra("version", "4.0.21");
+        UpgradeVersionDialogActivity dialog = Robolectric.buildActivity(UpgradeVersionDialogActivity.class, intent).setup().get();
+
+        dialog.onRequestPermissionsResult(25, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment panel = dialog.getSupportFragmentManager().findFragmentByTag("CusRequestPermissionFragment");
+        assertEquals("请开启 存储权限，用于APP下载。", ((TextView) panel.getView().findViewById(R.id.tvIntroA)).getText().toString());
+
+        panel.getView().findViewById(R.id.tvOk).performClick();
+        Intent settings = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + dialog.getPackageName(), settings.getDataString());
     }
 
     @Test
