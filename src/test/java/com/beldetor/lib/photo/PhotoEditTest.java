@@ -1,0 +1,95 @@
+package com.beldetor.lib.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.beldetor.lib.photo.utils.FileUriHelper;
+import com.beldetor.lib.photo.view.PaintingView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** The editor as toImageEditor reaches it: crop and smear change the saved picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    private static Intent editorIntent(Context context, String path) {
+        return new Intent(context, PhotoEditActivity.class).putExtra("photos", new ArrayList<>(Collections.singletonList(path)));
+    }
+
+    /** Model 2: the system camera writes to the FileProvider Uri of toImageEditor's file, then the editor crops it. */
+    @Test
+    public void cameraPhotoIsCroppedToFourByThree() throws Exception {
+        File photo = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_" + System.currentTimeMillis() + ".jpg");
+        Uri output = FileUriHelper.getUri(context, photo);
+        Bitmap shot = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.YELLOW);
+        try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        PhotoEditActivity editor = ImageEditorTest.editor(editorIntent(context, photo.getAbsolutePath()));
+        editor.findViewById(R.id.tvBrowseBottomCrop).performClick();
+        TestMedia.waitFor(() -> editor.findViewById(com.yalantis.ucrop.R.id.ucrop) != null);
+        editor.findViewById(R.id.ivCropSave).performClick();
+        TestMedia.waitFor(() -> editor.findViewById(R.id.llBrowseContainer).getVisibility() == View.VISIBLE
+                && editor.findViewById(com.yalantis.ucrop.R.id.ucrop) == null);
+
+        ArrayList<String> imgList = ImageEditorTest.complete(editor);
+        assertEquals(1, imgList.size());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imgList.get(0), size);
+        assertEquals(800, size.outWidth);
+        assertEquals(600, size.outHeight);
+    }
+
+    @Test
+    public void aSmearLineIsSavedIntoThePicture() throws Exception {
+        TestMedia.install();
+        File source = TestMedia.addImage(context.getFilesDir(), "g.jpg", 800, 600, Color.GREEN, "Camera", 1);
+        PhotoEditActivity editor = ImageEditorTest.editor(editorIntent(context, source.getAbsolutePath()));
+        editor.findViewById(R.id.tvBrowseBottomSmear).performClick();
+        PaintingView painting = editor.findViewById(R.id.pvSmearPic);
+        TestMedia.waitFor(painting::hasImage);
+        editor.findViewById(R.id.rbSmearToolLine).performClick();
+
+        float y = painting.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        painting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        for (int x = 10; x <= painting.getWidth(); x += 10) {
+            painting.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        painting.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, painting.getWidth(), y, 0));
+        editor.findViewById(R.id.ivSmearNavSave).performClick();
+        TestMedia.waitFor(() -> editor.findViewById(R.id.llBrowseContainer).getVisibility() == View.VISIBLE);
+
+        File edited = new File(ImageEditorTest.complete(editor).get(0));
+        Bitmap picture = BitmapFactory.decodeFile(edited.getAbsolutePath());
+        int middle = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        assertTrue("the line is drawn across the middle", Color.green(middle) < 100);
+        assertTrue("the rest keeps its colour", Color.green(picture.getPixel(picture.getWidth() / 2, picture.getHeight() - 5)) > 200);
+    }
+}
