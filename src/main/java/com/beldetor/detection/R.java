@@ -153,6 +153,7 @@ public final class R {
     }
 
     public static final class id {
+        public static int ivCheck = 0x7f0a1400;
         public static int action_save = 0x7f0a0064;
         public static int btnCancel = 0x7f0a00a6;
         public static int btnClose = 0x7f0a00a8;

@@ -102,13 +102,13 @@ abstract class CommonBaseActivity<V:ViewDataBinding, VM: BaseViewModel>: BaseAct
     private fun startObserve(){
         // Both observers are bound to this activity's lifecycle and are removed when it is
         // destroyed.
-        viewModel.error_2.observe(
+        viewModel.getError().observe(
             this@CommonBaseActivity,
             {
                 requestError(it)
             }
         )
-        viewModel.finally_2.observe(
+        viewModel.getFinally().observe(
             this@CommonBaseActivity,
             {
                 requestFinally(it)
@@ -172,7 +172,7 @@ abstract class CommonBaseActivity<V:ViewDataBinding, VM: BaseViewModel>: BaseAct
     /**
      * 发起申请
      */
-    protected fun requestPermission(permission: MutableList<String>, permissionIntro: String) {
+    protected fun requestPermission(permission: List<String>, permissionIntro: String) {
         // Kept for the settings dialog shown after a permanent denial.
         this.permissionIntro = permissionIntro
 

@@ -91,7 +91,7 @@ class DetectionModuleCameraFragment : BaseViewModelFragment<DetectionModuleResul
 
     interface OnCameraFragmentListener {
         //拍照
-        fun take(localPath: String)
+        fun take(localPath: String?)
 
         //保存并退出
         fun saveAndClose()
@@ -106,7 +106,7 @@ class DetectionModuleCameraFragment : BaseViewModelFragment<DetectionModuleResul
         fun album()
 
         //直接查看组件项目详情
-        fun saveAndGoItem(item: DetectionTemplateModuleItem)
+        fun saveAndGoItem(item: DetectionTemplateModuleItem?)
     }
 
     private var mOnCameraFragmentListener: OnCameraFragmentListener? = null
@@ -174,21 +174,21 @@ class DetectionModuleCameraFragment : BaseViewModelFragment<DetectionModuleResul
 
         // Runs each time loading finishes. The module-level is_skip is overridden by the matching
         // item's own value.
-        viewModel.dataLoading.observe(this) { isLoading ->
+        viewModel.getDataLoading().observe(this) { isLoading ->
             if (!isLoading!!) {
-                isSkip = Utils.toNumeric(Utils.toString((viewModel.moduleCarData)?.is_skip)) == 1
-                val is_open_camera = Utils.toNumeric((viewModel.moduleCarData)?.is_open_camera)
-                var moduleName: String? = Utils.toString(viewModel.moduleCarData?.name)
+                isSkip = Utils.toNumeric(Utils.toString((viewModel.getModuleCarData())?.is_skip)) == 1
+                val is_open_camera = Utils.toNumeric((viewModel.getModuleCarData())?.is_open_camera)
+                var moduleName: String? = Utils.toString(viewModel.getModuleCarData()?.name)
                 var data: List<DetectionTemplateModuleItem>? = null
-                if (Utils.listIsValid((viewModel.moduleCarData)?.list)) {
+                if (Utils.listIsValid((viewModel.getModuleCarData())?.list)) {
                     // The item is matched by code equal to itemCode. The list shown is filled only
                     // when that item is found; otherwise the adapter gets an empty list.
-                    val itemName = viewModel.moduleCarData!!.list!!.find { Utils.toString(it.code) == itemCode }
+                    val itemName = viewModel.getModuleCarData()!!.list!!.find { Utils.toString(it.code) == itemCode }
                     if (itemName != null) {
                         isSkip = Utils.toNumeric(Utils.toString(itemName.is_skip)) == 1
                         val _itemCode = Utils.toString(itemName.name)
                         sampleImgUrl = Utils.toString(itemName.d_sample)
-                        data = viewModel?.moduleCarData?.list
+                        data = viewModel?.getModuleCarData()?.list
                     }
                 }
                 tvTitle.text = Utils.toString(moduleName)
@@ -199,15 +199,15 @@ class DetectionModuleCameraFragment : BaseViewModelFragment<DetectionModuleResul
                 // True only when the answers changed and at least one image item is selected.
                 val itemImgDefect = answerItemSaved && Utils.listIsValid(itemActivity.selectedImgItemList)
 
-                detectionItemAdapter.setModulePriList(viewModel.modulePriList)
+                detectionItemAdapter.setModulePriList(viewModel.getModulePriList())
                 detectionItemAdapter.setOpenCamera(is_open_camera)
                 detectionItemAdapter.setCurItemIsChange(answerItemSaved)
                 detectionItemAdapter.setCurItemHasImgDefect(itemImgDefect)
                 detectionItemAdapter.replaceData(if (Utils.listIsValid(data)) data!! else ArrayList())
                 detectionItemAdapter.choice(Utils.toString(moduleCode), Utils.toString(itemCode))
 
-                val itemAllPriCount = viewModel.itemPriList.size
-                priItemAdapter.replaceData(viewModel.itemPriList)
+                val itemAllPriCount = viewModel.getItemPriList().size
+                priItemAdapter.replaceData(viewModel.getItemPriList())
                 tvPriMiddle.visibility = if (itemAllPriCount > 0) View.VISIBLE else View.GONE
                 tvPriMiddleCount.visibility = if (itemAllPriCount > 0) View.VISIBLE else View.GONE
                 // The count shown is capped: 150 displays as "99+".
@@ -439,7 +439,7 @@ class DetectionModuleCameraFragment : BaseViewModelFragment<DetectionModuleResul
             reqPermissionUtil!!.release()
         }
         // The observer was registered with this fragment as owner, so it is removed here.
-        viewModel.dataLoading.removeObservers(this)
+        viewModel.getDataLoading().removeObservers(this)
         super.onDestroyView()
     }
 

@@ -46,7 +46,7 @@ import java.util.Locale
 import kotlin.math.max
 
 class DetectionModuleItemActivity :
-    CommonBaseActivity<ActivityDetectionModuleItemCameraBinding?, DetectionModuleItemVM?>(),
+    CommonBaseActivity<ActivityDetectionModuleItemCameraBinding, DetectionModuleItemVM>(),
     DetectionModuleItemNav {
     private val contentView = R.layout.activity_detection_module_item_camera
 
@@ -273,7 +273,7 @@ class DetectionModuleItemActivity :
         this.flContent = findViewById(R.id.flContent)
 
 
-        getViewModel().onActivityCreated(this)
+        viewModel.onActivityCreated(this)
         if (this.loadingDialog != null) {
             this.loadingDialog!!.dismiss()
             this.loadingDialog = null
@@ -316,8 +316,8 @@ class DetectionModuleItemActivity :
         }
 
         val activity: DetectionModuleItemActivity = this
-        getViewModel().getSnackbarText().removeObservers(this)
-        getViewModel().getSnackbarText().observe(this) { s: String? ->
+        viewModel.snackbarText.removeObservers(this)
+        viewModel.snackbarText.observe(this) { s: String? ->
             if (activity.loadingDialog != null) {
                 activity.loadingDialog!!.dismiss()
             }
@@ -325,10 +325,10 @@ class DetectionModuleItemActivity :
                 ToastUtil.show(activity, s)
             }
         }
-        getViewModel().getDataLoading().removeObservers(this)
+        viewModel.dataLoading.removeObservers(this)
         // Runs on every load that finishes, including the reloads started by goNext. It re-reads
         // the item, resets both picture lists and the index, and reopens the first picture.
-        getViewModel().getDataLoading().observe(this) { b: Boolean ->
+        viewModel.dataLoading.observe(this) { b: Boolean ->
             if (b) {
                 return@observe
             }
@@ -341,7 +341,7 @@ class DetectionModuleItemActivity :
 
             var curDetectionTemplateModuleItem: DetectionTemplateModuleItem? = null
             val moduleCarDataList: List<DetectionTemplateModuleItem?>? =
-                activity.getViewModel().getModuleCarData()?.list
+                activity.viewModel.moduleCarData?.list
             if (Utils.listIsValid(moduleCarDataList)) {
                 for (detectionTemplateModuleItem: DetectionTemplateModuleItem? in moduleCarDataList!!) {
                     if (Utils.toString(detectionTemplateModuleItem!!.code) == Utils.toString(
@@ -475,7 +475,7 @@ class DetectionModuleItemActivity :
                     // saveAndSubmitSuccess then calls goNext.
                     nextUploadImgIndex = nextUploadImgIndex + 1
                     if (!uploadNext()) {
-                        getViewModel().saveAndSubmit(
+                        viewModel.saveAndSubmit(
                             itemCode!!,
                             moduleCode!!,
                             templateCode!!,
@@ -531,7 +531,7 @@ class DetectionModuleItemActivity :
                 ), "需要开启定位权限"
             )
         } else {
-            getViewModel().start(templateCode!!, moduleCode, carId!!)
+            viewModel.start(templateCode!!, moduleCode, carId!!)
         }
     }
 
@@ -540,7 +540,7 @@ class DetectionModuleItemActivity :
         super.onPermissionSuccess()
 
         AMapUtils.getInstance(this).startLocation()
-        getViewModel().start(templateCode!!, moduleCode, carId!!)
+        viewModel.start(templateCode!!, moduleCode, carId!!)
     }
 
     public override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
@@ -671,7 +671,7 @@ class DetectionModuleItemActivity :
                     }
 
                     override fun saveAndNext() {
-                        nextItem = getViewModel().getNextDetectionItem(
+                        nextItem = viewModel.getNextDetectionItem(
                             itemCode!!,
                             moduleCode!!,
                             templateCode!!,
@@ -688,7 +688,7 @@ class DetectionModuleItemActivity :
                         }
                         val isNeedUpdateServiceData: Boolean =
                             !UserUtils.isOfflineOfDetectionMode()
-                        getViewModel().saveAndSubmit(
+                        viewModel.saveAndSubmit(
                             itemCode!!,
                             moduleCode!!,
                             templateCode!!,
@@ -701,7 +701,7 @@ class DetectionModuleItemActivity :
 
                     override fun saveAndGoItem(item: DetectionTemplateModuleItem?) {
                         nextItem =
-                            if (item == null) null else getViewModel().getDetectionItem(
+                            if (item == null) null else viewModel.getDetectionItem(
                                 Utils.toString(item.code),
                                 Utils.toString(item.m_code),
                                 templateCode!!,
@@ -839,7 +839,7 @@ class DetectionModuleItemActivity :
                     }
 
                     override fun saveAndNext() {
-                        nextItem = getViewModel().getNextDetectionItem(
+                        nextItem = viewModel.getNextDetectionItem(
                             itemCode!!,
                             moduleCode!!,
                             templateCode!!,
@@ -851,7 +851,7 @@ class DetectionModuleItemActivity :
 
                     override fun saveAndGoItem(item: DetectionTemplateModuleItem?) {
                         nextItem =
-                            if (item == null) null else getViewModel().getDetectionItem(
+                            if (item == null) null else viewModel.getDetectionItem(
                                 Utils.toString(item.code),
                                 Utils.toString(item.m_code),
                                 templateCode!!,
@@ -885,7 +885,7 @@ class DetectionModuleItemActivity :
                     }
 
                     override fun addImgToCamera(
-                        curLocalPathOrUrl: String,
+                        curLocalPathOrUrl: String?,
                         curDefectList: ArrayList<DetectionUserModuleItemDefect>?
                     ) {
                         // Adding stops once the list has maxPicCount pictures. For example, with a
@@ -1031,7 +1031,7 @@ class DetectionModuleItemActivity :
                     (if (this.selectedOriginalImgItemList == null) 0 else this.selectedOriginalImgItemList!!.hashCode()) !=
                             (if (this.selectedImgItemList == null) 0 else this.selectedImgItemList!!.hashCode())
             if (isNeedSubmit) {
-                getViewModel().saveAndSubmit(
+                viewModel.saveAndSubmit(
                     itemCode!!,
                     moduleCode!!,
                     templateCode!!,
@@ -1112,12 +1112,12 @@ class DetectionModuleItemActivity :
 
         if (curSelectedImgItem != null) {
             curSelectedImgItem.defect_image =
-                if (resultFragment == null) null else resultFragment!!.photo
+                if (resultFragment == null) null else resultFragment!!.getPhoto()
         }
 
         if (curSelectedImgItem != null) {
             curSelectedImgItem.list =
-                if (resultFragment == null) null else resultFragment!!.defectItemList
+                if (resultFragment == null) null else resultFragment!!.getDefectItemList()
         }
         if (curSelectedImgItem != null && Utils.listIsValid(curSelectedImgItem.list)) {
             for (defectItem: DetectionUserModuleItemDefect in curSelectedImgItem.list!!) {
@@ -1198,7 +1198,7 @@ class DetectionModuleItemActivity :
             if (Utils.stringIsValid(this.carId) && Utils.stringIsValid(this.templateCode)) {
                 // start() triggers the dataLoading observer again, and that observer rebuilds the
                 // picture lists for the new item.
-                getViewModel().start(templateCode!!, moduleCode, carId!!)
+                viewModel.start(templateCode!!, moduleCode, carId!!)
             }
         }
     }
@@ -1228,8 +1228,8 @@ class DetectionModuleItemActivity :
 
         // Drops queued dialog messages so none of them run after the activity is destroyed.
         handler.removeCallbacksAndMessages(null)
-        getViewModel().getSnackbarText().removeObservers(this)
-        getViewModel().getDataLoading().removeObservers(this)
+        viewModel.snackbarText.removeObservers(this)
+        viewModel.dataLoading.removeObservers(this)
 
         window.getDecorView().setOnApplyWindowInsetsListener(null)
         cameraFragmentDestroy()
@@ -1237,7 +1237,7 @@ class DetectionModuleItemActivity :
         super.onDestroy()
     }
 
-    override fun providerVMClass(): Class<DetectionModuleItemVM?> {
+    override fun providerVMClass(): Class<DetectionModuleItemVM> {
         return DetectionModuleItemVM::class.java
     }
 

@@ -7,5 +7,5 @@ package com.beldetor.detection.ui.dmitemcamera
 interface DetectionModuleItemNav {
     fun saveAndSubmitSuccess(isGoNextOfSuccess: Boolean)
 
-    fun saveAndSubmitFail(msg: String)
+    fun saveAndSubmitFail(msg: String?)
 }

@@ -96,12 +96,12 @@ class DetectionModuleItemVM : BaseViewModel() {
                                 pojo.sort = nextItem.sort
 
                                 //检测项目点检成功 / 检测项目打开检测通道
-                                pojo.set_skip(nextItem.is_skip())
-                                pojo.set_check(nextItem.is_check())
-                                pojo.set_upload(nextItem.is_upload())
+                                pojo.is_skip = nextItem.is_skip
+                                pojo.is_check = nextItem.is_check
+                                pojo.is_upload = nextItem.is_upload
                                 // open_camera comes from the module, not the item, so every item
                                 // in one module shares it.
-                                pojo.set_open_camera(module.is_open_camera())
+                                pojo.is_open_camera = module.is_open_camera
 
                                 return pojo
                             } else if (moduleIndex < templateCarData!!.list!!.size) {
@@ -114,10 +114,10 @@ class DetectionModuleItemVM : BaseViewModel() {
                                 pojo.sort = nextItem.sort
 
                                 //检测项目点检成功 / 检测项目打开检测通道
-                                pojo.set_skip(nextItem.is_skip())
-                                pojo.set_check(nextItem.is_check())
-                                pojo.set_upload(nextItem.is_upload())
-                                pojo.set_open_camera(templateCarData!!.list!![moduleIndex].is_open_camera())
+                                pojo.is_skip = nextItem.is_skip
+                                pojo.is_check = nextItem.is_check
+                                pojo.is_upload = nextItem.is_upload
+                                pojo.is_open_camera = templateCarData!!.list!![moduleIndex].is_open_camera
 
                                 return pojo
                             } else {
@@ -151,10 +151,10 @@ class DetectionModuleItemVM : BaseViewModel() {
                             pojo.sort = item.sort
 
                             //检测项目点检成功 / 检测项目打开检测通道
-                            pojo.set_skip(item.is_skip())
-                            pojo.set_check(item.is_check())
-                            pojo.set_upload(item.is_upload())
-                            pojo.set_open_camera(module.is_open_camera())
+                            pojo.is_skip = item.is_skip
+                            pojo.is_check = item.is_check
+                            pojo.is_upload = item.is_upload
+                            pojo.is_open_camera = module.is_open_camera
 
                             return pojo
                         }
@@ -171,7 +171,7 @@ class DetectionModuleItemVM : BaseViewModel() {
                       needSubmit: Boolean, isGoNextOfSuccess: Boolean) = launchUI {
 
         // The local save always runs first, so the data is stored even if submitting fails later.
-        UserUtils.saveDotDetectionTemplate(itemCode = itemCode, moduleCode = moduleCode, templateCode = templateCode, carId = carId,
+        UserUtils.saveDotDetectionTemplate(itemCode = itemCode, moduleCode = moduleCode, templateKey = templateCode, carId = carId,
                 selectedImgDefectList = selectedImgDefectList)
 
         //直接保存，不提交
@@ -218,8 +218,8 @@ class DetectionModuleItemVM : BaseViewModel() {
                 } catch (e: Exception) {
                 }
                 if (getErpSDKDetectionResult == null || !getErpSDKDetectionResult.success || getErpSDKDetectionResult.data == null
-                        || !Utils.stringIsValid(getErpSDKDetectionResult.data?.getDetection_template_id())
-                        || !Utils.stringIsValid(getErpSDKDetectionResult.data?.getVehicleid())) {
+                        || !Utils.stringIsValid(getErpSDKDetectionResult.data?.detection_template_id)
+                        || !Utils.stringIsValid(getErpSDKDetectionResult.data?.vehicleid)) {
                     // On this path, and when there is no user, the coroutine ends without calling
                     // mNav.
                     validate = false
@@ -242,7 +242,7 @@ class DetectionModuleItemVM : BaseViewModel() {
             return@launchUI
         }
 
-        val detectionTemplate = UserUtils.buildDotDetectionTemplate(itemCode = itemCode, moduleCode = moduleCode, templateCode = templateCode, carId = carId,
+        val detectionTemplate = UserUtils.buildDotDetectionTemplate(itemCode = itemCode, moduleCode = moduleCode, templateKey = templateCode, carId = carId,
                 selectedImgDefectList = selectedImgDefectList)
 
         // An empty built template is treated as a failure, not submitted as an empty list.
@@ -262,7 +262,7 @@ class DetectionModuleItemVM : BaseViewModel() {
         saveDataStepBRequest?.loginUserId = account?.user_name
         saveDataStepBRequest?.loginUserName = account?.real_name
         val saveDetectionStepBResult = try {
-            detectionRepository.saveDataStepB(saveDataStepBRequest)
+            detectionRepository.saveDataStepB(saveDataStepBRequest!!)
         } catch (e: Exception) {
             null
         }
@@ -290,8 +290,8 @@ class DetectionModuleItemVM : BaseViewModel() {
         // A failed or thrown sync is ignored. Success is still reported because the submit already
         // went through.
         if (getDetectionStorageResult != null && getDetectionStorageResult.success && getDetectionStorageResult.data != null) {
-            UserUtils.syncDetectionTemplateModuleItem(itemCode = itemCode, moduleCode = moduleCode, templateCode = templateCode, carId = carId,
-                    templateData = getDetectionStorageResult.data!!)
+            UserUtils.syncDetectionTemplateModuleItem(itemCode = itemCode, moduleCode = moduleCode, templateKey = templateCode, carId = carId,
+                    data = getDetectionStorageResult.data!!)
         }
         nav.saveAndSubmitSuccess(isGoNextOfSuccess)
     }
@@ -302,8 +302,8 @@ class DetectionModuleItemVM : BaseViewModel() {
      */
     private fun getDetectionTemplateModule(templateCode: String, moduleCode: String, carId: String) = launchUI {
 
-        templateCarData = UserUtils.getDetectionTemplate(templateCode = templateCode, carId = carId)
-        moduleCarData = UserUtils.getDetectionTemplateModule(templateCode = templateCode, moduleCode = moduleCode, carId = carId)
+        templateCarData = UserUtils.getDetectionTemplate(templateKey = templateCode, carId = carId)
+        moduleCarData = UserUtils.getDetectionTemplateModule(templateKey = templateCode, moduleCode = moduleCode, carId = carId)
 
         dataLoading.value = false
     }
@@ -318,7 +318,7 @@ class DetectionModuleItemVM : BaseViewModel() {
             val user = UserUtils.getCurrUser()
             user?.carid = result!!.data!!.vehicleid
             user?.reportid = result!!.data!!.reportid
-            user?.detection_template_id = result!!.data!!.getDetection_template_id()
+            user?.detection_template_id = result!!.data!!.detection_template_id
             user?.appid = result!!.data!!.appid
             user?.appsecret = result!!.data!!.appsecret
             user?.btn_okdet = result!!.data!!.btn_okdet

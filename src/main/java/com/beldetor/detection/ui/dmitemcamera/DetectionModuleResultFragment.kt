@@ -142,7 +142,7 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
         fun saveAndGoNextPic()
         fun saveAndGoUpPic()
         fun delImg()
-        fun saveAndGoItem(item: DetectionTemplateModuleItem)
+        fun saveAndGoItem(item: DetectionTemplateModuleItem?)
     }
 
     fun setOnResultFragmentListener(onResultFragmentListener: OnResultFragmentListener?) {
@@ -222,33 +222,33 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
         isPhotoEditor.value = false
         isEditedOfPhotoEditor = false
 
-        viewModel!!.snackbarText.observe(this,  { message ->
+        viewModel!!.getSnackbarText().observe(this,  { message ->
             if (message != null) {
                 ToastUtil.show(context, message)
             }
         })
 
-        viewModel!!.dataLoading.observe(this, { isOpen ->
+        viewModel!!.getDataLoading().observe(this, { isOpen ->
             if (!isOpen) {
                 // The module's skip flag is the default; a matching item's own flag replaces it
                 // below.
-                val skip = Utils.toNumeric(Utils.toString(viewModel!!.moduleCarData?.is_skip()));
+                val skip = Utils.toNumeric(Utils.toString(viewModel!!.getModuleCarData()?.is_skip));
                 isSkip = skip == 1
 
-                val isOpened = Utils.toNumeric(viewModel!!.moduleCarData?.is_open_camera())
-                val moduleName = Utils.toString(viewModel!!.moduleCarData?.getName())
+                val isOpened = Utils.toNumeric(viewModel!!.getModuleCarData()?.is_open_camera)
+                val moduleName = Utils.toString(viewModel!!.getModuleCarData()?.name)
                 // The current item is found by matching its code against itemCode. No match leaves
                 // the item and defect lists empty.
-                val item = if(Utils.listIsValid(viewModel!!.moduleCarData?.getList())) viewModel!!.moduleCarData!!.getList()!!.firstOrNull { Utils.toString(it.getCode()) == itemCode } else null
+                val item = if(Utils.listIsValid(viewModel!!.getModuleCarData()?.list)) viewModel!!.getModuleCarData()!!.list!!.firstOrNull { Utils.toString(it.code) == itemCode } else null
                 val itemName: String
                 val itemList: List<DetectionTemplateModuleItem>?
                 val defectList: ArrayList<DetectionTemplateModuleItemDefect>?
                 if (item != null) {
-                    isSkip = Utils.toNumeric(Utils.toString(item.is_skip())) == 1
-                    itemName = Utils.toString(item.getName())
-                    itemList = viewModel!!.moduleCarData?.getList()
-                    defectList = item.getList()
-                    item.getListimg()
+                    isSkip = Utils.toNumeric(Utils.toString(item.is_skip)) == 1
+                    itemName = Utils.toString(item.name)
+                    itemList = viewModel!!.getModuleCarData()?.list
+                    defectList = item.list
+                    item.listimg
                 } else {
                     itemName = ""
                     itemList = null
@@ -261,7 +261,7 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
                 // list only in that case.
                 setTitleArrow(if(isSkip) true else null)
 
-                detectionItemAdapter.modulePriList = viewModel!!.modulePriList
+                detectionItemAdapter.setModulePriList(viewModel!!.getModulePriList())
                 detectionItemAdapter.setOpenCamera(isOpened)
                 detectionItemAdapter.replaceData(if(Utils.listIsValid(itemList)) itemList!! else ArrayList())
                 detectionItemAdapter.choice(Utils.toString(moduleCode), Utils.toString(itemCode))
@@ -325,14 +325,14 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
                 } else {
                     if(Utils.listIsValid(getDefectItemList())) {
                         val tempItem = detectionItemAdapter.getItem(position)
-                        if(tempItem != null && Utils.stringIsValid(tempItem.getCode())) {
+                        if(tempItem != null && Utils.stringIsValid(tempItem.code)) {
                             mOnResultFragmentListener?.saveAndGoItem(tempItem!!)
                         }
                     } else {
                         showNoDefectDialog{_, isOk ->
                             if(isOk) {
                                 val tempItem = detectionItemAdapter.getItem(position)
-                                if(tempItem != null && Utils.stringIsValid(tempItem.getCode())) {
+                                if(tempItem != null && Utils.stringIsValid(tempItem.code)) {
                                     mOnResultFragmentListener?.saveAndGoItem(tempItem!!)
                                 }
                             }
@@ -363,7 +363,7 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
         defectAdapter.setOnItemClickListener { adapter, view, position ->
             if(isPhotoEditor.value == false) {
                 val item = defectAdapter.getItem(position)
-                if(item != null && Utils.stringIsValid(item.getCode())) {
+                if(item != null && Utils.stringIsValid(item.code)) {
                     var x: Int
                     var y: Int
                     if(Utils.listIsValid(tlImgResult.tagViewList)) {
@@ -376,7 +376,7 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
                         x = tlImgResult.width / 2
                         y = tlImgResult.height / 2
                     }
-                    val view = tlImgResult.addItem(x, y, item.getName())
+                    val view = tlImgResult.addItem(x, y, item.name)
                     // The template defect is copied into a user defect. The copy gets this car,
                     // template, module and user, and is kept as the tag view's tag, which
                     // getDefectItemList reads back.
@@ -582,7 +582,7 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
         tlImgResult.setOnTagChangeListener(null)
         // The Glide future blocks on get(), so the download runs off the main thread and results
         // are posted back. If the fragment has no activity by then, the result is dropped.
-        if (Utils.toString(localPathOrUrl).toLowerCase().startsWith("http")) {
+        if (Utils.toString(localPathOrUrl).lowercase().startsWith("http")) {
             Thread(Runnable {
                 try {
                     val futureTarget = Glide.with(this@DetectionModuleResultFragment)
@@ -696,7 +696,7 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
                 it.height = imgHeight
             }
 
-            val uri = if (Utils.toString(localPath).toLowerCase().startsWith("http")) {
+            val uri = if (Utils.toString(localPath).lowercase().startsWith("http")) {
                 Uri.parse(localPath)
             } else {
                 Uri.Builder().scheme("file").path(Utils.toString(localPath)).build()
@@ -736,7 +736,7 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
                         Utils.toNumeric(if (item.getX() == null) 0 else (item.getX()!! * sdvPic.width))
                     val offsetHeight =
                         Utils.toNumeric(if (item.getY() == null) 0 else (item.getY()!! * sdvPic.height))
-                    val tagView = tlImgResult.addItem(offsetWidth, offsetHeight, item.getName())
+                    val tagView = tlImgResult.addItem(offsetWidth, offsetHeight, item.name)
                     tagView.tag = item
                 }
                 // The change listener is attached only after saved tags are re-added. Restoring
@@ -803,8 +803,8 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
 
         // For remote images the editor reads the file Fresco has already cached on disk, keyed by
         // the URL string.
-        if (localPathOrUrl!!.toLowerCase().startsWith("http")) {
-            val cacheFile = Fresco.getImagePipelineFactory().mainFileCache.getResource(SimpleCacheKey(localPathOrUrl))
+        if (localPathOrUrl!!.lowercase().startsWith("http")) {
+            val cacheFile = Fresco.getImagePipelineFactory().mainFileCache.getResource(SimpleCacheKey(localPathOrUrl!!))
             localPathOrUrl = (cacheFile as FileBinaryResource).file.absolutePath
         }
 
@@ -973,8 +973,8 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
             e.printStackTrace()
         }
 
-        viewModel!!.snackbarText.removeObservers(this)
-        viewModel!!.dataLoading.removeObservers(this)
+        viewModel!!.getSnackbarText().removeObservers(this)
+        viewModel!!.getDataLoading().removeObservers(this)
         isPhotoEditor.removeObservers(this)
         myHandler.removeCallbacksAndMessages(null)
 
@@ -1179,7 +1179,10 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
      * path as a normal item click.
      */
     inner class ItemAbandonEditCallback(private val fragment: DetectionModuleResultFragment, private val position: Int): Utils.AlertFullCallback {
-        override fun onConfirm() {
+        override fun cancelAlert() {
+        }
+
+        override fun okAlert() {
             fragment.isPhotoEditor.value = false
             fragment.isEditedOfPhotoEditor = false
             fragment.setPhotoAndTags()
@@ -1188,14 +1191,14 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
             if(mOnResultFragmentListener != null) {
                 if(Utils.listIsValid(getDefectItemList())) {
                     val tempItem = detectionItemAdapter.getItem(position)
-                    if(tempItem != null && Utils.stringIsValid(tempItem.getCode())) {
+                    if(tempItem != null && Utils.stringIsValid(tempItem.code)) {
                         mOnResultFragmentListener!!.saveAndGoItem(tempItem!!)
                     }
                 } else {
                     showNoDefectDialog{_, isOk ->
                         if(isOk) {
                             val tempItem = detectionItemAdapter.getItem(position)
-                            if(tempItem != null && Utils.stringIsValid(tempItem.getCode())) {
+                            if(tempItem != null && Utils.stringIsValid(tempItem.code)) {
                                 mOnResultFragmentListener!!.saveAndGoItem(tempItem!!)
                             }
                         }
@@ -1209,7 +1212,10 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
      * Drops the drawing flag only. The photo is not reloaded, because the tag view is closing.
      */
     inner class TagsAbandonEditCallback(private val fragment: DetectionModuleResultFragment): Utils.AlertFullCallback {
-        override fun onConfirm() {
+        override fun cancelAlert() {
+        }
+
+        override fun okAlert() {
             fragment.isEditedOfPhotoEditor = false
             if(mOnResultFragmentListener != null) {
                 if(Utils.listIsValid(getDefectItemList())) {
@@ -1229,7 +1235,10 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
      * Same as the item case, but closes instead of moving to another item.
      */
     inner class PhotoEditorAbandonEditCallback(private val fragment: DetectionModuleResultFragment): Utils.AlertFullCallback {
-        override fun onConfirm() {
+        override fun cancelAlert() {
+        }
+
+        override fun okAlert() {
             fragment.isPhotoEditor.value = false
             fragment.isEditedOfPhotoEditor = false
             fragment.setPhotoAndTags()

@@ -12,5 +12,5 @@ interface DMItemChoiceNav {
     /**
      * 保存并提交失败回调
      */
-    fun saveAndSubmitFail(msg: String)
+    fun saveAndSubmitFail(msg: String?)
 }

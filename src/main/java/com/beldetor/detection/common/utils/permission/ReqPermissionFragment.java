@@ -54,8 +54,9 @@ public class ReqPermissionFragment extends DialogFragment implements View.OnClic
      *
      * @param listener OnListener
      */
-    public void setListener(OnListener listener) {
+    public ReqPermissionFragment setListener(OnListener listener) {
         this.mListener = listener;
+        return this;
     }
 
     @Override

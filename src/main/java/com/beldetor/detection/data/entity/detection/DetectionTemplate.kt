@@ -16,7 +16,7 @@ data class DetectionTemplate(
 
     var tempVersion: Double? = null,
 
-    var list: List<DetectionTemplateModule>? = null,
+    var list: MutableList<DetectionTemplateModule>? = null,
     var questionlist: List<DetectionTemplateQItem>? = null,
     var answerlist: List<DetectionTemplateAItem>? = null,
 

@@ -38,5 +38,5 @@ class DetectionTemplateModule(
     @Column(name = "localUserId")
     var localUserId: String? = null,
 
-    var list: List<DetectionTemplateModuleItem>? = null
+    var list: MutableList<DetectionTemplateModuleItem>? = null
 )

@@ -46,6 +46,10 @@ data class DetectionTemplateModuleItem(
          */
         var list: ArrayList<DetectionTemplateModuleItemDefect>? = null,
         var listimg: ArrayList<DetectionUserModuleItemImgDefect>? = null,
+        /**
+         * 本地已选缺陷
+         */
+        var localSelectedList: ArrayList<DetectionTemplateModuleItemDefect>? = null,
 
         var check_type: Int? = null,
         var defect_count: Int? = null,

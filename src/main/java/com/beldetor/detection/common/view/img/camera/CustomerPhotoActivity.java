@@ -1,5 +1,6 @@
 package com.beldetor.detection.common.view.img.camera;
 
+import com.beldetor.lib.photo.utils.CameraSize;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -1,0 +1,126 @@
+package com.beldetor.detection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.beldetor.detection.common.utils.UserUtils;
+import com.beldetor.detection.data.entity.detection.DetectionTemplateModule;
+import com.beldetor.detection.data.entity.detection.DetectionTemplateModuleItem;
+import com.beldetor.detection.ui.dmitemchoice.DMItemChoiceActivity;
+import com.beldetor.library.base.BaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import server.BackendServer;
+
+/** Job 9: a choice item's defects picked in the dialog, saved locally and submitted with SaveDataList. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class, qualifiers = "w360dp-h800dp")
+public class DMItemChoiceActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        DetectionTestSupport.signInAndSyncTemplate(ApplicationProvider.getApplicationContext(), server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the screen as the module screen does, taps the item and picks its first defect in the dialog. */
+    private DMItemChoiceActivity openItemAndPickDefect(String itemCode) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DMItemChoiceActivity.class)
+                .putExtra("templateCode", DetectionTestSupport.TEMPLATE)
+                .putExtra("carId", DetectionTestSupport.CAR)
+                .putExtra("moduleCode", "M002");
+        ActivityController<DMItemChoiceActivity> controller = Robolectric.buildActivity(DMItemChoiceActivity.class, intent).setup();
+        DMItemChoiceActivity activity = controller.get();
+        RecyclerView items = activity.findViewById(R.id.rvDetectionItems);
+        DetectionTestSupport.waitFor("the items", () -> items.getAdapter().getItemCount() == 2);
+        items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 720, 1600);
+        items.findViewHolderForAdapterPosition("C101".equals(itemCode) ? 0 : 1).itemView.performClick();
+        DetectionTestSupport.waitFor("the defect dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView() != null);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView();
+        RecyclerView defects = dialog.findViewById(R.id.rvDefectItems);
+        defects.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        defects.layout(0, 0, 720, 400);
+        defects.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return activity;
+    }
+
+    private static DetectionTemplateModuleItem storedItem(String code) {
+        DetectionTemplateModule module = UserUtils.INSTANCE.getDetectionTemplateModule(DetectionTestSupport.TEMPLATE, "M002", DetectionTestSupport.CAR);
+        for (DetectionTemplateModuleItem item : module.getList()) {
+            if (code.equals(item.getCode())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no item " + code);
+    }
+
+    @Test
+    public void lastItemSavedAndSubmittedThenScreenReturnsRefreshAll() {
+        DMItemChoiceActivity activity = openItemAndPickDefect("C102");
+        activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView().findViewById(R.id.tvNext).performClick();
+
+        DetectionTestSupport.waitFor("the end alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "已经检测完毕！".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The defect is in the local DB and the item is saved.
+        DetectionTemplateModuleItem item = storedItem("C102");
+        assertEquals(Integer.valueOf(1), item.is_save());
+        assertTrue(item.getList().get(0).getLocalChecked());
+        // ... and in the SaveDataList body the server received, for the report of the car.
+        JSONObject body = server.received("SaveDetection/detection_storage/SaveDataList").get(0).json();
+        assertEquals("Rcar-1", body.getString("map_id"));
+        JSONArray defects = body.getJSONArray("list").getJSONObject(0).getJSONArray("list").getJSONObject(0).getJSONArray("list");
+        assertEquals("D103", defects.getJSONObject(0).getString("code"));
+        // The screen closes for the caller to refresh everything.
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("refreshAll", false));
+    }
+
+    @Test
+    public void refusedSubmitShowsServerMessageAndKeepsLocalChoice() throws Exception {
+        JSONObject error = new JSONObject();
+        error.put("path", "SaveDetection/detection_storage/SaveDataList");
+        error.put("msg", "检测已锁定");
+        server.hold("detection-error", error);
+        DMItemChoiceActivity activity = openItemAndPickDefect("C101");
+        activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView().findViewById(R.id.tvSave).performClick();
+
+        DetectionTestSupport.waitFor("the error alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "检测已锁定".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+        DetectionTemplateModuleItem item = storedItem("C101");
+        assertTrue(item.getList().get(0).getLocalChecked());
+        assertTrue(!activity.isFinishing());
+    }
+}

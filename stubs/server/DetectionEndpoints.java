@@ -1,0 +1,178 @@
+// Part of the back-end replacement (see BackendServer): the detection service and detection
+// management endpoints (detection/data/service/DetectionService.kt and Service.kt). Templates come
+// from data/detection-template.json (or "detection-template" held by a test); the saved detection
+// of each report (map_id) is kept under "storage/<map_id>" and answered back by GetDetectionStorage.
+// A test may hold "detection-error" ({"path":..., "msg":...}) to make one endpoint refuse.
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+final class DetectionEndpoints {
+
+    private DetectionEndpoints() {
+    }
+
+    static void addTo(BackendServer server) {
+        server.route("Detection/detectioncommon/GetDetectionTempleteByCodeByApp", call -> {
+            JSONObject template = template(server);
+            String code = call.json().getString("code");
+            if (template == null || (code != null && !code.equals(template.getString("code")))) {
+                call.replyJson(answer(false, "模板不存在", null));
+            } else {
+                call.replyJson(answer(true, "", template));
+            }
+        });
+        server.route("Detection/detectioncommon/GetPirDetectionByApp", call -> call.replyJson(answer(true, "", new JSONArray())));
+        server.route("SaveDetection/detection_storage_mapping/GetDetectionConfig", call -> call.replyJson(answer(true, "", new JSONObject())));
+        server.route("SaveDetection/detection_storage/GetServerTime", call -> {
+            JSONObject data = new JSONObject();
+            data.put("servicetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            call.replyJson(answer(true, "", data));
+        });
+        server.route("Vehicle/Vehicle/GetVehicleDetail", call -> {
+            String carId = call.json().getString("cId");
+            JSONObject data = new JSONObject();
+            data.put("vehicleid", carId);
+            data.put("reportid", "R" + carId);
+            data.put("detection_template_id", template(server) == null ? null : template(server).getString("code"));
+            call.replyJson(answer(true, "", data));
+        });
+        server.route("Vehicle/Vehicle/ErpSDKDetection", call -> {
+            JSONObject body = call.json();
+            String carId = "V" + body.getString("vin");
+            JSONObject data = new JSONObject();
+            data.put("vehicleid", carId);
+            data.put("reportid", "R" + carId);
+            data.put("detection_template_id", template(server) == null ? null : template(server).getString("code"));
+            data.put("appid", call.headers.containsKey("appId") ? call.headers.get("appId").get(0) : "");
+            call.replyJson(answer(true, "", data));
+        });
+        server.route("SaveDetection/detection_storage/SaveDataList", call -> saveDataList(server, call));
+        server.route("SaveDetection/detection_storage_mapping/SaveData", call -> saveDataList(server, call));
+        server.route("SaveDetection/detection_storage/GetDetectionStorage", call -> {
+            Object stored = server.held("storage/" + call.json().getString("map_id"));
+            call.replyJson(stored == null ? answer(false, "没有检测数据", null) : answer(true, "", stored));
+        });
+        server.route("SaveDetection/detection_storage/CheckDetectionState", call -> stateAnswer(server, call));
+        server.route("SaveDetection/detection_storage/SaveDetectionState", call -> stateAnswer(server, call));
+        server.route("SaveDetection/detection_storage/ComputeDetectionScore", call -> stateAnswer(server, call));
+        server.route("SaveDetection/detection_storage/AgainDetection", call -> stateAnswer(server, call));
+        // Uploads: the file is kept under files/<name> and its URL on this server answered.
+        for (String path : new String[]{"File/File/UploadFormData", "File/File/UploadFormDataToSDK"}) {
+            server.route(path, call -> {
+                String name = System.nanoTime() + ".jpg";
+                server.hold("files/" + name, filePart(call.body));
+                JSONObject data = new JSONObject();
+                data.put("url", "http://" + call.uri.getHost() + "/files/" + name);
+                call.replyJson(refusal(server, call) != null ? refusal(server, call) : answer(true, "", data));
+            });
+        }
+    }
+
+    private static JSONObject template(BackendServer server) throws IOException {
+        Object held = server.held("detection-template");
+        return held == null ? null : JSON.parseObject(JSON.toJSONString(held));
+    }
+
+    /** The refusal a test asked for at this endpoint, else null. */
+    private static JSONObject refusal(BackendServer server, BackendServer.Call call) throws IOException {
+        Object error = server.held("detection-error");
+        if (error instanceof JSONObject && call.path.endsWith(((JSONObject) error).getString("path"))) {
+            return answer(false, ((JSONObject) error).getString("msg"), null);
+        }
+        return null;
+    }
+
+    /** Merges the posted modules and items into the stored detection of the report. */
+    private static void saveDataList(BackendServer server, BackendServer.Call call) throws IOException {
+        JSONObject refusal = refusal(server, call);
+        if (refusal != null) {
+            call.replyJson(refusal);
+            return;
+        }
+        JSONObject body = call.json();
+        String mapId = body.getString("map_id");
+        Object held = server.held("storage/" + mapId);
+        JSONObject stored = held != null ? (JSONObject) held : template(server);
+        if (stored == null) {
+            call.replyJson(answer(false, "模板不存在", null));
+            return;
+        }
+        stored.put("vehicle_id", body.getString("vehicle_id"));
+        stored.put("map_id", mapId);
+        JSONArray posted = body.getJSONArray("list");
+        for (int i = 0; posted != null && i < posted.size(); i++) {
+            JSONObject module = posted.getJSONObject(i);
+            JSONObject storedModule = byCode(stored.getJSONArray("list"), module.getString("code"));
+            if (storedModule == null) {
+                continue;
+            }
+            storedModule.put("state", 1);
+            JSONArray items = module.getJSONArray("list");
+            for (int j = 0; items != null && j < items.size(); j++) {
+                JSONObject item = items.getJSONObject(j);
+                JSONArray storedItems = storedModule.getJSONArray("list");
+                JSONObject old = byCode(storedItems, item.getString("code"));
+                if (old != null) {
+                    storedItems.set(storedItems.indexOf(old), item);
+                }
+            }
+        }
+        server.hold("storage/" + mapId, stored);
+        JSONObject data = new JSONObject();
+        data.put("map_id", mapId);
+        data.put("vehicle_id", body.getString("vehicle_id"));
+        call.replyJson(answer(true, "", data));
+    }
+
+    private static void stateAnswer(BackendServer server, BackendServer.Call call) throws IOException {
+        JSONObject refusal = refusal(server, call);
+        if (refusal != null) {
+            call.replyJson(refusal);
+            return;
+        }
+        JSONObject body = call.json();
+        server.hold("state/" + body.getString("map_id"), body);
+        JSONObject data = new JSONObject();
+        data.put("map_id", body.getString("map_id"));
+        data.put("vehicle_id", body.getString("vehicle_id"));
+        call.replyJson(answer(true, "", data));
+    }
+
+    private static JSONObject byCode(JSONArray list, String code) {
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (code != null && code.equals(list.getJSONObject(i).getString("code"))) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The bytes of the first file part of a multipart body. */
+    private static byte[] filePart(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("filename=");
+        if (start < 0) {
+            return body;
+        }
+        start = text.indexOf("\r\n\r\n", start) + 4;
+        int end = text.indexOf("\r\n--", start);
+        return text.substring(start, end < 0 ? text.length() : end).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    static JSONObject answer(boolean success, String msg, Object data) {
+        JSONObject answer = new JSONObject();
+        answer.put("errorcode", success ? 0 : 500);
+        answer.put("success", success);
+        answer.put("msg", msg);
+        answer.put("data", data);
+        return answer;
+    }
+}
