@@ -103,7 +103,7 @@ public class DMItemChoiceActivityTest {
         JSONArray defects = body.getJSONArray("list").getJSONObject(0).getJSONArray("list").getJSONObject(0).getJSONArray("list");
         assertEquals("D103", defects.getJSONObject(0).getString("code"));
         // The screen closes for the caller to refresh everything.
-        assertTrue(activity.isFinishing());
+        DetectionTestSupport.waitFor("the screen to close", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("refreshAll", false));
     }

@@ -194,7 +194,7 @@ object UserUtils {
         SharedPreferencesUtils.putValue(ContextHolder.getContext(), UserUtils.USER_TOKEN_KEY, pre + token)
     }
 
-    fun getUserToken(): String {
+    fun getUserToken(): String? {
         return SharedPreferencesUtils.getValue(ContextHolder.getContext(), UserUtils.USER_TOKEN_KEY)
     }
 
