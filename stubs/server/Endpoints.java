@@ -34,6 +34,7 @@ final class Endpoints {
             }
         });
         server.route("api/PublicData/AppIsUpdate", call -> appIsUpdate(server, call));
+        AutoPartEndpoints.addTo(server);
         // DingTalk robot: crash reports; kept in received("robot/send").
         server.route("robot/send", call -> {
             JSONObject answer = new JSONObject();

@@ -28,6 +28,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private SpanSizeLookup spanSizeLookup;
     private int animationType;
     private int lastAnimatedPosition = -1;
+    private boolean loadMoreEnable;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -79,6 +80,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void addData(T data) {
         mData.add(data);
         notifyItemInserted(mData.size() - 1);
+    }
+
+    /** This stand-in shows no load-more footer, so the list stays as it is either way. */
+    public void setEnableLoadMore(boolean enable) {
+        this.loadMoreEnable = enable;
     }
 
     public void openLoadAnimation(int animationType) {

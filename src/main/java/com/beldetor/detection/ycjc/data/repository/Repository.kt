@@ -11,10 +11,10 @@ class Repository: BaseRepository() {
     ):APIResponse<AutoPartTemplate> = apiRequest { RetrofitClient.service.getTemplate() }
 
     suspend fun getAutoPartDetection(
-        appId: String,
-        groupId: String,
-        institutionId: String,
-        sourceId: String
+        appId: String?,
+        groupId: String?,
+        institutionId: String?,
+        sourceId: String?
     ):APIResponse<AutoPartTemplateRecord> = apiRequest { RetrofitClient.service.getAutoPartDetection(appId,groupId,institutionId,sourceId) }
 
     suspend fun save(
@@ -22,7 +22,7 @@ class Repository: BaseRepository() {
     ):APIResponse<Long> = apiRequest { RetrofitClient.service.save(form) }
 
     suspend fun applyDetection(
-        form: ApplyData
+        form: ApplyData?
     ):APIResponse<Long> = apiRequest { RetrofitClient.service.applyDetection(form) }
 
 }

@@ -26,10 +26,10 @@ interface Service {
      */
     @GET("/autoPart/getAutoPartDetection")
     suspend fun getAutoPartDetection(
-        @Query("appId") appId: String,
-        @Query("groupId") groupId: String,
-        @Query("institutionId") institutionId: String,
-        @Query("sourceId") sourceId: String
+        @Query("appId") appId: String?,
+        @Query("groupId") groupId: String?,
+        @Query("institutionId") institutionId: String?,
+        @Query("sourceId") sourceId: String?
     ): APIResponse<AutoPartTemplateRecord>
 
     /** 检测申请 */

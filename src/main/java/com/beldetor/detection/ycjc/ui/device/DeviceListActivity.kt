@@ -85,7 +85,7 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
     val partRecordGridCount = 3
     private val partTopRecordGridCount = 6
     private val partTopDefectGridCount = 1
-    override val contentView: Int = R.layout.ycjc_activity_device_list
+    override fun getContentView(): Int = R.layout.ycjc_activity_device_list
 
     override fun initData() {
         // The "data" extra is optional. Without it applyData keeps its previous value.
@@ -146,10 +146,10 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
     }
 
     private fun initView() {
-        this.llActionContent = findViewById(R.id.llActionContent)
-        this.tvFirstBottom = findViewById(R.id.tvFirstBottom)
-        this.viewBottomSplit = findViewById(R.id.viewBottomSplit)
-        this.tvSecondBottom = findViewById(R.id.tvSecondBottom)
+        this.llActionContent = findViewById<LinearLayout>(R.id.llActionContent)!!
+        this.tvFirstBottom = findViewById<TextView>(R.id.tvFirstBottom)!!
+        this.viewBottomSplit = findViewById<View>(R.id.viewBottomSplit)!!
+        this.tvSecondBottom = findViewById<TextView>(R.id.tvSecondBottom)!!
         setTitle()
         initDefectAdapter()
         initPartAdapter()
@@ -260,10 +260,10 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
     }
 
     private fun setTitle() {
-        binding.layoutHeaderBox.findViewById<ImageView>(R.id.ivTitleBack).setOnClickListener {
+        binding.layoutHeaderBox.findViewById<ImageView>(R.id.ivTitleBack)!!.setOnClickListener {
             finish()
         }
-        binding.layoutHeaderBox.findViewById<TextView>(R.id.tvTitle).text = "申请远程检测"
+        binding.layoutHeaderBox.findViewById<TextView>(R.id.tvTitle)!!.text = "申请远程检测"
     }
 
     private fun initDefectAdapter() {
@@ -1060,7 +1060,7 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
                     var checkedDefectId = -1
                     var defectName: String? = ""
                     var checkedDefectColor: String? = ""
-                    var recordColor = ""
+                    var recordColor: String? = ""
                     // All stored readings of the part are classified, not just the new one. The
                     // ranges are: 250 and up is H, 150 to 250 is T, 70 to 150 is F, above 0 and
                     // below 70 is Kong, and 0 or less is an error. The bounds are half-open and do

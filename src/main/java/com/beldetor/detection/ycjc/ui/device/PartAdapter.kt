@@ -40,6 +40,6 @@ class PartAdapter(
         )
 
         //初始化部件检测记录清单
-        activity.initPartRecordAdapter(holder.getView<RecyclerView>(R.id.recyclerPartRecord), item.localDetectionList)
+        activity.initPartRecordAdapter(holder.getView<RecyclerView>(R.id.recyclerPartRecord), item.localDetectionList ?: arrayListOf())
     }
 }
