@@ -328,7 +328,7 @@ public class JsApi {
         if (maxImgCount <= 1) {
             photoUtil.toChoosePicture();
         } else {
-            photoUtil.toMultiChoosePicture(maxImgCount, !none);
+            photoUtil.toMultiChoosePicture(maxImgCount, !none ? 1 : 0);
         }
     }
 
