@@ -35,6 +35,7 @@ public class BackendServer {
     }
 
     private final HttpServer http;
+    private HttpsTunnel https;
     private final File dataDir;
     private final Map<String, Endpoint> routes = new LinkedHashMap<>();
     private final Map<String, Object> held = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -54,22 +55,31 @@ public class BackendServer {
 
     /**
      * Starts the server on a free loopback port with the data files of stubs/server/data (or the
-     * folder named by -Dbackend.data) and routes the JVM's HTTP and HTTPS traffic to it.
+     * folder named by -Dbackend.data) and routes the JVM's HTTP and HTTPS traffic to it (HTTPS through
+     * HttpsTunnel, whose certificate the JVM then trusts).
      */
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer(new File(System.getProperty("backend.data", "stubs/server/data")));
         server.http.start();
-        String port = String.valueOf(server.port());
+        File keyStore = new File("stubs/server/tls/backend.p12");
+        server.https = new HttpsTunnel(keyStore, server.port());
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
+            System.setProperty(scheme + ".proxyPort", String.valueOf(scheme.equals("http") ? server.port() : server.https.port()));
             System.setProperty(scheme + ".nonProxyHosts", "");
         }
+        System.setProperty("javax.net.ssl.trustStore", keyStore.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", HttpsTunnel.PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return server;
     }
 
     public void stop() {
         http.stop(0);
+        https.stop();
+        for (String key : new String[]{"trustStore", "trustStorePassword", "trustStoreType"}) {
+            System.clearProperty("javax.net.ssl." + key);
+        }
         for (String scheme : new String[]{"http", "https"}) {
             System.clearProperty(scheme + ".proxyHost");
             System.clearProperty(scheme + ".proxyPort");
@@ -87,6 +97,11 @@ public class BackendServer {
      */
     public void route(String pathSuffix, Endpoint endpoint) {
         routes.put(pathSuffix, endpoint);
+    }
+
+    /** The folder of the data files. */
+    File dataDir() {
+        return dataDir;
     }
 
     /** Holds a value under a key; endpoints answer from it. */

@@ -41,6 +41,7 @@ final class Endpoints {
             answer.put("errmsg", "ok");
             call.replyJson(answer);
         });
+        StartEndpoints.addTo(server);
     }
 
     /** Update check: compares the app's build with the published version ("app-version"). */

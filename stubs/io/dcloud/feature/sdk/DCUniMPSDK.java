@@ -39,6 +39,18 @@ public class DCUniMPSDK {
         return instance;
     }
 
+    /**
+     * Stand-in only: the runtime as a new process finds it (nothing initialised, open or called back), for runs
+     * that start the app more than once in one JVM.
+     */
+    public static void restart() {
+        instance.context = null;
+        instance.config = null;
+        instance.closeCallBack = null;
+        instance.eventCallBack = null;
+        UniMPInstance.forget();
+    }
+
     public boolean isInitialize() {
         return context != null;
     }

@@ -65,6 +65,12 @@ public class UniMPInstance implements IUniMP {
         return current;
     }
 
+    /** A new process: none is open (its activity is left as it is). */
+    static synchronized void forget() {
+        if (current != null) current.running = false;
+        current = null;
+    }
+
     /** The mini program now open, or null. */
     public static synchronized UniMPInstance current() {
         return current;

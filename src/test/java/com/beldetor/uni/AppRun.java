@@ -1,0 +1,133 @@
+package com.beldetor.uni;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import io.dcloud.feature.sdk.DCUniMPSDK;
+import io.dcloud.feature.sdk.UniMPInstance;
+import io.dcloud.feature.unimp.DCUniMPActivity;
+import server.BackendServer;
+
+/**
+ * The app under Robolectric as the launcher and the system run it: a new process (the uni runtime
+ * stand-in restarted, the back-end replacement started before the application is created), the
+ * activities it starts created in turn. Used by the start tests, StartApp and HostExample.
+ */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    /** Starts the back end, then creates the application (the class needs @LazyApplication ON). */
+    public static BackendServer newProcess() throws IOException {
+        BackendServer server = backend();
+        app();
+        return server;
+    }
+
+    /** A new process's back end, before the application is created by app(). */
+    public static BackendServer backend() throws IOException {
+        DCUniMPSDK.restart();
+        return BackendServer.start();
+    }
+
+    public static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** Runs the main thread (its clock 100 ms a step) until the condition holds; false after 20 s of real time. */
+    public static boolean await(BooleanSupplier condition) {
+        return await(condition, 20_000);
+    }
+
+    public static boolean await(BooleanSupplier condition, long realMillis) {
+        long end = System.currentTimeMillis() + realMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** The next activity the app started, if it is of that class (else null, and it stays queued). */
+    public static Intent nextStarted(Class<? extends Activity> type) {
+        Intent next = shadowOf(app()).peekNextStartedActivity();
+        ComponentName component = next != null ? next.getComponent() : null;
+        if (component == null || !component.getClassName().equals(type.getName())) return null;
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Creates the activity the intent starts, up to resumed. */
+    public static <T extends Activity> ActivityController<T> create(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Waits for the mini program to be opened and creates its activity. */
+    public static DCUniMPActivity awaitMiniProgram() {
+        Intent[] opened = new Intent[1];
+        if (!await(() -> (opened[0] = nextStarted(DCUniMPActivity.class)) != null)) {
+            throw new AssertionError("the mini program was not opened");
+        }
+        DCUniMPActivity activity = create(DCUniMPActivity.class, opened[0]).get();
+        await(() -> true);
+        return activity;
+    }
+
+    public static UniMPInstance miniProgram() {
+        return UniMPInstance.current();
+    }
+
+    /** The texts a view shows, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Prints what the screen shows and saves it as target/<name>.png. */
+    public static File show(String name, View root) throws IOException {
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== " + name + " (" + png + ")\n" + texts(root).trim());
+        return png;
+    }
+}
