@@ -2,7 +2,10 @@
 // management endpoints (detection/data/service/DetectionService.kt and Service.kt). Templates come
 // from data/detection-template.json (or "detection-template" held by a test); the saved detection
 // of each report (map_id) is kept under "storage/<map_id>" and answered back by GetDetectionStorage.
-// A test may hold "detection-error" ({"path":..., "msg":...}) to make one endpoint refuse.
+// A report with nothing saved yet answers the template as its blank detection. SaveDetectionState
+// and ComputeDetectionScore keep the state and score under "state/<map_id>" and "score/<map_id>"
+// and answer the report URL. A test may hold "detection-error" ({"path":..., "msg":...}) to make
+// one endpoint refuse, and "clock-offset-minutes" to run the server clock off the JVM's.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -33,7 +36,9 @@ final class DetectionEndpoints {
         server.route("SaveDetection/detection_storage_mapping/GetDetectionConfig", call -> call.replyJson(answer(true, "", new JSONObject())));
         server.route("SaveDetection/detection_storage/GetServerTime", call -> {
             JSONObject data = new JSONObject();
-            data.put("servicetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            Object offset = server.held("clock-offset-minutes");
+            long skew = offset == null ? 0 : ((Number) offset).longValue() * 60_000L;
+            data.put("servicetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + skew)));
             call.replyJson(answer(true, "", data));
         });
         server.route("Vehicle/Vehicle/GetVehicleDetail", call -> {
@@ -52,17 +57,25 @@ final class DetectionEndpoints {
             data.put("reportid", "R" + carId);
             data.put("detection_template_id", template(server) == null ? null : template(server).getString("code"));
             data.put("appid", call.headers.containsKey("appId") ? call.headers.get("appId").get(0) : "");
+            data.put("btn_okdet", 1);
             call.replyJson(answer(true, "", data));
         });
         server.route("SaveDetection/detection_storage/SaveDataList", call -> saveDataList(server, call));
         server.route("SaveDetection/detection_storage_mapping/SaveData", call -> saveDataList(server, call));
         server.route("SaveDetection/detection_storage/GetDetectionStorage", call -> {
-            Object stored = server.held("storage/" + call.json().getString("map_id"));
+            String mapId = call.json().getString("map_id");
+            Object stored = server.held("storage/" + mapId);
+            if (stored == null && template(server) != null) {
+                stored = template(server);
+                ((JSONObject) stored).put("map_id", mapId);
+                ((JSONObject) stored).put("vehicle_id", call.json().getString("vehicle_id"));
+            }
             call.replyJson(stored == null ? answer(false, "没有检测数据", null) : answer(true, "", stored));
         });
         server.route("SaveDetection/detection_storage/CheckDetectionState", call -> stateAnswer(server, call));
         server.route("SaveDetection/detection_storage/SaveDetectionState", call -> stateAnswer(server, call));
         server.route("SaveDetection/detection_storage/ComputeDetectionScore", call -> stateAnswer(server, call));
+        server.route("Detection/detectioncommon/GetDetectionRemarkModel", call -> call.replyJson(answer(true, "", server.held("detection-remark-model"))));
         server.route("SaveDetection/detection_storage/AgainDetection", call -> stateAnswer(server, call));
         // Uploads: the file is kept under files/<name> and its URL on this server answered.
         for (String path : new String[]{"File/File/UploadFormData", "File/File/UploadFormDataToSDK"}) {
@@ -139,11 +152,36 @@ final class DetectionEndpoints {
             return;
         }
         JSONObject body = call.json();
-        server.hold("state/" + body.getString("map_id"), body);
+        // Steps C and D name the vehicle only: its report is the one ErpSDKDetection/GetVehicleDetail gave.
+        String mapId = body.getString("map_id") != null ? body.getString("map_id") : "R" + body.getString("vehicle_id");
         JSONObject data = new JSONObject();
-        data.put("map_id", body.getString("map_id"));
+        if (call.path.endsWith("ComputeDetectionScore")) {
+            server.hold("score/" + mapId, score(server.held("storage/" + mapId)));
+        } else {
+            server.hold("state/" + mapId, body);
+        }
+        if (call.path.endsWith("SaveDetectionState") || call.path.endsWith("ComputeDetectionScore")) {
+            data.put("reportjsonurl", "http://" + call.uri.getHost() + "/report/" + mapId + ".html");
+        }
+        data.put("map_id", mapId);
         data.put("vehicle_id", body.getString("vehicle_id"));
         call.replyJson(answer(true, "", data));
+    }
+
+    /** 100 less 2 for each defect checked in the saved detection. */
+    private static int score(Object stored) {
+        int defects = 0;
+        JSONArray modules = stored instanceof JSONObject ? ((JSONObject) stored).getJSONArray("list") : null;
+        for (int i = 0; modules != null && i < modules.size(); i++) {
+            JSONArray items = modules.getJSONObject(i).getJSONArray("list");
+            for (int j = 0; items != null && j < items.size(); j++) {
+                JSONArray picked = items.getJSONObject(j).getJSONArray("list");
+                for (int k = 0; picked != null && k < picked.size(); k++) {
+                    defects += picked.getJSONObject(k).getBooleanValue("localChecked") ? 1 : 0;
+                }
+            }
+        }
+        return Math.max(0, 100 - 2 * defects);
     }
 
     private static JSONObject byCode(JSONArray list, String code) {

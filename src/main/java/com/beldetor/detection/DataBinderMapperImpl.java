@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.beldetor.detection.databinding.ActivityDetectionIntroBindingImpl;
 import com.beldetor.detection.databinding.ActivityDetectionModuleItemCameraBindingImpl;
 import com.beldetor.detection.databinding.ActivityDetectionModuleItemChoiceBindingImpl;
+import com.beldetor.detection.databinding.ActivityDetectionResultBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,12 +27,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYDETECTIONMODULEITEMCHOICE = 3;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
+  private static final int LAYOUT_ACTIVITYDETECTIONRESULT = 4;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_detection_intro, LAYOUT_ACTIVITYDETECTIONINTRO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_detection_module_item_camera, LAYOUT_ACTIVITYDETECTIONMODULEITEMCAMERA);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_detection_module_item_choice, LAYOUT_ACTIVITYDETECTIONMODULEITEMCHOICE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_detection_result, LAYOUT_ACTIVITYDETECTIONRESULT);
   }
 
   @Override
@@ -60,6 +64,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ActivityDetectionModuleItemChoiceBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_detection_module_item_choice is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYDETECTIONRESULT: {
+          if ("layout/activity_detection_result_0".equals(tag)) {
+            return new ActivityDetectionResultBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_detection_result is invalid. Received: " + tag);
         }
       }
     }
@@ -114,12 +124,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(3);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
 
     static {
       sKeys.put("layout/activity_detection_intro_0", com.beldetor.detection.R.layout.activity_detection_intro);
       sKeys.put("layout/activity_detection_module_item_camera_0", com.beldetor.detection.R.layout.activity_detection_module_item_camera);
       sKeys.put("layout/activity_detection_module_item_choice_0", com.beldetor.detection.R.layout.activity_detection_module_item_choice);
+      sKeys.put("layout/activity_detection_result_0", com.beldetor.detection.R.layout.activity_detection_result);
     }
   }
 }

@@ -63,7 +63,7 @@ class DetectionModuleAdapter(data: List<DetectionTemplateModule>) :
         var isBone = ""
         // The suffix is added whenever the record flags a serious defect, even when the defect
         // count is zero.
-        if (tempModulePri != null && tempModulePri.is_serious_defect() > 0) {
+        if (tempModulePri != null && tempModulePri.is_serious_defect > 0) {
             isBone = "(含骨架部位)"
         }
 

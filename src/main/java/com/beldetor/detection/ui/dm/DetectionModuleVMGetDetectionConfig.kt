@@ -19,7 +19,7 @@ suspend fun DetectionModuleVM.runGetDetectionConfig(inCarId: String?, inTemplate
             currUser?.btn_okdet = (response.data as DetectionConfigModel).btn_okdet
             currUser?.isopenwatercar = (response.data as DetectionConfigModel).isopenwatercar
             currUser?.showShuiPaoBlock = (response.data as DetectionConfigModel).isopenwatercar == 1
-            currUser?.openWM = Utils.toNumeric((response.data as DetectionConfigModel).isopenwm)
+            currUser?.isOpenWM = Utils.toNumeric((response.data as DetectionConfigModel).isopenwm)
             showShuiPaoBlock = (response.data as DetectionConfigModel).isopenwatercar == 1
 
             // A missing current user throws here and is reported as the same parameter error as a

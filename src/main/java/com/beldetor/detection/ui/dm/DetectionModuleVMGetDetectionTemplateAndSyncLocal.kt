@@ -4,6 +4,7 @@ import com.beldetor.common.base.network2.entity.APIResponse
 import com.beldetor.detection.common.utils.UserUtils
 import com.beldetor.detection.data.entity.detection.CheckTempleteResult
 import com.beldetor.detection.data.entity.detection.DetectionTemplate
+import com.beldetor.detection.data.entity.detection.DetectionTemplateModulePri
 import com.beldetor.detection.data.request.detection.CheckTempleteRequest
 import com.beldetor.detection.data.request.detection.GetDetectionTempleteDataRequest
 import com.beldetor.detection.data.request.detection.GetDetectionTempleteRequest
@@ -18,7 +19,7 @@ suspend fun DetectionModuleVM.runGetDetectionTemplateAndSyncLocal(
     val loadFailMsg = "获取车辆模板失败，请重新打开页面！"
     val user = UserUtils.getCurrUser() ?: return
 
-    var isOnlineOfDetectionMode = !UserUtils.isOfflineOfDetectionMode
+    var isOnlineOfDetectionMode = !UserUtils.isOfflineOfDetectionMode()
     var apiTemplate: DetectionTemplate? = null
 
     if (Utils.stringIsValid(mapId)) {
@@ -72,7 +73,7 @@ suspend fun DetectionModuleVM.runGetDetectionTemplateAndSyncLocal(
             Utils.toString(user.detection_template_id),
             carId,
             mapId,
-            serverTime = serverTime
+            startTime = serverTime
         )
         return
     }
@@ -171,8 +172,8 @@ suspend fun DetectionModuleVM.runGetDetectionTemplateAndSyncLocal(
     // Module file data is stored only when it is non-empty. A failed request leaves the previous
     // list in place.
     if ((pirResponse?.success == true) && !(pirResponse.data as Collection<*>?).isNullOrEmpty()) {
-        UserUtils.saveTemplateCarDataPri(pirResponse.data as List<*>, templateCode, carId)
-        modulePriList = pirResponse.data as List<ModuleFileData>?
+        UserUtils.saveTemplateCarDataPri(pirResponse.data as List<DetectionTemplateModulePri>, templateCode, carId)
+        modulePriList = pirResponse.data as List<DetectionTemplateModulePri>?
     }
 
     data = existingTemplate.list!!

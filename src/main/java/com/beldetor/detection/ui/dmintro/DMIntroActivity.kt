@@ -182,7 +182,7 @@ class DMIntroActivity : CommonBaseActivity<ActivityDetectionIntroBinding, DMIntr
         }
     }
 
-    override fun submitNextSuccess(reportUrl: String) {
+    override fun submitNextSuccess(reportUrl: String?) {
         loadingDialog?.dismiss()
 
         // The prefix is built from carId, so the cleanup targets this car's temporary images. For

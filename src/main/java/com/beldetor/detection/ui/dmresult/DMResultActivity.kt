@@ -54,7 +54,7 @@ class DMResultActivity: CommonBaseActivity<ActivityDetectionResultBinding, DMRes
     }
 
     override fun bindView(savedInstanceState: Bundle?) {
-        getViewModel().onActivityCreated(this)
+        viewModel.onActivityCreated(this)
 
         // Dismissed when dataLoading turns false or snackbarText emits. start sets dataLoading to
         // false as soon as the clearing is done.
@@ -77,7 +77,7 @@ class DMResultActivity: CommonBaseActivity<ActivityDetectionResultBinding, DMRes
             }
         }
 
-        getViewModel().snackbarText.observe(this) { text ->
+        viewModel.snackbarText.observe(this) { text ->
             if (loadingDialog != null)
                 loadingDialog!!.dismiss()
             if (text != null) {
@@ -85,7 +85,7 @@ class DMResultActivity: CommonBaseActivity<ActivityDetectionResultBinding, DMRes
             }
         }
 
-        getViewModel().dataLoading.observe(this) { isLoading ->
+        viewModel.dataLoading.observe(this) { isLoading ->
             if (!isLoading) {
                 if (loadingDialog != null)
                     loadingDialog!!.dismiss()
@@ -96,7 +96,7 @@ class DMResultActivity: CommonBaseActivity<ActivityDetectionResultBinding, DMRes
 
         // Stored progress is cleared only when a valid carId was passed in.
         if (Utils.stringIsValid(carId)) {
-            getViewModel().start(carId!!)
+            viewModel.start(carId!!)
         }
 
         /**
@@ -124,9 +124,9 @@ class DMResultActivity: CommonBaseActivity<ActivityDetectionResultBinding, DMRes
         if (loadingDialog != null)
             loadingDialog!!.dismiss()
         loadingDialog = null
-        val snackbarText = getViewModel().snackbarText
+        val snackbarText = viewModel.snackbarText
         snackbarText.removeObservers(this)
-        getViewModel().dataLoading.removeObservers(this)
+        viewModel.dataLoading.removeObservers(this)
         super.onDestroy()
     }
 

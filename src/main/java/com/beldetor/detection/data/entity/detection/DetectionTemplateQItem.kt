@@ -10,7 +10,7 @@ data class DetectionTemplateQItem(
     var answer_type: Int = 0,
     var question_sort: Int = 0, //排序号
     var is_relation_show: Int = 0, //是否有关联检测项显示
-    var answerlist: List<DetectionTemplateQChildItem>? = null,
+    var answerlist: MutableList<DetectionTemplateQChildItem>? = null,
     var local_itemType: Int = 1,
     var local_show: Boolean = false,
 ): MultiItemEntity {
