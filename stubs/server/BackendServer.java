@@ -58,11 +58,19 @@ public class BackendServer {
      * folder named by -Dbackend.data) and routes the JVM's HTTP and HTTPS traffic to it (HTTPS through
      * HttpsTunnel, whose certificate the JVM then trusts).
      */
+    private static final String[] ROUTING = {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts",
+            "https.proxyHost", "https.proxyPort", "https.nonProxyHosts",
+            "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
+    private final Map<String, String> routingBefore = new LinkedHashMap<>();
+
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer(new File(System.getProperty("backend.data", "stubs/server/data")));
         server.http.start();
         File keyStore = new File("stubs/server/tls/backend.p12");
         server.https = new HttpsTunnel(keyStore, server.port());
+        for (String key : ROUTING) {
+            server.routingBefore.put(key, System.getProperty(key));
+        }
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", String.valueOf(scheme.equals("http") ? server.port() : server.https.port()));
@@ -77,13 +85,13 @@ public class BackendServer {
     public void stop() {
         http.stop(0);
         https.stop();
-        for (String key : new String[]{"trustStore", "trustStorePassword", "trustStoreType"}) {
-            System.clearProperty("javax.net.ssl." + key);
-        }
-        for (String scheme : new String[]{"http", "https"}) {
-            System.clearProperty(scheme + ".proxyHost");
-            System.clearProperty(scheme + ".proxyPort");
-            System.clearProperty(scheme + ".nonProxyHosts");
+        // The run's own routing (e.g. the test run's closed proxy) comes back.
+        for (Map.Entry<String, String> entry : routingBefore.entrySet()) {
+            if (entry.getValue() == null) {
+                System.clearProperty(entry.getKey());
+            } else {
+                System.setProperty(entry.getKey(), entry.getValue());
+            }
         }
     }
 

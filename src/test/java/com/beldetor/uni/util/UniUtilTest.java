@@ -59,7 +59,9 @@ public class UniUtilTest {
 
     /** The splash the app relaunched (CLEAR_TOP: the old one ends first) up to its mini program. */
     private Intent relaunchSplash() {
-        Intent relaunch = AppRun.nextStarted(SplashActivity.class);
+        Intent[] started = new Intent[1];
+        AppRun.await(() -> (started[0] = AppRun.nextStarted(SplashActivity.class)) != null);
+        Intent relaunch = started[0];
         assertNotNull(relaunch);
         splash.pause().stop().destroy();
         splash = AppRun.create(SplashActivity.class, relaunch);
