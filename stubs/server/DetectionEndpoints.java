@@ -64,13 +64,13 @@ final class DetectionEndpoints {
         server.route("SaveDetection/detection_storage/SaveDetectionState", call -> stateAnswer(server, call));
         server.route("SaveDetection/detection_storage/ComputeDetectionScore", call -> stateAnswer(server, call));
         server.route("SaveDetection/detection_storage/AgainDetection", call -> stateAnswer(server, call));
-        // Uploads: the file is kept under files/<name> and its URL on this server answered.
+        // Uploads: the file is kept under files/<name>, answered as that path (the app puts its OSS host in front).
         for (String path : new String[]{"File/File/UploadFormData", "File/File/UploadFormDataToSDK"}) {
             server.route(path, call -> {
                 String name = System.nanoTime() + ".jpg";
                 server.hold("files/" + name, filePart(call.body));
                 JSONObject data = new JSONObject();
-                data.put("url", "http://" + call.uri.getHost() + "/files/" + name);
+                data.put("url", "files/" + name);
                 call.replyJson(refusal(server, call) != null ? refusal(server, call) : answer(true, "", data));
             });
         }

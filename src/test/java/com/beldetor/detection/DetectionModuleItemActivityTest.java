@@ -1,0 +1,118 @@
+package com.beldetor.detection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beldetor.detection.common.utils.UserUtils;
+import com.beldetor.detection.data.entity.detection.DetectionTemplateModule;
+import com.beldetor.detection.data.entity.detection.DetectionTemplateModuleItem;
+import com.beldetor.detection.data.entity.detection.DetectionUserModuleItemImgDefect;
+import com.beldetor.detection.ui.dmitemcamera.DetectionModuleItemActivity;
+import com.beldetor.library.base.BaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.FileOutputStream;
+
+import server.BackendServer;
+
+/** Job 8: a picture of a camera item taken, a defect picked, saved: stored, uploaded, submitted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class, qualifiers = "w800dp-h360dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DetectionModuleItemActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        Application app = ApplicationProvider.getApplicationContext();
+        DetectionTestSupport.signInAndSyncTemplate(app, server);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Fragment fragment(DetectionModuleItemActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shotWithDefectIsUploadedStoredAndSubmitted() throws Exception {
+        // As the module screen opens a camera item.
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DetectionModuleItemActivity.class)
+                .putExtra("carId", DetectionTestSupport.CAR)
+                .putExtra("templateCode", DetectionTestSupport.TEMPLATE)
+                .putExtra("moduleCode", "M001")
+                .putExtra("itemCode", "C002");
+        DetectionModuleItemActivity activity = Robolectric.buildActivity(DetectionModuleItemActivity.class, intent).setup().get();
+        DetectionTestSupport.waitFor("the camera", () -> fragment(activity, com.beldetor.detection.ui.dmitemcamera.DetectionModuleCameraFragment.class) != null);
+        Fragment camera = fragment(activity, com.beldetor.detection.ui.dmitemcamera.DetectionModuleCameraFragment.class);
+        camera.getView().findViewById(R.id.ibTake).performClick();
+
+        // The shadow camera hands over no bytes: the test puts a picture into the shot's file.
+        DetectionTestSupport.waitFor("the result", () -> fragment(activity, com.beldetor.detection.ui.dmitemcamera.DetectionModuleResultFragment.class) != null);
+        DetectionUserModuleItemImgDefect shot = activity.getSelectedImgItemList().get(0);
+        try (FileOutputStream out = new FileOutputStream(shot.getDefect_image())) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        View result = fragment(activity, com.beldetor.detection.ui.dmitemcamera.DetectionModuleResultFragment.class).getView();
+        RecyclerView defects = result.findViewById(R.id.rvDefectItems);
+        defects.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        defects.layout(0, 0, 400, 400);
+        defects.findViewHolderForAdapterPosition(0).itemView.performClick();
+        result.findViewById(R.id.ibClose).performClick();
+
+        DetectionTestSupport.waitFor("the screen to close", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("refreshAll", false));
+        // The picture reached the server, and its OSS address is what the DB and SaveDataList hold.
+        DetectionTemplateModule module = UserUtils.INSTANCE.getDetectionTemplateModule(DetectionTestSupport.TEMPLATE, "M001", DetectionTestSupport.CAR);
+        DetectionTemplateModuleItem item = module.getList().get(1);
+        assertEquals("C002", item.getCode());
+        assertEquals(Integer.valueOf(1), item.is_save());
+        String url = item.getListimg().get(0).getDefect_image();
+        assertTrue(url.startsWith("http://detection-oss.example/files/"));
+        assertTrue(server.file(url.substring(url.lastIndexOf('/') + 1)).length > 0);
+        assertEquals("D001", item.getListimg().get(0).getList().get(0).getCode());
+        JSONObject sent = server.received("SaveDetection/detection_storage/SaveDataList").get(0).json()
+                .getJSONArray("list").getJSONObject(0).getJSONArray("list").getJSONObject(0).getJSONArray("listimg").getJSONObject(0);
+        assertEquals(url, sent.getString("defect_image"));
+        assertEquals("D001", sent.getJSONArray("list").getJSONObject(0).getString("code"));
+    }
+}
