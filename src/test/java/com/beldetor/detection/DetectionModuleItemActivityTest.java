@@ -18,10 +18,13 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldetor.detection.common.utils.UserUtils;
+import com.beldetor.detection.common.utils.permission.ReqPermissionFragment;
 import com.beldetor.detection.data.entity.detection.DetectionTemplateModule;
 import com.beldetor.detection.data.entity.detection.DetectionTemplateModuleItem;
 import com.beldetor.detection.data.entity.detection.DetectionUserModuleItemImgDefect;
+import com.beldetor.detection.ui.dmitemcamera.DetectionModuleCameraFragment;
 import com.beldetor.detection.ui.dmitemcamera.DetectionModuleItemActivity;
+import com.beldetor.detection.ui.dmitemcamera.DetectionModuleResultFragment;
 import com.beldetor.library.base.BaseApp;
 
 import org.junit.After;
@@ -38,7 +41,7 @@ import java.io.FileOutputStream;
 
 import server.BackendServer;
 
-/** Job 8: a picture of a camera item taken, a defect picked, saved: stored, uploaded, submitted. */
+/** Job 8: a camera item's picture taken, a defect picked, saved: uploaded, stored, submitted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class, qualifiers = "w800dp-h360dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,11 +51,7 @@ public class DetectionModuleItemActivityTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        Application app = ApplicationProvider.getApplicationContext();
-        DetectionTestSupport.signInAndSyncTemplate(app, server);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+        DetectionTestSupport.signInAndSyncTemplate(ApplicationProvider.getApplicationContext(), server);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -61,6 +60,22 @@ public class DetectionModuleItemActivityTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private static void grantCamera() {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    /** As the module screen opens a camera item. */
+    private static DetectionModuleItemActivity open(String itemCode) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DetectionModuleItemActivity.class)
+                .putExtra("carId", DetectionTestSupport.CAR)
+                .putExtra("templateCode", DetectionTestSupport.TEMPLATE)
+                .putExtra("moduleCode", "M001")
+                .putExtra("itemCode", itemCode);
+        return Robolectric.buildActivity(DetectionModuleItemActivity.class, intent).setup().get();
     }
 
     private static Fragment fragment(DetectionModuleItemActivity activity, Class<?> type) {
@@ -74,24 +89,19 @@ public class DetectionModuleItemActivityTest {
 
     @Test
     public void shotWithDefectIsUploadedStoredAndSubmitted() throws Exception {
-        // As the module screen opens a camera item.
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DetectionModuleItemActivity.class)
-                .putExtra("carId", DetectionTestSupport.CAR)
-                .putExtra("templateCode", DetectionTestSupport.TEMPLATE)
-                .putExtra("moduleCode", "M001")
-                .putExtra("itemCode", "C002");
-        DetectionModuleItemActivity activity = Robolectric.buildActivity(DetectionModuleItemActivity.class, intent).setup().get();
-        DetectionTestSupport.waitFor("the camera", () -> fragment(activity, com.beldetor.detection.ui.dmitemcamera.DetectionModuleCameraFragment.class) != null);
-        Fragment camera = fragment(activity, com.beldetor.detection.ui.dmitemcamera.DetectionModuleCameraFragment.class);
+        grantCamera();
+        DetectionModuleItemActivity activity = open("C002");
+        DetectionTestSupport.waitFor("the camera", () -> fragment(activity, DetectionModuleCameraFragment.class) != null);
+        Fragment camera = fragment(activity, DetectionModuleCameraFragment.class);
         camera.getView().findViewById(R.id.ibTake).performClick();
 
         // The shadow camera hands over no bytes: the test puts a picture into the shot's file.
-        DetectionTestSupport.waitFor("the result", () -> fragment(activity, com.beldetor.detection.ui.dmitemcamera.DetectionModuleResultFragment.class) != null);
+        DetectionTestSupport.waitFor("the result", () -> fragment(activity, DetectionModuleResultFragment.class) != null);
         DetectionUserModuleItemImgDefect shot = activity.getSelectedImgItemList().get(0);
         try (FileOutputStream out = new FileOutputStream(shot.getDefect_image())) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        View result = fragment(activity, com.beldetor.detection.ui.dmitemcamera.DetectionModuleResultFragment.class).getView();
+        View result = fragment(activity, DetectionModuleResultFragment.class).getView();
         RecyclerView defects = result.findViewById(R.id.rvDefectItems);
         defects.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         defects.layout(0, 0, 400, 400);
@@ -114,5 +124,17 @@ public class DetectionModuleItemActivityTest {
                 .getJSONArray("list").getJSONObject(0).getJSONArray("list").getJSONObject(0).getJSONArray("listimg").getJSONObject(0);
         assertEquals(url, sent.getString("defect_image"));
         assertEquals("D001", sent.getJSONArray("list").getJSONObject(0).getString("code"));
+    }
+
+    @Test
+    public void refusingTheCameraClosesTheItem() {
+        DetectionModuleItemActivity activity = open("C001");
+        // First the explanation of the permissions asked for; cancelling it gives up the camera.
+        DetectionTestSupport.waitFor("the explanation", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ReqPermissionFragment && f.getView() != null));
+        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ReqPermissionFragment)
+                .findFirst().get().getView().findViewById(R.id.tvCancel).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(server.received("File/File/UploadFormDataToSDK").isEmpty());
     }
 }
