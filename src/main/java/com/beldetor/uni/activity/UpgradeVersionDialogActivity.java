@@ -21,6 +21,7 @@ import com.beldetor.library.util.UpgradeVersionUtils;
 import com.beldetor.library.util.Utils;
 import com.beldetor.library.util.upgrade.InstallUtils;
 import com.beldetor.uni.R;
+import com.beldetor.uni.backstage.SysApplication;
 import com.beldetor.uni.fragment.CusRequestPermissionFragment;
 import com.beldetor.utils.html.HtmlModel;
 
@@ -171,7 +172,7 @@ public class UpgradeVersionDialogActivity extends FragmentActivity {
                 @Override
                 public void onOk() {
                     //调起应用设置页面
-                    Uri packageURI = Uri.fromParts("package", getPackageName(), null);
+                    Uri packageURI = Uri.fromParts("package", SysApplication.getInstance().getPackageName(), null);
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(packageURI);
                     startActivity(intent);

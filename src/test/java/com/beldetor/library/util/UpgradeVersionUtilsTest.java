@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
-import com.beldetor.library.base.BaseApp;
+import com.beldetor.uni.backstage.SysApplication;
 import com.beldetor.library.entity.CWAppUpdateInfo;
 import com.beldetor.library.service.BussinessCallBack;
 import com.beldetor.uni.R;
@@ -49,7 +49,7 @@ import server.BackendServer;
 
 /** Job 5: the upgrade check as CustomModule.upgradeAppFunc starts it, against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@Config(application = SysApplication.class)
 public class UpgradeVersionUtilsTest {
     private static final String CHECK = "api/PublicData/AppIsUpdate";
     private BackendServer server;
