@@ -22,10 +22,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import com.alibaba.fastjson.JSON;
+import com.beldetor.uni.activity.SplashActivity;
 
 import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.sdk.UniMPInstance;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.unimp.DCUniMPActivity;
 import server.BackendServer;
 
@@ -100,6 +106,46 @@ public final class AppRun {
 
     public static UniMPInstance miniProgram() {
         return UniMPInstance.current();
+    }
+
+    /** The launcher starts the app (after newProcess()) up to its mini program, whose activity is returned. */
+    public static DCUniMPActivity startToMiniProgram() {
+        create(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        return awaitMiniProgram();
+    }
+
+    /** The mini program calls CustomModule.method(json) (no JSON argument when json is null); its callback's answers. */
+    public static Answers callCustomModule(String method, String json) throws Exception {
+        Answers answers = new Answers();
+        miniProgram().callModule("CustomModule", method, json, answers);
+        return answers;
+    }
+
+    /** Hands the result that `from` finished with to `to`, which started it with the intent `started` for a result. */
+    public static void returnResult(Activity to, Intent started, Activity from) {
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        await(() -> true);
+    }
+
+    /** What a module's callback received, in order. */
+    public static final class Answers implements UniJSCallback {
+        public final List<Object> received = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void invoke(Object data) {
+            received.add(data);
+        }
+
+        @Override
+        public void invokeAndKeepAlive(Object data) {
+            received.add(data);
+        }
+
+        /** The first answer as JSON, once it came (an AssertionError if none within 20 s). */
+        public String first() {
+            if (!await(() -> !received.isEmpty())) throw new AssertionError("no answer reached the callback");
+            return JSON.toJSONString(received.get(0));
+        }
     }
 
     /** The texts a view shows, one per line. */
