@@ -11,12 +11,12 @@ import org.json.JSONObject;
 import java.lang.reflect.Method;
 
 /** What a page's script does with the DSBridge object: call a native method, read the answer. */
-final class JsPage {
+public final class JsPage {
     private JsPage() {
     }
 
     /** _dsbridge.call(method, {data, _dscbstub:"cb"}) on the calling thread, as the JavaBridge thread does. */
-    static JSONObject call(WebView view, String method, String data) throws Exception {
+    public static JSONObject call(WebView view, String method, String data) throws Exception {
         Object bridge = shadowOf(view).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
@@ -41,7 +41,7 @@ final class JsPage {
     }
 
     /** The value the last answer handed to window.cb, as JSON. */
-    static JSONObject answer(WebView view) throws Exception {
+    public static JSONObject answer(WebView view) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         String script = shadowOf(view).getLastEvaluatedJavascript();
         if (script == null || !script.startsWith("try{window.cb(")) {

@@ -1,6 +1,7 @@
 package com.beldetor.library.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +17,14 @@ import android.webkit.WebView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.beldetor.activity.CWMiddleServiceActivity;
+import com.beldetor.activity.common.CommonX5WebViewActivity;
+import com.beldetor.detection.ui.dm.DetectionModuleActivity;
 import com.beldetor.library.capture.edit.player.CEVideoPlayerActivity;
-import com.beldetor.library.web.constant.BusData;
 import com.beldetor.library.web.jsbridge.WebActivity;
 import com.beldetor.library.web.view.ReqPermissionFragment;
 import com.beldetor.library.web.view.photobrowser.PhotoBrowserActivity;
+import com.beldetor.uni.AppRun;
 import com.google.mlkit.vision.VINScanActivity;
 
 import org.json.JSONObject;
@@ -28,14 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.BackendServer;
+
 /**
- * Job 13: the middle-desk page as CustomModule.toMiddleService opens it (WebActivity.toSaasUrl with the
- * url and param of its JSON; CWMiddleServiceActivity, the class it names, is this screen's subclass).
+ * Job 13: the middle-desk page as CustomModule.toMiddleService / toBaoFeiCheService open it; the other tests
+ * build the screen as WebActivity.toSaasUrl makes it (CWMiddleServiceActivity is its subclass).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiddleDeskPageTest {
@@ -53,19 +60,54 @@ public class MiddleDeskPageTest {
     }
 
     @Test
-    public void loadsTheUrlHandsThePageItsParamsAndAnswersThroughTheBridge() throws Exception {
-        WebActivity activity = open(URL, "{\"token\":\"t1\"}");
-        WebView page = webView(activity);
-        assertEquals(URL, shadowOf(page).getLastLoadedUrl());
-        assertEquals("{\"token\":\"t1\"}", BusData.saasParams);
-        shadowOf(page).getWebViewClient().onPageFinished(page, URL);
-        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("zt_syn.initSaas"));
-        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("t1"));
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void toMiddleServiceOpensTheMiddleDeskWhosePageIsAnsweredThroughTheBridge() throws Exception {
+        BackendServer server = AppRun.newProcess();
+        try {
+            AppRun.startToMiniProgram();
+            AppRun.callCustomModule("toMiddleService", "{\"url\":\"" + URL + "\",\"param\":{\"token\":\"t1\"}}");
+            CWMiddleServiceActivity activity = AppRun.create(CWMiddleServiceActivity.class,
+                    AppRun.nextStarted(CWMiddleServiceActivity.class)).get();
+            WebView page = webView(activity);
+            assertEquals(URL, shadowOf(page).getLastLoadedUrl());
+            shadowOf(page).getWebViewClient().onPageFinished(page, URL);
+            assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("zt_syn.initSaas"));
+            assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("t1"));
 
-        assertEquals(0, JsPage.call(page, "getAppUrlOfAliFaceAuth", "{}").getInt("code"));
-        assertEquals("com.beldetor.store%3A%2F%2FrealNameAuth", JsPage.answer(page).getString("data"));
-        // a method the object does not have
-        assertEquals(-1, JsPage.call(page, "noSuchMethod", "{}").getInt("code"));
+            assertEquals(0, JsPage.call(page, "getAppUrlOfAliFaceAuth", "{}").getInt("code"));
+            assertEquals("com.beldetor.store%3A%2F%2FrealNameAuth", JsPage.answer(page).getString("data"));
+            // a method the object does not have
+            assertEquals(-1, JsPage.call(page, "noSuchMethod", "{}").getInt("code"));
+
+            // a middle-desk URL opens another middle-desk screen with the same params, another URL the web page screen
+            JsPage.call(page, "openUrl", "{\"url\":\"https://common.service.example/middledeskservice/#/buypklog\"}");
+            assertEquals("{\"token\":\"t1\"}", AppRun.nextStarted(CWMiddleServiceActivity.class).getStringExtra("saasParams"));
+            JsPage.call(page, "openUrl", "{\"url\":\"https://news.example/a\",\"nativeTitle\":1}");
+            Intent web = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(CommonX5WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals("https://news.example/a", web.getStringExtra("url"));
+            assertFalse(web.getBooleanExtra("isGoneTitle", true));
+
+            // detection part 2 from the page; its answer goes back to the page
+            JsPage.call(page, "toSDKDetection20", "{\"appId\":\"erp-1\",\"vin\":\"LVIN0001\",\"showShuiPaoBlock\":\"1\"}");
+            ShadowActivity.IntentForResult detection = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(DetectionModuleActivity.class.getName(), detection.intent.getComponent().getClassName());
+            assertEquals("LVIN0001", detection.intent.getStringExtra("vin"));
+            assertTrue(detection.intent.getBooleanExtra("showShuiPaoBlock", false));
+            shadowOf(activity).receiveResult(detection.intent, Activity.RESULT_OK, new Intent().putExtra("checkCompleted", true));
+            assertEquals(0, JsPage.answer(page).getInt("code"));
+
+            // toBaoFeiCheService without param: the page gets the app's data instead of the params
+            String scrapUrl = "https://common.service.example/middledeskservice/baofeiche/#/list";
+            AppRun.callCustomModule("toBaoFeiCheService", "{\"url\":\"" + scrapUrl + "\"}");
+            WebView scrap = webView(AppRun.create(CWMiddleServiceActivity.class,
+                    AppRun.nextStarted(CWMiddleServiceActivity.class)).get());
+            assertEquals(scrapUrl, shadowOf(scrap).getLastLoadedUrl());
+            shadowOf(scrap).getWebViewClient().onPageFinished(scrap, scrapUrl);
+            assertTrue(shadowOf(scrap).getLastEvaluatedJavascript().contains("zt_syn.init\""));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

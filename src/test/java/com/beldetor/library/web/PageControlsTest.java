@@ -39,7 +39,9 @@ public class PageControlsTest {
         JsPage.call(page, "vibrate", "{}");
         assertEquals(-1, JsPage.answer(page).getInt("code"));
 
-        JsPage.call(page, "goUrl", "{\"url\":\"https://common.service.example/middledeskservice/#/buypklog?memberId=7\"}");
+        // from the JavaBridge thread, as a page calls it
+        JsPage.callInBackground(page, "goUrl", "{\"url\":\"https://common.service.example/middledeskservice/#/buypklog?memberId=7\"}");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://common.service.example/middledeskservice/#/buypklog?memberId=7", shadowOf(page).getLastLoadedUrl());
         JsPage.call(page, "goUrl", "{\"url\":\"https://common.service.example/a\",\"close\":1}");
         assertEquals("location.replace(\"https:\\/\\/common.service.example\\/a\");", shadowOf(page).getLastEvaluatedJavascript());

@@ -150,6 +150,18 @@ public class DWebView extends WebView {
         }
     }
 
+    /**
+     * 在主线程加载（网页的调用如 goUrl 在 JavaBridge 线程上到达）
+     */
+    @Override
+    public void loadUrl(String url) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            super.loadUrl(url);
+        } else {
+            mainHandler.post(() -> super.loadUrl(url));
+        }
+    }
+
     private String call(String methodName, String argStr) {
         String namespace = "";
         int dot = methodName.lastIndexOf('.');
