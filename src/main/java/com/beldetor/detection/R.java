@@ -327,6 +327,7 @@ public final class R {
         public static int fragment_bottom_properties_dialog = 0x7f0d0090;
         public static int fragment_detection_module_item_camera = 0x7f0d0092;
         public static int fragment_detection_module_item_result = 0x7f0d0093;
+        public static int fragment_dm_item_choice = 0x7f0d1d00;
         public static int fragment_dm_item_choice_module_item = 0x7f0d0094;
         public static int fragment_dm_item_choice_module_item_pri = 0x7f0d0095;
         public static int img_activity_customer_photo = 0x7f0d00a7;

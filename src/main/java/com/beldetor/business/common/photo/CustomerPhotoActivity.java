@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.beldetor.library.R;
 import com.beldetor.library.helper.PictureActivity;
+import com.beldetor.lib.photo.utils.CameraSize;
 import com.beldetor.library.util.DeviceUtils;
 import com.beldetor.library.util.DisplayUtil;
 import com.beldetor.library.util.Utils;

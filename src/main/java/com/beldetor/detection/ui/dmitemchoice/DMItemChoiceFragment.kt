@@ -52,7 +52,7 @@ class DMItemChoiceFragment : BaseViewModelFragment<DMItemChoiceVM>() {
             }
         }
 
-        viewModel.getSnackbarText().observe(this, Observer<String> { text ->
+        viewModel.snackbarText.observe(this, Observer<String> { text ->
             if (text != null) {
                 Utils.toast(activity, text)
             }
@@ -96,7 +96,7 @@ class DMItemChoiceFragment : BaseViewModelFragment<DMItemChoiceVM>() {
 
         // Without both carId and templateCode nothing is requested and the list stays empty.
         if (Utils.stringIsValid(carId) && Utils.stringIsValid(templateCode)) {
-            viewModel.start(templateCode!!, carId!!)
+            viewModel.start(templateCode!!, carId!!, Utils.toString(moduleCode))
         }
     }
 

@@ -27,7 +27,7 @@ class DMItemChoiceVM : BaseViewModel() {
     private var mNav: DMItemChoiceNav? = null
     var moduleName: String? = null
     var moduleItems: List<DetectionTemplateModuleItem>? = null
-    private var templateCarData: DetectionTemplate? = null
+    var templateCarData: DetectionTemplate? = null
     var dataLoading = MutableLiveData<Boolean>()
     var snackbarText: MutableLiveData<String> = MutableLiveData()
 
