@@ -12,11 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldetor.library.ali.album.util.Utils;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 媒体网格：显示当前目录的媒体，点选加入或移出已选列表
+ * 媒体网格：显示当前目录的媒体，点选加入或移出已选列表（已选数有上限时超出不加）
  * <p>
  * Click model 0: a tap on a cell toggles it. Any other model: only the check box toggles, and a
  * tap on the picture reports it as the current media.
@@ -24,14 +26,18 @@ import java.util.List;
 public class AliyunGalleryMediaChooser {
     private static final int SPAN_COUNT = 4;
 
+    private final Context context;
     private final AliyunMediaStorage storage;
     private final AliyunThumbnailGenerator thumbnailGenerator;
     private final MediaAdapter adapter = new MediaAdapter();
     private final List<AliyunMediaInfo> data = new ArrayList<>();
     private int itemClickModel = 0;
+    /** 0 or less: no limit. */
+    private int maxSelectedCount = 0;
 
     public AliyunGalleryMediaChooser(Context context, RecyclerView recyclerView, AliyunGalleryDirChooser dirChooser,
                                      AliyunMediaStorage storage, AliyunThumbnailGenerator thumbnailGenerator) {
+        this.context = context;
         this.storage = storage;
         this.thumbnailGenerator = thumbnailGenerator;
         recyclerView.setLayoutManager(new GridLayoutManager(context, SPAN_COUNT));
@@ -54,6 +60,10 @@ public class AliyunGalleryMediaChooser {
         adapter.notifyDataSetChanged();
     }
 
+    public void setMaxSelectedCount(int maxSelectedCount) {
+        this.maxSelectedCount = maxSelectedCount;
+    }
+
     public void setItemClickModel(int model) {
         this.itemClickModel = model;
     }
@@ -66,6 +76,10 @@ public class AliyunGalleryMediaChooser {
         } else {
             if (storage.getSelectPhotoType() == 2) {
                 selected.clear();
+            } else if (maxSelectedCount > 0 && selected.size() >= maxSelectedCount) {
+                Utils.toast(context, String.format("最多选择%s张照片", maxSelectedCount));
+                adapter.notifyDataSetChanged();
+                return;
             }
             selected.add(info);
         }

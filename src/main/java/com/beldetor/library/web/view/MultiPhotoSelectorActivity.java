@@ -17,7 +17,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.beldetor.library.web.R;
 import com.beldetor.library.web.utils.Utils;
-import com.beldetor.library.web.view.aliyunphoto.AliyunMediaInfo;
+import com.beldetor.library.ali.album.AliyunMediaInfo;
 import com.beldetor.library.web.view.aliyunphoto.AliyunMutiMediaView;
 import com.gyf.immersionbar.ImmersionBar;
 

@@ -9,6 +9,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldetor.library.ali.album.AliyunGalleryDirChooser;
+import com.beldetor.library.ali.album.AliyunGalleryMediaChooser;
+import com.beldetor.library.ali.album.AliyunJSONSupportImpl;
+import com.beldetor.library.ali.album.AliyunMediaDir;
+import com.beldetor.library.ali.album.AliyunMediaInfo;
+import com.beldetor.library.ali.album.AliyunMediaStorage;
+import com.beldetor.library.ali.album.AliyunThumbnailGenerator;
 import com.beldetor.library.web.R;
 import com.beldetor.library.web.utils.Utils;
 
