@@ -2,28 +2,16 @@
 // first commit lacks and which is not served.
 package com.beldetor.library.view.xrefreshrecylerview.recyclerview;
 
-import android.util.SparseArray;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
- * A row of RecyclerViewCommonAdapter; getView finds a child by id once and keeps it.
+ * A row of RecyclerViewCommonAdapter; getView (the BRVAH stand-in's) finds a child by id once and
+ * keeps it.
  */
-public class CommonViewHolder extends RecyclerView.ViewHolder {
-    private final SparseArray<View> views = new SparseArray<>();
-
+public class CommonViewHolder extends BaseViewHolder {
     public CommonViewHolder(View itemView) {
         super(itemView);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <V extends View> V getView(int id) {
-        View view = views.get(id);
-        if (view == null) {
-            view = itemView.findViewById(id);
-            views.put(id, view);
-        }
-        return (V) view;
     }
 }
