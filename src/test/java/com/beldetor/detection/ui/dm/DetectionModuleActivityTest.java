@@ -21,8 +21,7 @@ import com.beldetor.detection.ui.dmintro.DMIntroActivity;
 import com.beldetor.detection.ui.dmitemcamera.DetectionModuleItemActivity;
 import com.beldetor.detection.ui.dmitemchoice.DMItemChoiceActivity;
 import com.beldetor.detection.ui.dmresult.DMResultActivity;
-import com.beldetor.library.base.BaseApp;
-import com.beldetor.library.base.ContextHolder;
+import com.beldetor.uni.AppRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,26 +30,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.xutils.x;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import io.dcloud.feature.unimp.DCUniMPActivity;
 import server.BackendServer;
 
-/** Jobs 7 and 10: the detection module screen started as toAuctionDetection20 starts it, through to the result. */
+/** Jobs 7 and 10: the mini program's toAuctionDetection20 opens the detection module screen, through to its answer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class, qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "w360dp-h800dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class DetectionModuleActivityTest {
     private static final String MAP_ID = "RVLVIN0001";
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        x.Ext.init(ApplicationProvider.getApplicationContext());
-        ContextHolder.init(ApplicationProvider.getApplicationContext());
+        server = AppRun.newProcess();
     }
 
     @After
@@ -87,8 +86,13 @@ public class DetectionModuleActivityTest {
     }
 
     @Test
-    public void modulesVisitedThenSubmitReturnsCheckCompleted() throws Exception {
-        DetectionModuleActivity activity = start();
+    public void modulesVisitedThenSubmitAnswersDetectionDone() throws Exception {
+        DCUniMPActivity miniProgram = AppRun.startToMiniProgram();
+        AppRun.Answers answers = AppRun.callCustomModule("toAuctionDetection20", "{\"appId\":\"erp-1\",\"appSecret\":\"erp-secret\","
+                + "\"groupId\":\"G1\",\"userId\":\"inspector\",\"userName\":\"检测员\",\"vin\":\"LVIN0001\",\"businessId\":\"B1\",\"businessType\":\"1\"}");
+        Intent[] started = new Intent[1];
+        assertTrue(AppRun.await(() -> (started[0] = AppRun.nextStarted(DetectionModuleActivity.class)) != null));
+        DetectionModuleActivity activity = AppRun.create(DetectionModuleActivity.class, started[0]).get();
         RecyclerView list = modules(activity);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -116,8 +120,8 @@ public class DetectionModuleActivityTest {
         shadowOf(introActivity).receiveResult(result, shadowOf(resultActivity).getResultCode(), data);
         shadowOf(activity).receiveResult(intro, shadowOf(introActivity).getResultCode(), shadowOf(introActivity).getResultIntent());
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(shadowOf(activity).getResultIntent().hasExtra("checkCompleted"));
+        AppRun.returnResult(miniProgram, started[0], activity);
+        assertEquals("{\"code\":0,\"message\":\"检测完成\"}", answers.first());
         assertEquals("车况良好", ((JSONObject) server.held("state/" + MAP_ID)).getString("detectionremark"));
         assertEquals(100, server.held("score/" + MAP_ID));
     }
