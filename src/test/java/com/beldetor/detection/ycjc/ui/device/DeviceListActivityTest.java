@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldetor.detection.ycjc.data.entity.ApplyData;
 import com.beldetor.detection.ycjc.detection.R;
-import com.beldetor.library.base.BaseApp;
+import com.beldetor.uni.AppRun;
 import com.beldetor.uni.data.entity.DetectionApplyData;
 
 import org.junit.After;
@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +45,12 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import devices.PaintThicknessGauge;
+import io.dcloud.feature.unimp.DCUniMPActivity;
 import server.BackendServer;
 
-/** Job 11: the paint-thickness gauge screen as CustomModule.toDetectionOnLine starts it. */
+/** Job 11: the paint-thickness gauge screen that the mini program's toDetectionOnLine opens (request 2003). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeviceListActivityTest {
     private static final String APPLY = "detection/apply";
     private static final String MAC = "C4:7F:51:0A:21:8B";
@@ -70,7 +71,7 @@ public class DeviceListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
+        server = AppRun.newProcess();
         server.hold("autopart-template", JSON.parse(TEMPLATE));
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -122,8 +123,11 @@ public class DeviceListActivityTest {
         applyData.setVehicleVin(data.getVin());
         applyData.setVehicleName(data.getName());
         host.startActivityForResult(new Intent(host, DeviceListActivity.class).putExtra("data", applyData), 2003);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        DeviceListActivity screen = Robolectric.buildActivity(DeviceListActivity.class, started).setup().get();
+        return open(shadowOf(host).getNextStartedActivity());
+    }
+
+    private static DeviceListActivity open(Intent started) {
+        DeviceListActivity screen = AppRun.create(DeviceListActivity.class, started).get();
         waitFor("the template", () -> text(screen, R.id.tvCurrentPart).equals("前机舱盖"));
         return screen;
     }
@@ -186,8 +190,11 @@ public class DeviceListActivityTest {
     }
 
     @Test
-    public void readingsPerPartAreAppliedAndAnsweredAsResultOne() {
-        DeviceListActivity screen = toDetectionOnLine(VEHICLE);
+    public void readingsPerPartAreAppliedAndAnsweredAsResultOne() throws Exception {
+        DCUniMPActivity miniProgram = AppRun.startToMiniProgram();
+        AppRun.Answers answers = AppRun.callCustomModule("toDetectionOnLine", VEHICLE);
+        Intent started = AppRun.nextStarted(DeviceListActivity.class);
+        DeviceListActivity screen = open(started);
         connect(screen);
         assertTrue(gauge.isConnected());
         assertEquals("已连接设备：GO_8A21", text(screen, R.id.tvBlueToothStatus));
@@ -207,7 +214,8 @@ public class DeviceListActivityTest {
         idleFor(10);
 
         assertTrue(screen.isFinishing());
-        assertEquals("{\"result\":1}", callbackJson(screen));
+        AppRun.returnResult(miniProgram, started, screen);
+        assertEquals("{\"result\":1}", answers.first());
         JSONObject apply = server.received(APPLY).get(0).json();
         assertEquals("LSVAM4187C2184417", apply.getString("vehicleVin"));
         assertEquals("5521", apply.getString("sourceId"));
