@@ -18,31 +18,42 @@ import androidx.test.core.app.ApplicationProvider;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldetor.R;
-import com.beldetor.library.base.BaseApp;
+import com.beldetor.uni.AppRun;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.time.Duration;
 
-/** Job 22: the template camera as CustomModule.toNativeCamera starts it (request 2006). */
+import io.dcloud.feature.unimp.DCUniMPActivity;
+import server.BackendServer;
+
+/** Job 22: the template camera that the mini program's toNativeCamera opens (request 2006). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class TemplatePicManagerActivityTest {
+    private BackendServer server;
 
     @Before
-    public void camera() {
+    public void setUp() throws Exception {
+        server = AppRun.newProcess();
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private static JSONObject slot(String url, String description) {
@@ -53,12 +64,16 @@ public class TemplatePicManagerActivityTest {
         return slot;
     }
 
-    /** As toNativeCamera: the JS argument, whole, as dataJSON. */
-    private static TemplatePicManagerActivity start(JSONObject... slots) {
+    private static String slots(JSONObject... slots) {
         JSONObject json = new JSONObject();
         json.put("carImgList", new JSONArray(java.util.Arrays.asList((Object[]) slots)));
+        return json.toJSONString();
+    }
+
+    /** As toNativeCamera: the JS argument, whole, as dataJSON. */
+    private static TemplatePicManagerActivity start(JSONObject... slots) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), TemplatePicManagerActivity.class)
-                .putExtra("dataJSON", json.toJSONString());
+                .putExtra("dataJSON", slots(slots));
         return Robolectric.buildActivity(TemplatePicManagerActivity.class, intent).setup().get();
     }
 
@@ -78,14 +93,19 @@ public class TemplatePicManagerActivityTest {
     }
 
     @Test
-    public void eachSlotGetsItsShotAndAnUnshotSlotKeepsItsUrl() {
-        TemplatePicManagerActivity activity = start(slot("", "左前45度"),
-                slot("http://img.example/old.jpg", "正前"), slot("", "右后45度"));
+    public void eachSlotGetsItsShotAndAnUnshotSlotKeepsItsUrl() throws Exception {
+        DCUniMPActivity miniProgram = AppRun.startToMiniProgram();
+        AppRun.Answers answers = AppRun.callCustomModule("toNativeCamera", slots(slot("", "左前45度"),
+                slot("http://img.example/old.jpg", "正前"), slot("", "右后45度")));
+        Intent started = AppRun.nextStarted(TemplatePicManagerActivity.class);
+        TemplatePicManagerActivity activity = AppRun.create(TemplatePicManagerActivity.class, started).get();
         shoot(activity);
         // The first shot moves on to the next empty slot, past the one that has a picture.
         shoot(activity);
+        complete(activity);
+        AppRun.returnResult(miniProgram, started, activity);
 
-        JSONArray slots = complete(activity);
+        JSONArray slots = JSONObject.parseObject(answers.first()).getJSONArray("carImgList");
         String first = slots.getJSONObject(0).getString("url");
         String third = slots.getJSONObject(2).getString("url");
         assertTrue(first.startsWith("file://"));
