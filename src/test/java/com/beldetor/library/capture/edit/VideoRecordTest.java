@@ -15,9 +15,11 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alibaba.fastjson.JSON;
 import com.beldetor.library.capture.edit.crop.CEVideoCropActivity;
 import com.beldetor.library.capture.edit.crop.CEVideoRangeSeekBar;
 import com.beldetor.library.capture.edit.record.CEVideoRecordActivity;
+import com.beldetor.uni.AppRun;
 import com.coremedia.iso.boxes.SampleDescriptionBox;
 import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
 import com.googlecode.mp4parser.authoring.AbstractTrack;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +48,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 17: the recorder as CustomModule.toRecordVideo starts it, and the crop screen of its import. */
+import io.dcloud.feature.unimp.DCUniMPActivity;
+import server.BackendServer;
+
+/** Job 17: the recorder that the mini program's toRecordVideo opens (request 2001), and the crop screen of its import. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class VideoRecordTest {
 
     /** CustomModule.record(): no gallery copy, request 2001. */
@@ -55,7 +62,11 @@ public class VideoRecordTest {
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CEVideoRecordActivity.class)
                 .putExtra("libce_extra_record_save_to_gallery", false);
-        CEVideoRecordActivity recorder = Robolectric.buildActivity(CEVideoRecordActivity.class, intent).setup().get();
+        return recorder(intent);
+    }
+
+    private static CEVideoRecordActivity recorder(Intent intent) {
+        CEVideoRecordActivity recorder = AppRun.create(CEVideoRecordActivity.class, intent).get();
         // The buttons ignore taps closer than 600 ms to the clock's start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return recorder;
@@ -76,23 +87,32 @@ public class VideoRecordTest {
     }
 
     @Test
-    public void importedClipComesBackAsCropPath() throws Exception {
-        CEVideoRecordActivity recorder = startRecorder();
-        CEVideoCropActivity crop = importClip(recorder, writeClip("album.mp4", 12));
+    public void importedClipIsAnsweredAsItsLocalPath() throws Exception {
+        BackendServer server = AppRun.newProcess();
+        try {
+            shadowOf(AppRun.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+            DCUniMPActivity miniProgram = AppRun.startToMiniProgram();
+            // importClip reads the list of activities started for a result: the recorder is taken off it.
+            shadowOf(miniProgram).clearNextStartedActivities();
+            AppRun.Answers answers = AppRun.callCustomModule("toRecordVideo", null);
+            assertTrue(AppRun.await(() -> shadowOf(miniProgram).peekNextStartedActivityForResult() != null));
+            ShadowActivity.IntentForResult started = shadowOf(miniProgram).getNextStartedActivityForResult();
+            assertEquals(2001, started.requestCode);
+            CEVideoRecordActivity recorder = recorder(started.intent);
+            CEVideoCropActivity crop = importClip(recorder, writeClip("album.mp4", 12));
 
-        crop.findViewById(R.id.iv_confirm).performClick();
-        waitFor(crop::isFinishing);
-        Intent cropResult = shadowOf(crop).getResultIntent();
-        shadowOf(recorder).receiveResult(crop.getIntent(), Activity.RESULT_OK, cropResult);
+            crop.findViewById(R.id.iv_confirm).performClick();
+            waitFor(crop::isFinishing);
+            AppRun.returnResult(recorder, crop.getIntent(), crop);
+            AppRun.returnResult(miniProgram, started.intent, recorder);
 
-        // What CustomModule.onActivityResult reads for request 2001.
-        assertTrue(recorder.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
-        Intent data = shadowOf(recorder).getResultIntent();
-        assertEquals(4001, data.getIntExtra("result_type", 0));
-        File cropped = new File(data.getStringExtra("crop_path"));
-        assertTrue(cropped.isFile());
-        assertEquals(12_000L, videoDurationMs(cropped));
+            String path = JSON.parseObject(answers.first()).getString("video_local_path");
+            assertTrue(path.startsWith("file://"));
+            assertEquals(12_000L, videoDurationMs(new File(path.substring("file://".length()))));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
