@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,32 +14,49 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.beldetor.uni.AppRun;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** Job 16: CustomModule.toImageEditor, album path: AlbumActivity, then PhotoEditActivity. */
+import io.dcloud.feature.unimp.DCUniMPActivity;
+import server.BackendServer;
+
+/** Job 16: the mini program's toImageEditor, album path: AlbumActivity, then PhotoEditActivity, and its answer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ImageEditorTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private BackendServer server;
+    private Context context;
 
     @Before
     public void media() throws Exception {
+        server = AppRun.newProcess();
+        context = AppRun.app();
         TestMedia.install();
         TestMedia.addImage(context.getFilesDir(), "a.jpg", 800, 600, Color.RED, "Camera", 100);
         TestMedia.addImage(context.getFilesDir(), "b.jpg", 800, 600, Color.GREEN, "Camera", 200);
         TestMedia.addImage(context.getFilesDir(), "c.jpg", 800, 600, Color.BLUE, "Shots", 300);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     /** As toImageEditor starts the album: only the maxSelectNumber extra. */
@@ -69,8 +87,12 @@ public class ImageEditorTest {
     }
 
     @Test
-    public void choosesTwoPhotosAndReturnsTheEditedFiles() throws Exception {
-        AlbumActivity album = album(9);
+    public void choosesTwoPhotosAndAnswersTheEditedFiles() throws Exception {
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        DCUniMPActivity miniProgram = AppRun.startToMiniProgram();
+        AppRun.Answers answers = AppRun.callCustomModule("toImageEditor", "{\"model\":1,\"maxSelectNumber\":9}");
+        Intent started = AppRun.nextStarted(AlbumActivity.class);
+        AlbumActivity album = AppRun.create(AlbumActivity.class, started).get();
         // Newest first: c (blue), b (green), a (red).
         tapPhoto(album, 0);
         tapPhoto(album, 2);
@@ -79,16 +101,20 @@ public class ImageEditorTest {
         assertEquals(2, toEditor.getStringArrayListExtra("photos").size());
 
         PhotoEditActivity editor = editor(toEditor);
-        ArrayList<String> imgList = complete(editor);
+        ArrayList<String> imgList = new ArrayList<>(complete(editor));
         assertEquals(2, imgList.size());
         // The album hands the editor's list back to CustomModule and closes.
-        shadowOf(album).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        AppRun.returnResult(album, toEditor, editor);
         assertTrue(album.isFinishing());
-        List<String> returned = shadowOf(album).getResultIntent().getStringArrayListExtra("imgList");
-        assertEquals(imgList, returned);
+        AppRun.returnResult(miniProgram, started, album);
+
+        JSONObject answer = JSON.parseObject(answers.first());
+        assertEquals(0, answer.getIntValue("code"));
+        List<String> returned = answer.getJSONArray("data").toJavaList(String.class);
+        assertEquals(Arrays.asList("file://" + imgList.get(0), "file://" + imgList.get(1)), returned);
         // In the order chosen: c (blue), then a (red).
-        assertTrue(Color.blue(TestMedia.colorAt(new File(returned.get(0)), 700, 500)) > 200);
-        assertTrue(Color.red(TestMedia.colorAt(new File(returned.get(1)), 700, 500)) > 200);
+        assertTrue(Color.blue(TestMedia.colorAt(new File(imgList.get(0)), 700, 500)) > 200);
+        assertTrue(Color.red(TestMedia.colorAt(new File(imgList.get(1)), 700, 500)) > 200);
     }
 
     @Test
