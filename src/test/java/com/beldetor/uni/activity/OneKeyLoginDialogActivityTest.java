@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.beldetor.R;
+import com.beldetor.uni.AppRun;
 
 import cn.jiguang.verifysdk.api.CarrierGateway;
 
@@ -24,11 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: one-key login as CustomModule.toOneKeyLogin starts it (request 2002), read as its onActivityResult reads it. */
+import io.dcloud.feature.unimp.DCUniMPActivity;
+import server.BackendServer;
+
+/** Job 21: one-key login from the mini program's CustomModule.toOneKeyLogin (both forms) to its callback; the page's rules as that starts it (request 2002). */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class OneKeyLoginDialogActivityTest {
 
     @After
@@ -67,26 +73,36 @@ public class OneKeyLoginDialogActivityTest {
         assertNull(data.getStringExtra("errorMsg"));
     }
 
-    @Test
-    public void withoutCarrierNetworkAnswersActionZeroAndTellsWhy() {
-        Activity page = start(true);
+    /** The mini program calls toOneKeyLogin (json null: the deprecated form); the page's answer reaches its callback. */
+    private static String login(String json, String token) throws Exception {
+        BackendServer server = AppRun.newProcess();
+        try {
+            DCUniMPActivity miniProgram = AppRun.startToMiniProgram();
+            if (token != null) carrierAnswers(token);
+            AppRun.Answers answers = AppRun.callCustomModule("toOneKeyLogin", json);
+            Intent started = AppRun.nextStarted(OneKeyLoginDialogActivity.class);
+            Activity page = AppRun.create(OneKeyLoginDialogActivity.class, started).get();
+            AppRun.await(() -> true);
+            if (token != null) {
+                click(ShadowDialog.getLatestDialog(), "privacyBox");
+                click(ShadowDialog.getLatestDialog(), "logBtn");
+            }
+            AppRun.returnResult(miniProgram, started, page);
+            return answers.first();
+        } finally {
+            server.stop();
+        }
+    }
 
-        assertAnswer(page, 0, null);
+    @Test
+    public void withoutCarrierNetworkAnswersActionZeroAndTellsWhy() throws Exception {
+        assertEquals("{\"action\":0,\"token\":\"\",\"errorMsg\":\"\"}", login(null, null));
         assertEquals("当前网络环境不支持, 请检查手机是否开启了移动网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void verifiedNumberHandsTheTokenThrough() {
-        carrierAnswers("token-6000");
-        Activity page = start(false);
-        Dialog authPage = ShadowDialog.getLatestDialog();
-        assertTrue(authPage.isShowing());
-
-        click(authPage, "privacyBox");
-        click(authPage, "logBtn");
-
-        assertAnswer(page, 1, "token-6000");
-        assertTrue(!authPage.isShowing());
+    public void verifiedNumberHandsTheTokenThrough() throws Exception {
+        assertEquals("{\"action\":1,\"token\":\"token-6000\",\"errorMsg\":\"\"}", login("{\"click\":0}", "token-6000"));
     }
 
     @Test
