@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,18 +14,24 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.beldetor.uni.AppRun;
 import com.google.mlkit.vision.VINScanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 12: the VIN scan as CustomModule.toScanVIN starts it (request 2005), read as its onActivityResult reads it. */
+import io.dcloud.feature.unimp.DCUniMPActivity;
+import server.BackendServer;
+
+/** Job 12: the mini program's CustomModule.toScanVIN to its callback; the scan screen as that starts it (request 2005). */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ScanVinTest {
 
     private static VINScanActivity start() {
@@ -53,17 +60,24 @@ public class ScanVinTest {
     }
 
     @Test
-    public void vinEnteredOverThePictureIsReturnedWithIt() {
-        VINScanActivity page = start();
-        click(page, "拍照");
-        field(page.getWindow().getDecorView()).setText("lsvaa4180e2123456");
-        click(page, "确定");
+    public void vinEnteredOverThePictureIsReturnedWithIt() throws Exception {
+        BackendServer server = AppRun.newProcess();
+        try {
+            DCUniMPActivity miniProgram = AppRun.startToMiniProgram();
+            shadowOf(AppRun.app()).grantPermissions(Manifest.permission.CAMERA);
+            AppRun.Answers answers = AppRun.callCustomModule("toScanVIN", "{}");
+            Intent started = AppRun.nextStarted(VINScanActivity.class);
+            VINScanActivity page = AppRun.create(VINScanActivity.class, started).get();
+            click(page, "拍照");
+            field(page.getWindow().getDecorView()).setText("lsvaa4180e2123456");
+            click(page, "确定");
 
-        assertTrue(page.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        Intent data = shadowOf(page).getResultIntent();
-        assertEquals("LSVAA4180E2123456", data.getStringExtra("vin"));
-        assertTrue(new File(data.getStringExtra("imgPath")).isFile());
+            assertTrue(new File(shadowOf(page).getResultIntent().getStringExtra("imgPath")).isFile());
+            AppRun.returnResult(miniProgram, started, page);
+            assertEquals("{\"vin\":\"LSVAA4180E2123456\"}", answers.first());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
