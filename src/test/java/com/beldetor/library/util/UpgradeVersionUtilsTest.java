@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -23,12 +22,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldetor.uni.backstage.SysApplication;
-import com.beldetor.library.entity.CWAppUpdateInfo;
-import com.beldetor.library.service.BussinessCallBack;
+import com.beldetor.uni.AppRun;
 import com.beldetor.uni.R;
 import com.beldetor.uni.activity.PrivacyPolicyActivity;
 import com.beldetor.uni.activity.UpgradeVersionDialogActivity;
-import com.lidroid.xutils.http.ResponseInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -47,9 +45,10 @@ import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** Job 5: the upgrade check as CustomModule.upgradeAppFunc starts it, against the back-end replacement. */
+/** Job 5: the upgrade check from the mini program's CustomModule.upgradeAppFunc, against the back-end replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SysApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class UpgradeVersionUtilsTest {
     private static final String CHECK = "api/PublicData/AppIsUpdate";
     private BackendServer server;
@@ -57,35 +56,14 @@ public class UpgradeVersionUtilsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        server = AppRun.newProcess();
+        host = AppRun.startToMiniProgram();
     }
 
     @After
     public void tearDown() {
         server.stop();
         System.clearProperty("backend.data");
-    }
-
-    /** What upgradeAppFunc does: check, and on an update open the dialog with its extras. */
-    private void upgradeAppFunc(Activity activity) {
-        UpgradeVersionUtils.getInstance()
-                .setActivity(activity)
-                .checkVersionOfBeldetor(false, true, new BussinessCallBack<CWAppUpdateInfo>() {
-                    @Override
-                    public void onBussinessException(int exceptionCode, String errorMessage) {
-                    }
-
-                    @Override
-                    public void onSuccess(ResponseInfo<CWAppUpdateInfo> responseInfo) {
-                        CWAppUpdateInfo data = responseInfo.result;
-                        activity.startActivity(new Intent(activity, UpgradeVersionDialogActivity.class)
-                                .putExtra("version", data.getVersion())
-                                .putExtra("log", data.getChangeLog())
-                                .putExtra("url", data.getDownLoadUrl())
-                                .putExtra("isForce", data.getIsForcedUpdate() != 0));
-                    }
-                });
     }
 
     private static void waitFor(String what, BooleanSupplier done) {
@@ -111,11 +89,11 @@ public class UpgradeVersionUtilsTest {
         server.hold("app-version", version);
     }
 
-    /** Checks and returns the dialog's intent, as the host activity started it. */
-    private Intent checkAndGetDialogIntent() {
-        upgradeAppFunc(host);
+    /** The mini program calls CustomModule.upgradeAppFunc; the dialog's intent, as it started it. */
+    private Intent checkAndGetDialogIntent() throws Exception {
+        AppRun.callCustomModule("upgradeAppFunc", null);
         Intent[] started = new Intent[1];
-        waitFor("the dialog", () -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        waitFor("the dialog", () -> (started[0] = AppRun.nextStarted(UpgradeVersionDialogActivity.class)) != null);
         return started[0];
     }
 
@@ -125,7 +103,6 @@ public class UpgradeVersionUtilsTest {
         byte[] apk = server.file("beldetor-4.0.21.apk");
         Intent intent = checkAndGetDialogIntent();
         assertEquals("94", server.received(CHECK).get(0).json().getString("build"));
-        assertEquals(UpgradeVersionDialogActivity.class.getName(), intent.getComponent().getClassName());
 
         UpgradeVersionDialogActivity dialog = Robolectric.buildActivity(UpgradeVersionDialogActivity.class, intent).setup().get();
         assertEquals("更新版本：4.0.21", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
@@ -148,9 +125,9 @@ public class UpgradeVersionUtilsTest {
     }
 
     @Test
-    public void sameVersionOpensNothing() {
+    public void sameVersionOpensNothing() throws Exception {
         publish("94", 0);
-        upgradeAppFunc(host);
+        AppRun.callCustomModule("upgradeAppFunc", null);
         waitFor("the check", () -> server.received(CHECK).size() == 1);
         long end = System.currentTimeMillis() + 1000;
         waitFor("the answer", () -> System.currentTimeMillis() > end);
@@ -158,7 +135,7 @@ public class UpgradeVersionUtilsTest {
     }
 
     @Test
-    public void forcedUpdateCannotBeDismissed() {
+    public void forcedUpdateCannotBeDismissed() throws Exception {
         publish("120", 1);
         Intent intent = checkAndGetDialogIntent();
         UpgradeVersionDialogActivity dialog = Robolectric.buildActivity(UpgradeVersionDialogActivity.class, intent).setup().get();
