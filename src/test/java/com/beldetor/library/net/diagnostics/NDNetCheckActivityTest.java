@@ -5,39 +5,43 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.beldetor.library.net.diagnostics.activity.NDNetCheckActivity;
+import com.beldetor.uni.AppRun;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 23: the network check as CustomModule.toNetworkDetection starts it. */
+import server.BackendServer;
+
+/** Job 23: the network check from the mini program's CustomModule.toNetworkDetection. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class NDNetCheckActivityTest {
     private HttpServer server;
     private final AtomicInteger pageHits = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
+        BackendServer backend = AppRun.newProcess();
+        try {
+            AppRun.startToMiniProgram();
+        } finally {
+            // the back end serves the start; the check runs against the loopback server below
+            backend.stop();
+        }
         // INTERNET is a normal permission, granted when the app is installed.
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.INTERNET);
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.INTERNET);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/index.html", exchange -> {
             pageHits.incrementAndGet();
@@ -54,26 +58,14 @@ public class NDNetCheckActivityTest {
         server.stop(0);
     }
 
-    /** The extras that CustomModule.toNetworkDetection puts. */
-    private NDNetCheckActivity start(String domain, String page) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), NDNetCheckActivity.class)
-                .putExtra("testNetCheckUserName", "tester")
-                .putExtra("testNetCheckIP", "10.1.2.3")
-                .putExtra("testNetCheckDomain", domain)
-                .putExtra("testNetCheckStaticPage", page)
-                .putExtra("testNetCheckStaticResource", page);
-        NDNetCheckActivity activity = Robolectric.buildActivity(NDNetCheckActivity.class, intent).setup().get();
+    /** The mini program calls CustomModule.toNetworkDetection; the check runs on the screen it opened. */
+    private NDNetCheckActivity start(String domain, String page) throws Exception {
+        AppRun.callCustomModule("toNetworkDetection", String.format("{\"userName\":\"tester\",\"ip\":\"10.1.2.3\","
+                + "\"netCheckDomain\":\"%s\",\"netCheckStaticPage\":\"%2$s\",\"netCheckStaticResource\":\"%2$s\"}", domain, page));
+        NDNetCheckActivity activity = AppRun.create(NDNetCheckActivity.class, AppRun.nextStarted(NDNetCheckActivity.class)).get();
         activity.findViewById(R.id.tvStartCheck).performClick();
         View result = activity.findViewById(R.id.rlResult);
-        long end = System.currentTimeMillis() + 30000;
-        while (result.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppRun.await(() -> result.getVisibility() == View.VISIBLE, 30000);
         assertEquals("the result page shows", View.VISIBLE, result.getVisibility());
         return activity;
     }
@@ -83,7 +75,7 @@ public class NDNetCheckActivityTest {
     }
 
     @Test
-    public void reachableDomainShowsConnectivityDnsAndTimedGet() {
+    public void reachableDomainShowsConnectivityDnsAndTimedGet() throws Exception {
         String page = "http://localhost:" + server.getAddress().getPort() + "/index.html";
         NDNetCheckActivity activity = start("localhost", page);
 
@@ -98,7 +90,7 @@ public class NDNetCheckActivityTest {
     }
 
     @Test
-    public void unresolvableDomainShowsItsFailure() {
+    public void unresolvableDomainShowsItsFailure() throws Exception {
         NDNetCheckActivity activity = start("no-such-host.invalid", "http://no-such-host.invalid/index.html");
 
         assertEquals("网络状况异常", text(activity, R.id.tvResult));
