@@ -21,29 +21,42 @@ import androidx.test.core.app.ApplicationProvider;
 import com.beldetor.filter.util.PhotoBrowserActivity;
 import com.beldetor.library.R;
 import com.beldetor.library.helper.h5.api.BeldetorJavaInterface;
+import com.beldetor.uni.AppRun;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.URLDecoder;
+import server.BackendServer;
 
-/** Job 14: the web page as CustomModule.toWebPage opens it (url URL-decoded, title shown when showTitle is "1"). */
+/** Job 14: the web page as the mini program's CustomModule.toWebPage opens it (url URL-decoded, title shown when showTitle is "1"). */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class CommonX5WebViewActivityTest {
     private static final String URL = "https://h5.example/report/index.html?carId=12&from=app";
 
+    private BackendServer server;
+
+    @Before
+    public void startToMiniProgram() throws Exception {
+        server = AppRun.newProcess();
+        AppRun.startToMiniProgram();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The mini program calls CustomModule.toWebPage with the URL encoded; the page it opened. */
     private static CommonX5WebViewActivity open(boolean showTitle) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        Intent intent = new Intent(app, CommonX5WebViewActivity.class)
-                .putExtra("url", URLDecoder.decode("https%3A%2F%2Fh5.example%2Freport%2Findex.html%3FcarId%3D12%26from%3Dapp", "UTF-8"))
-                .putExtra("isGoneTitle", !showTitle)
-                .putExtra("title", "检测报告");
-        ActivityController<CommonX5WebViewActivity> controller = Robolectric.buildActivity(CommonX5WebViewActivity.class, intent);
-        return controller.setup().get();
+        AppRun.callCustomModule("toWebPage", "{\"url\":\"https%3A%2F%2Fh5.example%2Freport%2Findex.html%3FcarId%3D12%26from%3Dapp\","
+                + "\"showTitle\":\"" + (showTitle ? 1 : 0) + "\",\"title\":\"检测报告\"}");
+        return AppRun.create(CommonX5WebViewActivity.class, AppRun.nextStarted(CommonX5WebViewActivity.class)).get();
     }
 
     private static WebView page(Activity activity) {
