@@ -4,14 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.util.Base64;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.beldetor.library.capture.edit.vodupload.CEVodUploadCredentials;
-import com.beldetor.library.capture.edit.vodupload.CEVodUploadManager;
-import com.beldetor.library.capture.edit.vodupload.CEVodUploadRequest;
+import com.beldetor.uni.AppRun;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -19,19 +16,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-/** Job 18: CustomModule.uploadVideo(json{auth,address,videoId,filePath}) through CEVodUploadManager. */
+import server.BackendServer;
+
+/** Job 18: the mini program's CustomModule.uploadVideo(json{auth,address,videoId,filePath}) through CEVodUploadManager. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class VideoUploadTest {
     private HttpServer server;
     private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
@@ -39,6 +37,13 @@ public class VideoUploadTest {
 
     @Before
     public void startServer() throws Exception {
+        BackendServer backend = AppRun.newProcess();
+        try {
+            AppRun.startToMiniProgram();
+        } finally {
+            // the back end serves the start; the upload goes to the bucket below
+            backend.stop();
+        }
         // An OSS bucket on loopback: PUT stores the body under its path, or refuses it.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -68,33 +73,13 @@ public class VideoUploadTest {
         return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
-    /** Uploads as CustomModule.uploadVod does and returns "code:message" as its callback would get it. */
+    /** The mini program calls CustomModule.uploadVideo; the first answer its callback receives. */
     private String upload(String filePath) throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
         String auth = base64("{\"AccessKeyId\":\"STS.key\",\"AccessKeySecret\":\"secret\",\"SecurityToken\":\"token\"}");
         String address = base64("{\"Endpoint\":\"http://127.0.0.1:" + server.getAddress().getPort()
                 + "\",\"Bucket\":\"outin-video\",\"FileName\":\"sv/clip.mp4\"}");
-        CountDownLatch done = new CountDownLatch(1);
-        String[] reply = new String[1];
-        new CEVodUploadManager(context).uploadVideo(new CEVodUploadCredentials(auth, address, "vid-1"),
-                new CEVodUploadRequest(filePath, "标题1", "描述.1", 19, Collections.singletonList("video")),
-                new CEVodUploadManager.Listener() {
-                    public void onUploadStarted(String s) {}
-                    public void onUploadProgress(String s, long progress, long max) {}
-                    public void onUploadSucceed(String videoId, String imageUrl) {
-                        reply[0] = "0:";
-                        done.countDown();
-                    }
-                    public void onUploadFailed(String s, String errorId, String result) {
-                        reply[0] = "-1:" + errorId + ":" + result;
-                        done.countDown();
-                    }
-                    public void onUploadTokenExpired(String s) {}
-                    public void onUploadRetry(String errorId, String result) {}
-                    public void onUploadRetryResume() {}
-                });
-        assertTrue("the upload ends", done.await(30, TimeUnit.SECONDS));
-        return reply[0];
+        return AppRun.callCustomModule("uploadVideo", String.format("{\"auth\":\"%s\",\"address\":\"%s\",\"videoId\":\"vid-1\","
+                + "\"filePath\":\"file://%s\"}", auth, address, filePath)).first();
     }
 
     private File clip() throws Exception {
@@ -106,19 +91,19 @@ public class VideoUploadTest {
     @Test
     public void uploadedFileReachesTheBucket() throws Exception {
         File file = clip();
-        assertEquals("0:", upload(file.getAbsolutePath()));
+        assertEquals("{\"code\":0,\"data\":\"\",\"message\":\"\"}", upload(file.getAbsolutePath()));
         assertArrayEquals(Files.readAllBytes(file.toPath()), stored.get("/outin-video/sv/clip.mp4"));
     }
 
     @Test
     public void refusedUploadReportsTheServiceError() throws Exception {
         status = 403;
-        assertEquals("-1:AccessDenied:The bucket refuses this key.", upload(clip().getAbsolutePath()));
+        assertEquals("{\"code\":-1,\"data\":\"\",\"message\":\"AccessDenied:The bucket refuses this key.\"}", upload(clip().getAbsolutePath()));
         assertTrue(stored.isEmpty());
     }
 
     @Test
     public void missingFileFails() throws Exception {
-        assertTrue(upload("/no/such/clip.mp4").startsWith("-1:FileNotExist:"));
+        assertTrue(upload("/no/such/clip.mp4").contains("\"code\":-1,\"data\":\"\",\"message\":\"FileNotExist:"));
     }
 }
