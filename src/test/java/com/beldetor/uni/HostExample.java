@@ -16,10 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.unimp.DCUniMPActivity;
 import server.BackendServer;
 
@@ -41,20 +39,8 @@ public class HostExample {
         BackendServer server = AppRun.newProcess();
         try {
             DCUniMPActivity uni = StartApp.run();
-            List<Object> answers = new ArrayList<>();
-            UniJSCallback callback = new UniJSCallback() {
-                @Override
-                public void invoke(Object data) {
-                    answers.add(data);
-                }
-
-                @Override
-                public void invokeAndKeepAlive(Object data) {
-                    answers.add(data);
-                }
-            };
             System.out.println("== CustomModule." + method + "(" + json + ")");
-            AppRun.miniProgram().callModule("CustomModule", method, json.isEmpty() ? null : json, callback);
+            List<Object> answers = AppRun.callCustomModule(method, json.isEmpty() ? null : json).received;
             Intent[] opened = new Intent[1];
             AppRun.await(() -> !answers.isEmpty() || (opened[0] = shadowOf(uni).getNextStartedActivity()) != null, 10_000);
             AppRun.await(() -> false, 1000);

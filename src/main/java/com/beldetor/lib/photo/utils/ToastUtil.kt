@@ -1,17 +1,10 @@
 package com.beldetor.lib.photo.utils
 
 import android.content.Context
-import android.widget.Toast
 
+/** The detection module's toast, one at a time across the app. */
 object ToastUtil {
-    private var toast: Toast? = null
     fun show(context: Context?, message: String) {
-        if (context == null) return
-        // The application context keeps the static field from holding on to an Activity.
-        val appContext = context.applicationContext
-        // Cancel the previous toast so a new message replaces it at once.
-        toast?.cancel()
-        toast = Toast.makeText(appContext, message, Toast.LENGTH_SHORT)
-        toast?.show()
+        com.beldetor.detection.common.utils.ToastUtil.show(context, message)
     }
 }

@@ -1,18 +1,7 @@
 package com.beldetor.library.util.permission;
 
 /**
- * Outcome of a permission request.
+ * Outcome of a permission request: agreed, denied or cancelled, as the photo module's.
  */
-public interface PermissionCallback {
-    /**
-     * 权限被授予时调用
-     */
-    void agreed();
-
-    /**
-     * 权限被用户拒绝时调用
-     */
-    void denied();
-
-    void cancel();
+public interface PermissionCallback extends com.beldetor.lib.photo.utils.permission.PermissionCallback {
 }

@@ -116,9 +116,8 @@ public class DetectionModuleActivityTest {
 
         DMResultActivity resultActivity = Robolectric.buildActivity(DMResultActivity.class, result).setup().get();
         resultActivity.findViewById(R.id.btnClose).performClick();
-        Intent data = shadowOf(resultActivity).getResultIntent();
-        shadowOf(introActivity).receiveResult(result, shadowOf(resultActivity).getResultCode(), data);
-        shadowOf(activity).receiveResult(intro, shadowOf(introActivity).getResultCode(), shadowOf(introActivity).getResultIntent());
+        AppRun.returnResult(introActivity, result, resultActivity);
+        AppRun.returnResult(activity, intro, introActivity);
 
         AppRun.returnResult(miniProgram, started[0], activity);
         assertEquals("{\"code\":0,\"message\":\"检测完成\"}", answers.first());
