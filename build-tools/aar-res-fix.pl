@@ -30,8 +30,4 @@ for my $f (@files) {
         open my $o, '>', $f or die; print $o $x; close $o; $n++;
     }
 }
-# attr android_lStar needs a declaration when a styleable uses it
-if (grep { my $c = do { local (@ARGV, $/) = $_; <> }; $c =~ /name="android_lStar"/ } @files) {
-    # declared inline above (format given), nothing more to do
-}
 print "aar-res-fix.pl: rewrote $n files in $dir\n" if $n;

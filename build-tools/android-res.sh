@@ -71,26 +71,25 @@ aapt package -f -m --auto-add-overlay --no-crunch --no-version-vectors \
 
 app_pkg=$(perl -ne 'if (/package="([^"]+)"/) { print $1; exit }' src/main/AndroidManifest.xml)
 committed() { [ -f "src/main/java/${1//.//}/R.java" ] || [ -f "src/main/java/${1//.//}/R.kt" ]; }
+# write_r PKG [LIBRARY_R.txt]: the R class of a package with no committed R, all of R.txt or trimmed to the library's
+write_r() {
+    committed "$1" && return 0
+    mkdir -p $T/generated-sources/aapt/${1//.//}
+    perl $TOOLS/r-filter.pl "$1" $T/aapt/R.txt "${2:-}" > $T/generated-sources/aapt/${1//.//}/R.java
+}
 # the app's R
-if ! committed "$app_pkg"; then
-    perl $TOOLS/r-filter.pl "$app_pkg" $T/aapt/R.txt "" > $T/aapt/app-R.java
-    mkdir -p $T/generated-sources/aapt/${app_pkg//.//}
-    mv $T/aapt/app-R.java $T/generated-sources/aapt/${app_pkg//.//}/R.java
-fi
+write_r "$app_pkg"
 # libraries' R, trimmed to their R.txt
 for a in $aars_main; do
     src=$T/aar/x/$(basename "$a" .aar)
     [ -s "$src/R.txt" ] || continue
     pkg=$(perl -ne 'if (/package="([^"]+)"/) { print $1; exit }' "$src/AndroidManifest.xml")
-    [ -n "$pkg" ] && ! committed "$pkg" || continue
-    mkdir -p $T/generated-sources/aapt/${pkg//.//}
-    perl $TOOLS/r-filter.pl "$pkg" $T/aapt/R.txt "$src/R.txt" > $T/generated-sources/aapt/${pkg//.//}/R.java
+    [ -n "$pkg" ] || continue
+    write_r "$pkg" "$src/R.txt"
 done
 # the project's own packages without a committed R get the whole R
 for pkg in $EXTRA_PACKAGES; do
-    committed "$pkg" && continue
-    mkdir -p $T/generated-sources/aapt/${pkg//.//}
-    perl $TOOLS/r-filter.pl "$pkg" $T/aapt/R.txt "" > $T/generated-sources/aapt/${pkg//.//}/R.java
+    write_r "$pkg"
 done
 
 # 3. Robolectric's view of the app

@@ -11,10 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -185,7 +183,7 @@ public class BackendServer {
             this.uri = exchange.getRequestURI();
             this.path = String.valueOf(uri.getPath());
             this.headers = exchange.getRequestHeaders();
-            this.body = readAll(exchange.getRequestBody());
+            this.body = exchange.getRequestBody().readAllBytes();
         }
 
         public String text() {
@@ -208,16 +206,6 @@ public class BackendServer {
 
         public void replyJson(Object answer) throws IOException {
             reply(200, "application/json; charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
-        }
-
-        private static byte[] readAll(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toByteArray();
         }
     }
 }

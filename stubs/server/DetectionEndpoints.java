@@ -41,21 +41,9 @@ final class DetectionEndpoints {
             data.put("servicetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + skew)));
             call.replyJson(answer(true, "", data));
         });
-        server.route("Vehicle/Vehicle/GetVehicleDetail", call -> {
-            String carId = call.json().getString("cId");
-            JSONObject data = new JSONObject();
-            data.put("vehicleid", carId);
-            data.put("reportid", "R" + carId);
-            data.put("detection_template_id", template(server) == null ? null : template(server).getString("code"));
-            call.replyJson(answer(true, "", data));
-        });
+        server.route("Vehicle/Vehicle/GetVehicleDetail", call -> call.replyJson(answer(true, "", vehicle(server, call.json().getString("cId")))));
         server.route("Vehicle/Vehicle/ErpSDKDetection", call -> {
-            JSONObject body = call.json();
-            String carId = "V" + body.getString("vin");
-            JSONObject data = new JSONObject();
-            data.put("vehicleid", carId);
-            data.put("reportid", "R" + carId);
-            data.put("detection_template_id", template(server) == null ? null : template(server).getString("code"));
+            JSONObject data = vehicle(server, "V" + call.json().getString("vin"));
             data.put("appid", call.headers.containsKey("appId") ? call.headers.get("appId").get(0) : "");
             data.put("btn_okdet", 1);
             call.replyJson(answer(true, "", data));
@@ -63,12 +51,12 @@ final class DetectionEndpoints {
         server.route("SaveDetection/detection_storage/SaveDataList", call -> saveDataList(server, call));
         server.route("SaveDetection/detection_storage_mapping/SaveData", call -> saveDataList(server, call));
         server.route("SaveDetection/detection_storage/GetDetectionStorage", call -> {
-            String mapId = call.json().getString("map_id");
+            JSONObject body = call.json();
+            String mapId = body.getString("map_id");
             Object stored = server.held("storage/" + mapId);
-            if (stored == null && template(server) != null) {
-                stored = template(server);
+            if (stored == null && (stored = template(server)) != null) {
                 ((JSONObject) stored).put("map_id", mapId);
-                ((JSONObject) stored).put("vehicle_id", call.json().getString("vehicle_id"));
+                ((JSONObject) stored).put("vehicle_id", body.getString("vehicle_id"));
             }
             call.replyJson(stored == null ? answer(false, "没有检测数据", null) : answer(true, "", stored));
         });
@@ -84,9 +72,20 @@ final class DetectionEndpoints {
                 server.hold("files/" + name, filePart(call.body));
                 JSONObject data = new JSONObject();
                 data.put("url", "files/" + name);
-                call.replyJson(refusal(server, call) != null ? refusal(server, call) : answer(true, "", data));
+                JSONObject refusal = refusal(server, call);
+                call.replyJson(refusal != null ? refusal : answer(true, "", data));
             });
         }
+    }
+
+    /** The vehicle of that id, its report and the held template's code. */
+    private static JSONObject vehicle(BackendServer server, String carId) throws IOException {
+        JSONObject template = template(server);
+        JSONObject data = new JSONObject();
+        data.put("vehicleid", carId);
+        data.put("reportid", "R" + carId);
+        data.put("detection_template_id", template == null ? null : template.getString("code"));
+        return data;
     }
 
     private static JSONObject template(BackendServer server) throws IOException {

@@ -44,11 +44,15 @@ public class GestureCropImageView extends View {
 
     /** Fits the crop frame into the picture as it is turned now. */
     public void setImageToWrapCropBounds() {
-        Bitmap turned = getRotatedBitmap();
-        if (turned == null) {
+        if (bitmap == null) {
             return;
         }
-        float w = turned.getWidth(), h = turned.getHeight();
+        // The picture's size as turned now, as Bitmap.createBitmap would give it.
+        RectF turned = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.postRotate(rotation);
+        matrix.mapRect(turned);
+        float w = Math.round(turned.width()), h = Math.round(turned.height());
         float ratio = aspectRatio > 0 ? aspectRatio : w / h;
         float cw = w, ch = w / ratio;
         if (ch > h) {
@@ -56,7 +60,6 @@ public class GestureCropImageView extends View {
             cw = h * ratio;
         }
         cropRect.set((w - cw) / 2f, (h - ch) / 2f, (w + cw) / 2f, (h + ch) / 2f);
-        if (turned != bitmap) turned.recycle();
         invalidate();
     }
 

@@ -148,8 +148,7 @@ public class DCUniMPSDK {
                 }
                 out.getParentFile().mkdirs();
                 try (InputStream in = zipFile.getInputStream(entry); OutputStream os = new FileOutputStream(out)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) os.write(buffer, 0, n);
+                    in.transferTo(os);
                 }
             }
         }

@@ -61,9 +61,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             if (view == null) {
                 continue;
             }
-            if (!view.isClickable()) {
-                view.setClickable(true);
-            }
             view.setOnClickListener(v -> {
                 if (adapter != null && adapter.getOnItemChildClickListener() != null) {
                     int position = getLayoutPosition();

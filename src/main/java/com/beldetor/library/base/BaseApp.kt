@@ -15,11 +15,6 @@ open class BaseApp : Application() {
         app = this
     }
 
-    override fun onCreate() {
-        super.onCreate()
-        app = this
-    }
-
     companion object {
         private var app: BaseApp? = null
 

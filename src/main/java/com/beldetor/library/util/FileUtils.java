@@ -13,16 +13,7 @@ public class FileUtils {
      * Deletes a file, or a folder with everything in it.
      */
     public static boolean deleteDir(File dir) {
-        if (dir == null || !dir.exists()) {
-            return false;
-        }
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteDir(child);
-            }
-        }
-        return dir.delete();
+        return dir != null && dir.exists() && UnZipAssets.deleteDir(dir);
     }
 
     /**

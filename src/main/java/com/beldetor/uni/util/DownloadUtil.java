@@ -64,14 +64,17 @@ public class DownloadUtil {
                     }
                     long total = body.contentLength();
                     long sum = 0;
+                    int lastProgress = -1;
                     byte[] buf = new byte[8192];
                     try (InputStream is = body.byteStream(); OutputStream fos = new FileOutputStream(file)) {
                         int len;
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
                             sum += len;
-                            if (total > 0) {
-                                listener.onDownloading((int) (sum * 100 / total));
+                            // told once per percent, not once per chunk
+                            if (total > 0 && (int) (sum * 100 / total) != lastProgress) {
+                                lastProgress = (int) (sum * 100 / total);
+                                listener.onDownloading(lastProgress);
                             }
                         }
                     }

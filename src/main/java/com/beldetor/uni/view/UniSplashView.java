@@ -1,6 +1,7 @@
 package com.beldetor.uni.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -25,8 +26,9 @@ public class UniSplashView implements IDCUniMPAppSplashView {
         splashView = new FrameLayout(context);
         splashView.setBackgroundColor(Color.WHITE);
         ImageView iconView = new ImageView(context);
-        if (icon != null && BitmapFactory.decodeFile(icon) != null) {
-            iconView.setImageBitmap(BitmapFactory.decodeFile(icon));
+        Bitmap iconBitmap = icon != null ? BitmapFactory.decodeFile(icon) : null;
+        if (iconBitmap != null) {
+            iconView.setImageBitmap(iconBitmap);
         } else {
             iconView.setImageResource(R.mipmap.ic_launcher);
         }

@@ -3,7 +3,6 @@ package com.beldetor.detection.common.base
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.beldetor.detection.R
 import com.gyf.immersionbar.ImmersionBar
 
@@ -12,12 +11,9 @@ import com.gyf.immersionbar.ImmersionBar
  */
 open class BaseActivity : AppCompatActivity() {
 
-    var localBroadcastManager: LocalBroadcastManager? = null
-
     protected var mImmersionBar: ImmersionBar? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        localBroadcastManager = LocalBroadcastManager.getInstance(this)
         super.onCreate(savedInstanceState)
         initImmersionBar()
     }

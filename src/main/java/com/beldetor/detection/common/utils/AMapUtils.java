@@ -43,12 +43,17 @@ public class AMapUtils implements LocationListener {
             return;
         }
         try {
+            Location known = null;
             for (String provider : locationManager.getProviders(true)) {
                 Location last = locationManager.getLastKnownLocation(provider);
                 if (last != null) {
-                    onLocationChanged(last);
+                    known = last;
                 }
                 locationManager.requestSingleUpdate(provider, this, Looper.getMainLooper());
+            }
+            // Only the last provider's known location would stay: one address lookup for it.
+            if (known != null) {
+                onLocationChanged(known);
             }
         } catch (SecurityException e) {
             e.printStackTrace();

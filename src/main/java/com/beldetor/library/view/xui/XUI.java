@@ -7,16 +7,12 @@ import android.app.Application;
  */
 public class XUI {
 
-    private static Application application;
-
     private XUI() {
     }
 
     /**
-     * Remembers the application. The widgets take their Context from their callers, so nothing
-     * else needs setting up.
+     * Nothing to set up: the widgets take their Context from their callers.
      */
     public static void init(Application app) {
-        application = app;
     }
 }

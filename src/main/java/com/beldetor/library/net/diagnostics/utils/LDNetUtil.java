@@ -8,6 +8,8 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.beldetor.library.util.DeviceUtils;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -140,9 +142,7 @@ public class LDNetUtil {
             if (wifiInfo == null || wifiInfo.getIpAddress() == 0) {
                 return null;
             }
-            // The int holds the address in little-endian byte order.
-            int ip = wifiInfo.getIpAddress();
-            return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >>> 24) & 0xFF);
+            return DeviceUtils.intToIp(wifiInfo.getIpAddress());
         } catch (Exception e) {
             return null;
         }
