@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.beldetor.detection.common.utils.UserUtils;
-import com.beldetor.detection.data.entity.detection.DetectionTemplateModule;
+import com.beldetor.uni.AppRun;
 import com.beldetor.detection.data.entity.detection.DetectionTemplateModuleItem;
 import com.beldetor.detection.ui.dmitemchoice.DMItemChoiceActivity;
 import com.beldetor.library.base.BaseApp;
@@ -60,11 +59,11 @@ public class DMItemChoiceActivityTest {
         ActivityController<DMItemChoiceActivity> controller = Robolectric.buildActivity(DMItemChoiceActivity.class, intent).setup();
         DMItemChoiceActivity activity = controller.get();
         RecyclerView items = activity.findViewById(R.id.rvDetectionItems);
-        DetectionTestSupport.waitFor("the items", () -> items.getAdapter().getItemCount() == 2);
+        AppRun.waitFor("the items", () -> items.getAdapter().getItemCount() == 2);
         items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         items.layout(0, 0, 720, 1600);
         items.findViewHolderForAdapterPosition("C101".equals(itemCode) ? 0 : 1).itemView.performClick();
-        DetectionTestSupport.waitFor("the defect dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment") != null
+        AppRun.waitFor("the defect dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView() != null);
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView();
         RecyclerView defects = dialog.findViewById(R.id.rvDefectItems);
@@ -74,27 +73,17 @@ public class DMItemChoiceActivityTest {
         return activity;
     }
 
-    private static DetectionTemplateModuleItem storedItem(String code) {
-        DetectionTemplateModule module = UserUtils.INSTANCE.getDetectionTemplateModule(DetectionTestSupport.TEMPLATE, "M002", DetectionTestSupport.CAR);
-        for (DetectionTemplateModuleItem item : module.getList()) {
-            if (code.equals(item.getCode())) {
-                return item;
-            }
-        }
-        throw new AssertionError("no item " + code);
-    }
-
     @Test
     public void lastItemSavedAndSubmittedThenScreenReturnsRefreshAll() {
         DMItemChoiceActivity activity = openItemAndPickDefect("C102");
         activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView().findViewById(R.id.tvNext).performClick();
 
-        DetectionTestSupport.waitFor("the end alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        AppRun.waitFor("the end alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && "已经检测完毕！".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // The defect is in the local DB and the item is saved.
-        DetectionTemplateModuleItem item = storedItem("C102");
+        DetectionTemplateModuleItem item = DetectionTestSupport.storedItem(DetectionTestSupport.CAR, "C102");
         assertEquals(Integer.valueOf(1), item.is_save());
         assertTrue(item.getList().get(0).getLocalChecked());
         // ... and in the SaveDataList body the server received, for the report of the car.
@@ -103,7 +92,7 @@ public class DMItemChoiceActivityTest {
         JSONArray defects = body.getJSONArray("list").getJSONObject(0).getJSONArray("list").getJSONObject(0).getJSONArray("list");
         assertEquals("D103", defects.getJSONObject(0).getString("code"));
         // The screen closes for the caller to refresh everything.
-        DetectionTestSupport.waitFor("the screen to close", activity::isFinishing);
+        AppRun.waitFor("the screen to close", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("refreshAll", false));
     }
@@ -117,9 +106,9 @@ public class DMItemChoiceActivityTest {
         DMItemChoiceActivity activity = openItemAndPickDefect("C101");
         activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView().findViewById(R.id.tvSave).performClick();
 
-        DetectionTestSupport.waitFor("the error alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        AppRun.waitFor("the error alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && "检测已锁定".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
-        DetectionTemplateModuleItem item = storedItem("C101");
+        DetectionTemplateModuleItem item = DetectionTestSupport.storedItem(DetectionTestSupport.CAR, "C101");
         assertTrue(item.getList().get(0).getLocalChecked());
         assertTrue(!activity.isFinishing());
     }

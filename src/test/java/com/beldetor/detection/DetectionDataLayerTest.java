@@ -9,7 +9,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.alibaba.fastjson.JSONObject;
 import com.beldetor.common.base.network2.entity.APIResponse;
 import com.beldetor.detection.common.utils.UserUtils;
-import com.beldetor.detection.data.entity.detection.DetectionTemplateModule;
 import com.beldetor.detection.data.entity.detection.DetectionTemplateModuleItem;
 import com.beldetor.detection.data.entity.detection.DetectionTemplateModuleItemDefect;
 import com.beldetor.detection.data.repository.DetectionRetrofitClient;
@@ -46,24 +45,14 @@ public class DetectionDataLayerTest {
         server.stop();
     }
 
-    private static DetectionTemplateModuleItem item(String carId, String code) {
-        DetectionTemplateModule module = UserUtils.INSTANCE.getDetectionTemplateModule(DetectionTestSupport.TEMPLATE, "M002", carId);
-        for (DetectionTemplateModuleItem item : module.getList()) {
-            if (code.equals(item.getCode())) {
-                return item;
-            }
-        }
-        throw new AssertionError("no item " + code);
-    }
-
     @Test
     public void savedDefectsBelongToTheirCarOnly() {
-        DetectionTemplateModuleItemDefect stain = item(DetectionTestSupport.CAR, "C101").getList().get(1);
+        DetectionTemplateModuleItemDefect stain = DetectionTestSupport.storedItem(DetectionTestSupport.CAR, "C101").getList().get(1);
         ArrayList<DetectionTemplateModuleItemDefect> selected = new ArrayList<>();
         selected.add(stain);
         assertTrue(UserUtils.INSTANCE.saveNonDotDetectionTemplate("C101", "M002", DetectionTestSupport.TEMPLATE, DetectionTestSupport.CAR, selected));
 
-        DetectionTemplateModuleItem saved = item(DetectionTestSupport.CAR, "C101");
+        DetectionTemplateModuleItem saved = DetectionTestSupport.storedItem(DetectionTestSupport.CAR, "C101");
         assertEquals(Integer.valueOf(1), saved.is_save());
         assertEquals(Integer.valueOf(0), saved.getCheck_type());
         assertEquals(1, saved.getLocalModuleItemDefectCount());
@@ -71,7 +60,7 @@ public class DetectionDataLayerTest {
         assertTrue(saved.getList().get(1).getLocalChecked());
         assertTrue(UserUtils.INSTANCE.existsDetectionTemplate(DetectionTestSupport.TEMPLATE, "car-2"));
         // Another car of the same user has nothing saved: check_type 1 (to check), no defect.
-        DetectionTemplateModuleItem other = item("car-2", "C101");
+        DetectionTemplateModuleItem other = DetectionTestSupport.storedItem("car-2", "C101");
         assertEquals(Integer.valueOf(1), other.getCheck_type());
         assertEquals(0, other.getLocalModuleItemDefectCount());
     }

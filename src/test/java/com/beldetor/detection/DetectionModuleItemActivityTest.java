@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beldetor.detection.common.utils.UserUtils;
+import com.beldetor.uni.AppRun;
 import com.beldetor.detection.common.utils.permission.ReqPermissionFragment;
 import com.beldetor.detection.data.entity.detection.DetectionTemplateModule;
 import com.beldetor.detection.data.entity.detection.DetectionTemplateModuleItem;
@@ -91,12 +92,12 @@ public class DetectionModuleItemActivityTest {
     public void shotWithDefectIsUploadedStoredAndSubmitted() throws Exception {
         grantCamera();
         DetectionModuleItemActivity activity = open("C002");
-        DetectionTestSupport.waitFor("the camera", () -> fragment(activity, DetectionModuleCameraFragment.class) != null);
+        AppRun.waitFor("the camera", () -> fragment(activity, DetectionModuleCameraFragment.class) != null);
         Fragment camera = fragment(activity, DetectionModuleCameraFragment.class);
         camera.getView().findViewById(R.id.ibTake).performClick();
 
         // The shadow camera hands over no bytes: the test puts a picture into the shot's file.
-        DetectionTestSupport.waitFor("the result", () -> fragment(activity, DetectionModuleResultFragment.class) != null);
+        AppRun.waitFor("the result", () -> fragment(activity, DetectionModuleResultFragment.class) != null);
         DetectionUserModuleItemImgDefect shot = activity.getSelectedImgItemList().get(0);
         try (FileOutputStream out = new FileOutputStream(shot.getDefect_image())) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -108,7 +109,7 @@ public class DetectionModuleItemActivityTest {
         defects.findViewHolderForAdapterPosition(0).itemView.performClick();
         result.findViewById(R.id.ibClose).performClick();
 
-        DetectionTestSupport.waitFor("the screen to close", activity::isFinishing);
+        AppRun.waitFor("the screen to close", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("refreshAll", false));
         // The picture reached the server, and its OSS address is what the DB and SaveDataList hold.
@@ -130,10 +131,8 @@ public class DetectionModuleItemActivityTest {
     public void refusingTheCameraClosesTheItem() {
         DetectionModuleItemActivity activity = open("C001");
         // First the explanation of the permissions asked for; cancelling it gives up the camera.
-        DetectionTestSupport.waitFor("the explanation", () -> activity.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof ReqPermissionFragment && f.getView() != null));
-        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ReqPermissionFragment)
-                .findFirst().get().getView().findViewById(R.id.tvCancel).performClick();
+        AppRun.waitFor("the explanation", () -> fragment(activity, ReqPermissionFragment.class) != null);
+        fragment(activity, ReqPermissionFragment.class).getView().findViewById(R.id.tvCancel).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(server.received("File/File/UploadFormDataToSDK").isEmpty());
     }

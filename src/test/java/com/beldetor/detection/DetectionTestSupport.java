@@ -1,22 +1,20 @@
 package com.beldetor.detection;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.beldetor.detection.common.utils.UserUtils;
 import com.beldetor.detection.data.entity.Account;
 import com.beldetor.detection.data.entity.detection.DetectionTemplate;
+import com.beldetor.detection.data.entity.detection.DetectionTemplateModule;
+import com.beldetor.detection.data.entity.detection.DetectionTemplateModuleItem;
 import com.beldetor.library.base.ContextHolder;
 import com.google.gson.Gson;
 
 import org.xutils.x;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared set-up of the detection tests: a signed-in user and the server's template in the local DB. */
 final class DetectionTestSupport {
@@ -41,18 +39,14 @@ final class DetectionTestSupport {
         UserUtils.INSTANCE.saveTemplate(new Gson().fromJson(json, DetectionTemplate.class), TEMPLATE);
     }
 
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+    /** The stored item of that code in module M002 of the car. */
+    static DetectionTemplateModuleItem storedItem(String carId, String code) {
+        DetectionTemplateModule module = UserUtils.INSTANCE.getDetectionTemplateModule(TEMPLATE, "M002", carId);
+        for (DetectionTemplateModuleItem item : module.getList()) {
+            if (code.equals(item.getCode())) {
+                return item;
             }
         }
+        throw new AssertionError("no item " + code);
     }
 }

@@ -80,12 +80,28 @@ public final class AppRun {
         return false;
     }
 
+    /** Like await, failing the test with what it waited for when the condition never held. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, condition, 20_000);
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition, long realMillis) {
+        if (!await(condition, realMillis)) throw new AssertionError("timed out waiting for " + what);
+    }
+
     /** The next activity the app started, if it is of that class (else null, and it stays queued). */
     public static Intent nextStarted(Class<? extends Activity> type) {
         Intent next = shadowOf(app()).peekNextStartedActivity();
         ComponentName component = next != null ? next.getComponent() : null;
         if (component == null || !component.getClassName().equals(type.getName())) return null;
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity of that class and takes its intent off the queue. */
+    public static Intent awaitStarted(Class<? extends Activity> type) {
+        Intent[] started = new Intent[1];
+        waitFor(type.getSimpleName(), () -> (started[0] = nextStarted(type)) != null);
+        return started[0];
     }
 
     /** Creates the activity the intent starts, up to resumed. */
@@ -95,11 +111,7 @@ public final class AppRun {
 
     /** Waits for the mini program to be opened and creates its activity. */
     public static DCUniMPActivity awaitMiniProgram() {
-        Intent[] opened = new Intent[1];
-        if (!await(() -> (opened[0] = nextStarted(DCUniMPActivity.class)) != null)) {
-            throw new AssertionError("the mini program was not opened");
-        }
-        DCUniMPActivity activity = create(DCUniMPActivity.class, opened[0]).get();
+        DCUniMPActivity activity = create(DCUniMPActivity.class, awaitStarted(DCUniMPActivity.class)).get();
         await(() -> true);
         return activity;
     }

@@ -76,7 +76,7 @@ public class ImageEditorTest {
     static PhotoEditActivity editor(Intent intent) throws Exception {
         PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
         TextView title = editor.findViewById(R.id.tvBrowseTitle);
-        TestMedia.waitFor(() -> !title.getText().toString().startsWith("0/"));
+        AppRun.waitFor("the album", () -> !title.getText().toString().startsWith("0/"));
         return editor;
     }
 

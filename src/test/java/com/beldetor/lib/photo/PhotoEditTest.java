@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.beldetor.lib.photo.utils.FileUriHelper;
+import com.beldetor.uni.AppRun;
 import com.beldetor.lib.photo.view.PaintingView;
 
 import org.junit.Test;
@@ -52,9 +53,9 @@ public class PhotoEditTest {
 
         PhotoEditActivity editor = ImageEditorTest.editor(editorIntent(context, photo.getAbsolutePath()));
         editor.findViewById(R.id.tvBrowseBottomCrop).performClick();
-        TestMedia.waitFor(() -> editor.findViewById(com.yalantis.ucrop.R.id.ucrop) != null);
+        AppRun.waitFor("the crop view", () -> editor.findViewById(com.yalantis.ucrop.R.id.ucrop) != null);
         editor.findViewById(R.id.ivCropSave).performClick();
-        TestMedia.waitFor(() -> editor.findViewById(R.id.llBrowseContainer).getVisibility() == View.VISIBLE
+        AppRun.waitFor("the browse bar", () -> editor.findViewById(R.id.llBrowseContainer).getVisibility() == View.VISIBLE
                 && editor.findViewById(com.yalantis.ucrop.R.id.ucrop) == null);
 
         ArrayList<String> imgList = ImageEditorTest.complete(editor);
@@ -73,7 +74,7 @@ public class PhotoEditTest {
         PhotoEditActivity editor = ImageEditorTest.editor(editorIntent(context, source.getAbsolutePath()));
         editor.findViewById(R.id.tvBrowseBottomSmear).performClick();
         PaintingView painting = editor.findViewById(R.id.pvSmearPic);
-        TestMedia.waitFor(painting::hasImage);
+        AppRun.waitFor("the picture", painting::hasImage);
         editor.findViewById(R.id.rbSmearToolLine).performClick();
 
         float y = painting.getHeight() / 2f;
@@ -84,7 +85,7 @@ public class PhotoEditTest {
         }
         painting.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, painting.getWidth(), y, 0));
         editor.findViewById(R.id.ivSmearNavSave).performClick();
-        TestMedia.waitFor(() -> editor.findViewById(R.id.llBrowseContainer).getVisibility() == View.VISIBLE);
+        AppRun.waitFor("the browse bar", () -> editor.findViewById(R.id.llBrowseContainer).getVisibility() == View.VISIBLE);
 
         File edited = new File(ImageEditorTest.complete(editor).get(0));
         Bitmap picture = BitmapFactory.decodeFile(edited.getAbsolutePath());

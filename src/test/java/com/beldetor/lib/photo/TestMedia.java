@@ -1,7 +1,5 @@
 package com.beldetor.lib.photo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -10,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -18,10 +15,8 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The device's media for the photo tests: image files behind a MediaStore provider. */
 public class TestMedia extends ContentProvider {
@@ -44,16 +39,6 @@ public class TestMedia extends ContentProvider {
         }
         rows.add(new Object[]{(long) rows.size() + 1, file.getAbsolutePath(), "image/jpeg", name, dateAdded, bucket.hashCode(), bucket});
         return file;
-    }
-
-    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     public static int colorAt(File file, int x, int y) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.beldetor.uni.AppRun.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -40,8 +41,6 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -66,19 +65,6 @@ public class UpgradeVersionUtilsTest {
         System.clearProperty("backend.data");
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private void publish(String build, int forced) {
         JSONObject version = new JSONObject();
         version.put("version", "4.1." + build);
@@ -92,9 +78,7 @@ public class UpgradeVersionUtilsTest {
     /** The mini program calls CustomModule.upgradeAppFunc; the dialog's intent, as it started it. */
     private Intent checkAndGetDialogIntent() throws Exception {
         AppRun.callCustomModule("upgradeAppFunc", null);
-        Intent[] started = new Intent[1];
-        waitFor("the dialog", () -> (started[0] = AppRun.nextStarted(UpgradeVersionDialogActivity.class)) != null);
-        return started[0];
+        return AppRun.awaitStarted(UpgradeVersionDialogActivity.class);
     }
 
     @Test

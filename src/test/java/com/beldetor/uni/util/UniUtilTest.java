@@ -2,7 +2,6 @@ package com.beldetor.uni.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,10 +58,7 @@ public class UniUtilTest {
 
     /** The splash the app relaunched (CLEAR_TOP: the old one ends first) up to its mini program. */
     private Intent relaunchSplash() {
-        Intent[] started = new Intent[1];
-        AppRun.await(() -> (started[0] = AppRun.nextStarted(SplashActivity.class)) != null);
-        Intent relaunch = started[0];
-        assertNotNull(relaunch);
+        Intent relaunch = AppRun.awaitStarted(SplashActivity.class);
         splash.pause().stop().destroy();
         splash = AppRun.create(SplashActivity.class, relaunch);
         AppRun.awaitMiniProgram();

@@ -3,13 +3,13 @@ package com.beldetor.detection.ui.dm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.beldetor.uni.AppRun.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,8 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import io.dcloud.feature.unimp.DCUniMPActivity;
 import server.BackendServer;
@@ -77,41 +75,32 @@ public class DetectionModuleActivityTest {
         return list;
     }
 
-    private static Intent nextStarted(Activity activity, Class<?> screen) {
-        waitFor(screen.getSimpleName(), () -> {
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            return next != null && screen.getName().equals(next.getComponent().getClassName());
-        });
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void modulesVisitedThenSubmitAnswersDetectionDone() throws Exception {
         DCUniMPActivity miniProgram = AppRun.startToMiniProgram();
         AppRun.Answers answers = AppRun.callCustomModule("toAuctionDetection20", "{\"appId\":\"erp-1\",\"appSecret\":\"erp-secret\","
                 + "\"groupId\":\"G1\",\"userId\":\"inspector\",\"userName\":\"检测员\",\"vin\":\"LVIN0001\",\"businessId\":\"B1\",\"businessType\":\"1\"}");
-        Intent[] started = new Intent[1];
-        assertTrue(AppRun.await(() -> (started[0] = AppRun.nextStarted(DetectionModuleActivity.class)) != null));
-        DetectionModuleActivity activity = AppRun.create(DetectionModuleActivity.class, started[0]).get();
+        Intent started = AppRun.awaitStarted(DetectionModuleActivity.class);
+        DetectionModuleActivity activity = AppRun.create(DetectionModuleActivity.class, started).get();
         RecyclerView list = modules(activity);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent camera = nextStarted(activity, DetectionModuleItemActivity.class);
+        Intent camera = AppRun.awaitStarted(DetectionModuleItemActivity.class);
         assertEquals("M001", camera.getStringExtra("moduleCode"));
         assertEquals("C001", camera.getStringExtra("itemCode"));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent choice = nextStarted(activity, DMItemChoiceActivity.class);
+        Intent choice = AppRun.awaitStarted(DMItemChoiceActivity.class);
         assertEquals("VLVIN0001", choice.getStringExtra("carId"));
         shadowOf(activity).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra("refreshAll", true));
 
         activity.findViewById(R.id.tvBottomSecond).performClick();
-        Intent intro = nextStarted(activity, DMIntroActivity.class);
+        Intent intro = AppRun.awaitStarted(DMIntroActivity.class);
         assertEquals(MAP_ID, intro.getStringExtra("mapId"));
         DMIntroActivity introActivity = Robolectric.buildActivity(DMIntroActivity.class, intro).setup().get();
         waitFor("the intro to load", () -> introActivity.getViewModel().getDataLoading().getValue() == Boolean.FALSE);
         ((android.widget.EditText) introActivity.findViewById(R.id.etLog)).setText("车况良好");
         introActivity.findViewById(R.id.tvBottom).performClick();
-        Intent result = nextStarted(introActivity, DMResultActivity.class);
+        Intent result = AppRun.awaitStarted(DMResultActivity.class);
         assertTrue(result.getStringExtra("reportUrl").contains("/report/" + MAP_ID + ".html?uid=inspector"));
 
         DMResultActivity resultActivity = Robolectric.buildActivity(DMResultActivity.class, result).setup().get();
@@ -119,7 +108,7 @@ public class DetectionModuleActivityTest {
         AppRun.returnResult(introActivity, result, resultActivity);
         AppRun.returnResult(activity, intro, introActivity);
 
-        AppRun.returnResult(miniProgram, started[0], activity);
+        AppRun.returnResult(miniProgram, started, activity);
         assertEquals("{\"code\":0,\"message\":\"检测完成\"}", answers.first());
         assertEquals("车况良好", ((JSONObject) server.held("state/" + MAP_ID)).getString("detectionremark"));
         assertEquals(100, server.held("score/" + MAP_ID));
@@ -151,18 +140,4 @@ public class DetectionModuleActivityTest {
         assertNotNull(server.received("SaveDetection/detection_storage/GetDetectionStorage").get(1).json().getString("map_id"));
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

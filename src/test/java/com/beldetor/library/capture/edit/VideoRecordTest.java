@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.beldetor.uni.AppRun.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -46,7 +47,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.dcloud.feature.unimp.DCUniMPActivity;
 import server.BackendServer;
@@ -80,7 +80,7 @@ public class VideoRecordTest {
         assertEquals("video/*", picker.getType());
         shadowOf(recorder).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (crop[0] = shadowOf(recorder).getNextStartedActivityForResult()) != null);
+        waitFor("the crop screen", () -> (crop[0] = shadowOf(recorder).getNextStartedActivityForResult()) != null, 30_000);
         assertEquals(CEVideoCropActivity.class.getName(), crop[0].intent.getComponent().getClassName());
         assertFalse(crop[0].intent.getBooleanExtra(CEVideoCropActivity.EXTRA_SAVE_TO_GALLERY, true));
         return Robolectric.buildActivity(CEVideoCropActivity.class, crop[0].intent).setup().get();
@@ -103,7 +103,7 @@ public class VideoRecordTest {
             CEVideoCropActivity crop = importClip(recorder, writeClip("album.mp4", 12));
 
             crop.findViewById(R.id.iv_confirm).performClick();
-            waitFor(crop::isFinishing);
+            waitFor("the crop to finish", crop::isFinishing, 30_000);
             AppRun.returnResult(recorder, crop.getIntent(), crop);
             AppRun.returnResult(miniProgram, started.intent, recorder);
 
@@ -125,7 +125,7 @@ public class VideoRecordTest {
 
         crop.findViewById(R.id.iv_confirm).performClick();
         // Only a whole-clip selection may fall back to copying the source when the encoder fails.
-        waitFor(() -> "视频压缩失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the compression failure", () -> "视频压缩失败".equals(ShadowToast.getTextOfLatestToast()), 30_000);
         assertFalse(crop.isFinishing());
     }
 
@@ -145,19 +145,6 @@ public class VideoRecordTest {
         recorder.findViewById(R.id.ivClose).performClick();
         assertTrue(recorder.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static long videoDurationMs(File file) throws Exception {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.beldetor.lib.photo.TestMedia;
+import com.beldetor.uni.AppRun;
 import com.beldetor.library.R;
 
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class MultiPhotoSelectorTest {
 
     private static RecyclerView grid(Activity activity) throws Exception {
         RecyclerView grid = activity.findViewById(R.id.gallery_media);
-        TestMedia.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        AppRun.waitFor("the pictures", () -> grid.getAdapter().getItemCount() == 3);
         return grid;
     }
 
