@@ -192,16 +192,20 @@ final class DetectionEndpoints {
         return null;
     }
 
-    /** The bytes of the first file part of a multipart body. */
+    /** The uploaded file: the first part with a file name that is no text field (the app also sends its signed fields as named parts). */
     private static byte[] filePart(byte[] body) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        int start = text.indexOf("filename=");
-        if (start < 0) {
-            return body;
+        String first = null;
+        for (int at = text.indexOf("filename="); at >= 0; at = text.indexOf("filename=", at + 1)) {
+            int start = text.indexOf("\r\n\r\n", at) + 4;
+            int end = text.indexOf("\r\n--", start);
+            String part = text.substring(start, end < 0 ? text.length() : end);
+            if (!text.substring(at, start).toLowerCase().contains("content-type: text/plain")) {
+                return part.getBytes(StandardCharsets.ISO_8859_1);
+            }
+            first = first == null ? part : first;
         }
-        start = text.indexOf("\r\n\r\n", start) + 4;
-        int end = text.indexOf("\r\n--", start);
-        return text.substring(start, end < 0 ? text.length() : end).getBytes(StandardCharsets.ISO_8859_1);
+        return first == null ? body : first.getBytes(StandardCharsets.ISO_8859_1);
     }
 
     static JSONObject answer(boolean success, String msg, Object data) {

@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldetor.uni.AppRun;
 import com.beldetor.detection.data.entity.detection.DetectionTemplateModuleItem;
+import com.beldetor.detection.ui.dmitemcamera.DetectionModuleCameraFragment;
+import com.beldetor.detection.ui.dmitemcamera.DetectionModuleItemActivity;
 import com.beldetor.detection.ui.dmitemchoice.DMItemChoiceActivity;
 import com.beldetor.library.base.BaseApp;
 
@@ -33,7 +39,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import server.BackendServer;
 
-/** Job 9: a choice item's defects picked in the dialog, saved locally and submitted with SaveDataList. */
+/** Job 9: a choice item's defects picked in the dialog, saved locally and submitted with SaveDataList; then the next item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class, qualifiers = "w360dp-h800dp")
 public class DMItemChoiceActivityTest {
@@ -51,10 +57,10 @@ public class DMItemChoiceActivityTest {
     }
 
     /** Opens the screen as the module screen does, taps the item and picks its first defect in the dialog. */
-    private DMItemChoiceActivity openItemAndPickDefect(String itemCode) {
+    private DMItemChoiceActivity openItemAndPickDefect(String carId, String itemCode) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DMItemChoiceActivity.class)
                 .putExtra("templateCode", DetectionTestSupport.TEMPLATE)
-                .putExtra("carId", DetectionTestSupport.CAR)
+                .putExtra("carId", carId)
                 .putExtra("moduleCode", "M002");
         ActivityController<DMItemChoiceActivity> controller = Robolectric.buildActivity(DMItemChoiceActivity.class, intent).setup();
         DMItemChoiceActivity activity = controller.get();
@@ -75,7 +81,7 @@ public class DMItemChoiceActivityTest {
 
     @Test
     public void lastItemSavedAndSubmittedThenScreenReturnsRefreshAll() {
-        DMItemChoiceActivity activity = openItemAndPickDefect("C102");
+        DMItemChoiceActivity activity = openItemAndPickDefect(DetectionTestSupport.CAR, "C102");
         activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView().findViewById(R.id.tvNext).performClick();
 
         AppRun.waitFor("the end alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -98,12 +104,38 @@ public class DMItemChoiceActivityTest {
     }
 
     @Test
+    public void lastItemOfModuleOpensNextModulesCameraItem() throws Exception {
+        // A third module after the choice module, taken with the camera: M001's copy as M003.
+        JSONObject template = JSON.parseObject(JSON.toJSONString(server.held("detection-template")));
+        JSONObject third = JSON.parseObject(template.getJSONArray("list").getJSONObject(0).toJSONString()
+                .replace("M001", "M003").replace("外观", "底盘").replace("\"C00", "\"C20"));
+        third.put("sort", 3);
+        template.getJSONArray("list").add(third);
+        server.hold("detection-template", template);
+        DetectionTestSupport.signInAndSyncTemplate(ApplicationProvider.getApplicationContext(), server);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+
+        // Another car, whose choices the other tests don't touch.
+        DMItemChoiceActivity activity = openItemAndPickDefect("car-2", "C102");
+        activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView().findViewById(R.id.tvNext).performClick();
+        Intent started = AppRun.awaitStarted(DetectionModuleItemActivity.class);
+        assertTrue(activity.isFinishing());
+
+        // The camera screen opens on the next module's first item (not "未找检测项！").
+        DetectionModuleItemActivity camera = AppRun.create(DetectionModuleItemActivity.class, started).get();
+        AppRun.waitFor("the camera on M003", () -> camera.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DetectionModuleCameraFragment && f.getView() != null
+                        && "底盘".contentEquals(((TextView) f.getView().findViewById(R.id.tvTitle)).getText())));
+        assertTrue(!camera.isFinishing());
+    }
+
+    @Test
     public void refusedSubmitShowsServerMessageAndKeepsLocalChoice() throws Exception {
         JSONObject error = new JSONObject();
         error.put("path", "SaveDetection/detection_storage/SaveDataList");
         error.put("msg", "检测已锁定");
         server.hold("detection-error", error);
-        DMItemChoiceActivity activity = openItemAndPickDefect("C101");
+        DMItemChoiceActivity activity = openItemAndPickDefect(DetectionTestSupport.CAR, "C101");
         activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView().findViewById(R.id.tvSave).performClick();
 
         AppRun.waitFor("the error alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog

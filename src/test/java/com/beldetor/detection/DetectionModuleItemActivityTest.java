@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +31,8 @@ import com.beldetor.detection.ui.dmitemcamera.DetectionModuleItemActivity;
 import com.beldetor.detection.ui.dmitemcamera.DetectionModuleResultFragment;
 import com.beldetor.library.base.BaseApp;
 
+import cn.jarlen.photoedit.scrawl.DrawingBoardView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +47,7 @@ import java.io.FileOutputStream;
 
 import server.BackendServer;
 
-/** Job 8: a camera item's picture taken, a defect picked, saved: uploaded, stored, submitted. */
+/** Job 8: a camera item's picture taken, scrawled on, a defect picked, saved: uploaded, stored, submitted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class, qualifiers = "w800dp-h360dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +108,17 @@ public class DetectionModuleItemActivityTest {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         View result = fragment(activity, DetectionModuleResultFragment.class).getView();
+        // A line drawn across the picture in the scrawl editor, and saved into it.
+        result.findViewById(R.id.ivToPhotoEdit).performClick();
+        DrawingBoardView board = result.findViewById(R.id.photoEditorView);
+        AppRun.waitFor("the scrawl editor", () -> board.getPaintBitmap() != null && board.getWidth() > 0);
+        int y = board.getHeight() / 2;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            int x = action == MotionEvent.ACTION_DOWN ? 10 : board.getWidth() - 10;
+            board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        result.findViewById(R.id.tvPhotoEditorSave).performClick();
+        AppRun.waitFor("the picture again", () -> result.findViewById(R.id.sdvPic).getVisibility() == View.VISIBLE);
         RecyclerView defects = result.findViewById(R.id.rvDefectItems);
         defects.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         defects.layout(0, 0, 400, 400);
@@ -119,7 +135,12 @@ public class DetectionModuleItemActivityTest {
         assertEquals(Integer.valueOf(1), item.is_save());
         String url = item.getListimg().get(0).getDefect_image();
         assertTrue(url.startsWith("http://detection-oss.example/files/"));
-        assertTrue(server.file(url.substring(url.lastIndexOf('/') + 1)).length > 0);
+        // What the server keeps is the picture with the line: white across the middle, black above it.
+        byte[] kept = server.file(url.substring(url.lastIndexOf('/') + 1));
+        Bitmap picture = BitmapFactory.decodeByteArray(kept, 0, kept.length);
+        assertEquals(400, picture.getWidth());
+        assertTrue(Color.red(picture.getPixel(200, 150)) > 200);
+        assertTrue(Color.red(picture.getPixel(200, 50)) < 50);
         assertEquals("D001", item.getListimg().get(0).getList().get(0).getCode());
         JSONObject sent = server.received("SaveDetection/detection_storage/SaveDataList").get(0).json()
                 .getJSONArray("list").getJSONObject(0).getJSONArray("list").getJSONObject(0).getJSONArray("listimg").getJSONObject(0);

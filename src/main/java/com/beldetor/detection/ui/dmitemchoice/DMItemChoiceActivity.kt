@@ -419,7 +419,7 @@ class DMItemChoiceActivity : CommonBaseActivity<ActivityDetectionModuleItemChoic
                         DetectionModuleItemActivity::class.java
                     ).putExtra("carId", carId)
                         .putExtra("templateCode", templateCode)
-                        .putExtra("moduleCode", moduleCode)
+                        .putExtra("moduleCode", nextItem.m_code)
                         .putExtra("itemCode", nextItem.code!!)
                     startActivity(intent)
                     finish()
