@@ -83,6 +83,7 @@ class DMItemChoiceModuleItemPriDialogFragment : BaseDialogFragment() {
         recyclerView = findViewById(R.id.recyclerView) as RecyclerView
 
         tvTitle.text = Utils.toString(itemName)
+        ivClose.setOnClickListener { dismiss() }
 
         //init Adapter
         initAdapter()
