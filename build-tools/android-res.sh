@@ -56,7 +56,7 @@ for a in $aars_main; do
     fi
 done
 
-inputs=$( { find src/main/res src/main/AndroidManifest.xml $TOOLS -type f 2>/dev/null | sort | xargs md5sum; echo "$EXTRA_PACKAGES"; echo "${res_dirs[*]}"; } | md5sum | cut -d' ' -f1)
+inputs=$( { find src/main/res src/main/assets src/main/AndroidManifest.xml $TOOLS -type f 2>/dev/null | sort | xargs md5sum; echo "$EXTRA_PACKAGES"; echo "${res_dirs[*]}"; } | md5sum | cut -d' ' -f1)
 if [ "$(cat $T/aapt/.inputs 2>/dev/null)" = "$inputs" ] && [ -d $T/generated-sources/aapt ]; then
     echo "android-res.sh: resources up to date"
     exit 0
@@ -64,7 +64,8 @@ fi
 rm -rf $T/aapt $T/generated-sources/aapt
 mkdir -p $T/aapt/r $T/generated-sources/aapt $T/aapt/assets
 assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# aapt's default pattern drops folders starting with "_"; the uni-MP runtime's bundled apps/__UNI__*/ is one
+[ -d src/main/assets ] && assets=(-A src/main/assets --ignore-assets '!.svn:!.git:.*:!CVS:!thumbs.db:!picasa.ini:!*.scc:*~')
 aapt package -f -m --auto-add-overlay --no-crunch --no-version-vectors \
     -M src/main/AndroidManifest.xml -I $FRAMEWORK "${res_dirs[@]}" "${assets[@]}" \
     -J $T/aapt/r -F $T/aapt/resources.ap_ --output-text-symbols $T/aapt

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +26,8 @@ import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration;
 
 /**
  * Mini programs live under files/apps/<appid>/www, released there from their wgt (a zip with manifest.json at
- * its root). Opening one starts DCUniMPActivity, where it runs with the modules registered through WXSDKEngine.
+ * its root), or copied there from the app's assets/apps/<appid>/www when one is bundled and none was released.
+ * Opening one starts DCUniMPActivity, where it runs with the modules registered through WXSDKEngine.
  */
 public class DCUniMPSDK {
     private static final DCUniMPSDK instance = new DCUniMPSDK();
@@ -109,6 +111,7 @@ public class DCUniMPSDK {
     /** Starts the mini program's activity; the mini program shows there once it is created. */
     public IUniMP openUniMP(Context context, String appid, UniMPOpenConfiguration configuration) throws Exception {
         if (this.context == null) throw new Exception("uni-MP SDK not initialize");
+        if (!isExistsApp(appid)) copyAssets("apps/" + appid + "/www", runPath(appid));
         if (!isExistsApp(appid)) throw new Exception("mini program " + appid + " not exists");
         UniMPInstance running = UniMPInstance.current();
         if (running != null) running.close();
@@ -132,6 +135,21 @@ public class DCUniMPSDK {
 
     File runPath(String appid) {
         return new File(new File(new File(context.getFilesDir(), "apps"), appid), "www");
+    }
+
+    /** Copies the asset folder (absent: nothing) into the folder. */
+    private void copyAssets(String path, File into) throws IOException {
+        String[] names = context.getAssets().list(path);
+        if (names == null || names.length == 0) {
+            try (InputStream in = context.getAssets().open(path); OutputStream os = new FileOutputStream(into)) {
+                in.transferTo(os);
+            } catch (FileNotFoundException absent) {
+                // neither a folder nor a file: nothing bundled
+            }
+            return;
+        }
+        into.mkdirs();
+        for (String name : names) copyAssets(path + "/" + name, new File(into, name));
     }
 
     private static void unzip(File zip, File into) throws IOException {
