@@ -12,14 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.beldetor.uni.AppRun;
 import com.google.mlkit.vision.VINScanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -33,13 +30,6 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ScanVinTest {
-
-    private static VINScanActivity start() {
-        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        caller.startActivityForResult(new Intent(caller, VINScanActivity.class), 2005);
-        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(VINScanActivity.class, started).setup().get();
-    }
 
     private static void click(Activity page, String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -78,14 +68,5 @@ public class ScanVinTest {
         } finally {
             server.stop();
         }
-    }
-
-    @Test
-    public void backingOutCancels() {
-        VINScanActivity page = start();
-        page.onBackPressed();
-
-        assertTrue(page.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
     }
 }

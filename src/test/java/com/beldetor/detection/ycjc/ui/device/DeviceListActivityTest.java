@@ -19,30 +19,25 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.beldetor.detection.ycjc.data.entity.ApplyData;
 import com.beldetor.detection.ycjc.detection.R;
 import com.beldetor.uni.AppRun;
-import com.beldetor.uni.data.entity.DetectionApplyData;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import devices.PaintThicknessGauge;
 import io.dcloud.feature.unimp.DCUniMPActivity;
@@ -67,7 +62,6 @@ public class DeviceListActivityTest {
 
     private BackendServer server;
     private PaintThicknessGauge gauge;
-    private FragmentActivity host;
 
     @Before
     public void setUp() throws Exception {
@@ -84,7 +78,6 @@ public class DeviceListActivityTest {
         // the name the system keeps from the gauge's advertisement
         shadowOf(adapter.getRemoteDevice(MAC)).setName(gauge.getName());
         gauge.comeInRange();
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
@@ -93,50 +86,15 @@ public class DeviceListActivityTest {
         server.stop();
     }
 
-    /** toDetectionOnLine's mapping (of the fields sent here) and start, request 2003. */
-    private DeviceListActivity toDetectionOnLine(String json) {
-        DetectionApplyData data = JSON.parseObject(json).toJavaObject(DetectionApplyData.class);
-        ApplyData applyData = new ApplyData();
-        ApplyData.DetectionVehicleVideoDTO vehicleVideo = new ApplyData.DetectionVehicleVideoDTO();
-        vehicleVideo.setVideoId(data.getVideo().getVideoId());
-        vehicleVideo.setCoverUrl(data.getVideo().getCoverUrl());
-        vehicleVideo.setVideoUrl(data.getVideo().getVideoUrl());
-        applyData.setVehicleVideo(vehicleVideo);
-        applyData.setCarPicList(new ArrayList<>());
-        for (DetectionApplyData.ImageInfo imageInfo : data.getCarImgList()) {
-            ApplyData.DetectionImgDTO img = new ApplyData.DetectionImgDTO();
-            img.setTypeCode(imageInfo.getTypeCode());
-            img.setCode(imageInfo.getCode());
-            img.setUrl(imageInfo.getUrl());
-            applyData.getCarPicList().add(img);
-        }
-        applyData.setAppId(host.getApplicationContext().getString(com.beldetor.uni.R.string.ycjc_detection_appid));
-        applyData.setGroupId(data.getGroupId());
-        applyData.setInstitutionId(data.getInstitutionId());
-        applyData.setInstitutionName(data.getInstitutionName());
-        applyData.setSendUserId(data.getSendUserId());
-        applyData.setSendUserName(data.getSendUserName());
-        applyData.setBrandId(data.getBrandId());
-        applyData.setBrandName(data.getBrandName());
-        applyData.setSourceId(data.getId() != null ? data.getId().toString() : null);
-        applyData.setPlateNumber(data.getPlate());
-        applyData.setVehicleVin(data.getVin());
-        applyData.setVehicleName(data.getName());
-        host.startActivityForResult(new Intent(host, DeviceListActivity.class).putExtra("data", applyData), 2003);
-        return open(shadowOf(host).getNextStartedActivity());
+    /** The screen on its own, without the vehicle's data. */
+    private static DeviceListActivity open() {
+        return open(new Intent(AppRun.app(), DeviceListActivity.class));
     }
 
     private static DeviceListActivity open(Intent started) {
         DeviceListActivity screen = AppRun.create(DeviceListActivity.class, started).get();
         waitFor("the template", () -> text(screen, R.id.tvCurrentPart).equals("前机舱盖"));
         return screen;
-    }
-
-    /** What CustomModule answers the mini program for request 2003. */
-    private static String callbackJson(Activity screen) {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("result", shadowOf(screen).getResultCode() == Activity.RESULT_OK ? 1 : 0);
-        return jsonObject.toJSONString();
     }
 
     /** Taps the status label, then "连接" on the gauge in the scan dialog. */
@@ -215,7 +173,7 @@ public class DeviceListActivityTest {
 
     @Test
     public void notificationBytesGiveThicknessSubstrateAndDefect() {
-        DeviceListActivity screen = toDetectionOnLine(VEHICLE);
+        DeviceListActivity screen = open();
         connect(screen);
 
         measure(45.5, PaintThicknessGauge.ALUMINIUM);
@@ -231,7 +189,7 @@ public class DeviceListActivityTest {
 
     @Test
     public void zeroReadingIsDroppedAndNegativeAsksForCalibration() {
-        DeviceListActivity screen = toDetectionOnLine(VEHICLE);
+        DeviceListActivity screen = open();
         connect(screen);
 
         measure(0, PaintThicknessGauge.IRON);
@@ -244,7 +202,7 @@ public class DeviceListActivityTest {
     @Test
     public void refusedConnectIsRetriedThenLeavesNoDevice() {
         gauge.setConnectable(false);
-        DeviceListActivity screen = toDetectionOnLine(VEHICLE);
+        DeviceListActivity screen = open();
         connect(screen);
 
         assertEquals(4, gauge.getConnectAttempts());
@@ -255,7 +213,7 @@ public class DeviceListActivityTest {
 
     @Test
     public void gaugeThatDropsItsLinkShowsNoDevice() {
-        DeviceListActivity screen = toDetectionOnLine(VEHICLE);
+        DeviceListActivity screen = open();
         connect(screen);
         gauge.dropLink();
         idleFor(10);
@@ -271,14 +229,19 @@ public class DeviceListActivityTest {
         JSONArray applies = new JSONArray();
         applies.add(earlier);
         server.hold("ycjc-applies", applies);
-        DeviceListActivity screen = toDetectionOnLine(VEHICLE);
+        DCUniMPActivity miniProgram = AppRun.startToMiniProgram();
+        AppRun.Answers answers = AppRun.callCustomModule("toDetectionOnLine", VEHICLE);
+        Intent started = AppRun.nextStarted(DeviceListActivity.class);
+        DeviceListActivity screen = open(started);
         waitFor("the stored readings", () -> text(screen, R.id.tvCurrentHouDu).equals("310.0"));
 
         screen.findViewById(R.id.tvSecondBottom).performClick();
         waitFor("the answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("该车辆已提交检测申请", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertFalse(screen.isFinishing());
-        assertEquals("{\"result\":0}", callbackJson(screen));
         assertEquals(1, ((JSONArray) server.held("ycjc-applies")).size());
+        screen.findViewById(R.id.ivTitleBack).performClick();
+        AppRun.returnResult(miniProgram, started, screen);
+        assertEquals("{\"result\":0}", answers.first());
     }
 }
