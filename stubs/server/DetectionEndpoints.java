@@ -5,7 +5,9 @@
 // A report with nothing saved yet answers the template as its blank detection. SaveDetectionState
 // and ComputeDetectionScore keep the state and score under "state/<map_id>" and "score/<map_id>"
 // and answer the report URL. A test may hold "detection-error" ({"path":..., "msg":...}) to make
-// one endpoint refuse, and "clock-offset-minutes" to run the server clock off the JVM's.
+// one endpoint refuse, and "clock-offset-minutes" to run the server clock off the JVM's. The
+// key-check (pir) list and the detection config of a vehicle are answered from "pir/<vehicle_id>"
+// and "config/<vehicle_id>": an empty list and {} when none is held.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -32,8 +34,14 @@ final class DetectionEndpoints {
                 call.replyJson(answer(true, "", template));
             }
         });
-        server.route("Detection/detectioncommon/GetPirDetectionByApp", call -> call.replyJson(answer(true, "", new JSONArray())));
-        server.route("SaveDetection/detection_storage_mapping/GetDetectionConfig", call -> call.replyJson(answer(true, "", new JSONObject())));
+        server.route("Detection/detectioncommon/GetPirDetectionByApp", call -> {
+            Object held = server.held("pir/" + call.json().getString("vehicle_id"));
+            call.replyJson(answer(true, "", held != null ? held : new JSONArray()));
+        });
+        server.route("SaveDetection/detection_storage_mapping/GetDetectionConfig", call -> {
+            Object held = server.held("config/" + call.json().getString("vehicle_id"));
+            call.replyJson(answer(true, "", held != null ? held : new JSONObject()));
+        });
         server.route("SaveDetection/detection_storage/GetServerTime", call -> {
             JSONObject data = new JSONObject();
             Object offset = server.held("clock-offset-minutes");

@@ -20,9 +20,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beldetor.uni.AppRun;
 import com.beldetor.detection.data.entity.detection.DetectionTemplateModuleItem;
+import com.beldetor.detection.ui.dm.DetectionModuleActivity;
 import com.beldetor.detection.ui.dmitemcamera.DetectionModuleCameraFragment;
 import com.beldetor.detection.ui.dmitemcamera.DetectionModuleItemActivity;
 import com.beldetor.detection.ui.dmitemchoice.DMItemChoiceActivity;
+import com.beldetor.detection.ui.dmitemchoice.DMItemChoiceModuleItemPriDialogFragment;
 import com.beldetor.library.base.BaseApp;
 
 import org.junit.After;
@@ -127,6 +129,45 @@ public class DMItemChoiceActivityTest {
                 .anyMatch(f -> f instanceof DetectionModuleCameraFragment && f.getView() != null
                         && "底盘".contentEquals(((TextView) f.getView().findViewById(R.id.tvTitle)).getText())));
         assertTrue(!camera.isFinishing());
+    }
+
+    @Test
+    public void keyCheckListHeldForCarShowsCountAndDialog() {
+        // The back end holds two key-check entries for 内饰/座椅 of the car that vin LVIN0003 names.
+        server.hold("pir/VLVIN0003", JSON.parse("[{\"model_code\":\"M002\",\"pir_defect_count\":2,\"pir_list\":["
+                + "{\"model_code\":\"M002\",\"component_code\":\"C101\",\"component_name\":\"座椅\",\"defect_name\":\"破损\"},"
+                + "{\"model_code\":\"M002\",\"component_code\":\"C101\",\"component_name\":\"座椅\",\"defect_name\":\"污渍\"}]}]"));
+        // The module screen loads the car (and stores its key-check list), then opens the choice module.
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), DetectionModuleActivity.class)
+                .putExtra("appId", "erp-1").putExtra("appSecret", "erp-secret").putExtra("userId", "inspector")
+                .putExtra("userName", "检测员").putExtra("groupId", "G1").putExtra("vin", "LVIN0003")
+                .putExtra("businessId", "B1").putExtra("businessType", "1");
+        DetectionModuleActivity modules = Robolectric.buildActivity(DetectionModuleActivity.class, start).setup().get();
+        RecyclerView moduleList = modules.findViewById(R.id.recyclerView);
+        AppRun.waitFor("the modules", () -> moduleList.getAdapter().getItemCount() == 2);
+        moduleList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        moduleList.layout(0, 0, 720, 1200);
+        moduleList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        DMItemChoiceActivity activity = AppRun.create(DMItemChoiceActivity.class, AppRun.awaitStarted(DMItemChoiceActivity.class)).get();
+
+        RecyclerView items = activity.findViewById(R.id.rvDetectionItems);
+        AppRun.waitFor("the items", () -> items.getAdapter().getItemCount() == 2);
+        items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 720, 1600);
+        TextView count = items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvPriCount);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("2项", count.getText().toString());
+        count.performClick();
+        AppRun.waitFor("the key-check dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemPriDialogFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemPriDialogFragment").getView() != null);
+        DMItemChoiceModuleItemPriDialogFragment dialog = (DMItemChoiceModuleItemPriDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemPriDialogFragment");
+        RecyclerView rows = dialog.getView().findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 400);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("污渍", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvIntro)).getText().toString());
+        dialog.getView().findViewById(R.id.ivClose).performClick();
+        AppRun.waitFor("the dialog to close", () -> activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemPriDialogFragment") == null);
     }
 
     @Test
