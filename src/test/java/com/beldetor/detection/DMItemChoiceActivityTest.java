@@ -24,7 +24,6 @@ import com.beldetor.detection.ui.dm.DetectionModuleActivity;
 import com.beldetor.detection.ui.dmitemcamera.DetectionModuleCameraFragment;
 import com.beldetor.detection.ui.dmitemcamera.DetectionModuleItemActivity;
 import com.beldetor.detection.ui.dmitemchoice.DMItemChoiceActivity;
-import com.beldetor.detection.ui.dmitemchoice.DMItemChoiceModuleItemPriDialogFragment;
 import com.beldetor.library.base.BaseApp;
 
 import org.junit.After;
@@ -58,6 +57,19 @@ public class DMItemChoiceActivityTest {
         server.stop();
     }
 
+    /** Measures and lays the list out 720 px wide, so that its rows are bound. */
+    private static void layOut(View list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, height);
+    }
+
+    /** The view of the dialog fragment of that tag, once it shows. */
+    private static View shownDialog(DMItemChoiceActivity activity, String tag) {
+        AppRun.waitFor(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
     /** Opens the screen as the module screen does, taps the item and picks its first defect in the dialog. */
     private DMItemChoiceActivity openItemAndPickDefect(String carId, String itemCode) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DMItemChoiceActivity.class)
@@ -68,15 +80,11 @@ public class DMItemChoiceActivityTest {
         DMItemChoiceActivity activity = controller.get();
         RecyclerView items = activity.findViewById(R.id.rvDetectionItems);
         AppRun.waitFor("the items", () -> items.getAdapter().getItemCount() == 2);
-        items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 720, 1600);
+        layOut(items, 1600);
         items.findViewHolderForAdapterPosition("C101".equals(itemCode) ? 0 : 1).itemView.performClick();
-        AppRun.waitFor("the defect dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment") != null
-                && activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView() != null);
-        View dialog = activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemDialogFragment").getView();
+        View dialog = shownDialog(activity, "DMItemChoiceModuleItemDialogFragment");
         RecyclerView defects = dialog.findViewById(R.id.rvDefectItems);
-        defects.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        defects.layout(0, 0, 720, 400);
+        layOut(defects, 400);
         defects.findViewHolderForAdapterPosition(0).itemView.performClick();
         return activity;
     }
@@ -145,28 +153,23 @@ public class DMItemChoiceActivityTest {
         DetectionModuleActivity modules = Robolectric.buildActivity(DetectionModuleActivity.class, start).setup().get();
         RecyclerView moduleList = modules.findViewById(R.id.recyclerView);
         AppRun.waitFor("the modules", () -> moduleList.getAdapter().getItemCount() == 2);
-        moduleList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        moduleList.layout(0, 0, 720, 1200);
+        layOut(moduleList, 1200);
         moduleList.findViewHolderForAdapterPosition(1).itemView.performClick();
         DMItemChoiceActivity activity = AppRun.create(DMItemChoiceActivity.class, AppRun.awaitStarted(DMItemChoiceActivity.class)).get();
 
         RecyclerView items = activity.findViewById(R.id.rvDetectionItems);
         AppRun.waitFor("the items", () -> items.getAdapter().getItemCount() == 2);
-        items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 720, 1600);
+        layOut(items, 1600);
         TextView count = items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvPriCount);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("2项", count.getText().toString());
         count.performClick();
-        AppRun.waitFor("the key-check dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemPriDialogFragment") != null
-                && activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemPriDialogFragment").getView() != null);
-        DMItemChoiceModuleItemPriDialogFragment dialog = (DMItemChoiceModuleItemPriDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemPriDialogFragment");
-        RecyclerView rows = dialog.getView().findViewById(R.id.recyclerView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 720, 400);
+        View dialog = shownDialog(activity, "DMItemChoiceModuleItemPriDialogFragment");
+        RecyclerView rows = dialog.findViewById(R.id.recyclerView);
+        layOut(rows, 400);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("污渍", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvIntro)).getText().toString());
-        dialog.getView().findViewById(R.id.ivClose).performClick();
+        dialog.findViewById(R.id.ivClose).performClick();
         AppRun.waitFor("the dialog to close", () -> activity.getSupportFragmentManager().findFragmentByTag("DMItemChoiceModuleItemPriDialogFragment") == null);
     }
 
