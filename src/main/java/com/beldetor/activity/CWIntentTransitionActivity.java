@@ -1,6 +1,5 @@
 package com.beldetor.activity;
 
-import android.app.ComponentCaller;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -51,8 +50,8 @@ public class CWIntentTransitionActivity extends AppCompatActivity {
      * handled the same way as in onCreate.
      */
     @Override
-    public void onNewIntent(Intent intent, ComponentCaller caller) {
-        super.onNewIntent(intent, caller);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         initImmersionBar();
         // 处理输入的协议
         processProtocol(intent);

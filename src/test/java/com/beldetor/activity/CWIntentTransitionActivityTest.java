@@ -1,6 +1,7 @@
 package com.beldetor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +52,15 @@ public class CWIntentTransitionActivityTest {
         JSONObject answer = JsPage.answer(page);
         assertEquals(0, answer.getInt("code"));
         assertEquals("fc-20261216", answer.getString("data"));
+    }
+
+    @Test
+    public void aReusedTransitionScreenHandlesTheNewLink() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ActivityController<CWIntentTransitionActivity> transition =
+                Robolectric.buildActivity(CWIntentTransitionActivity.class, new Intent(app, CWIntentTransitionActivity.class)).setup();
+        assertFalse(transition.get().isFinishing());
+        transition.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("com.beldetor.store://realNameAuth?faceID=fc-20261217")));
+        assertTrue(transition.get().isFinishing());
     }
 }
