@@ -189,8 +189,8 @@ public class CWMiddleServiceActivity extends WebActivity {
     }
 
     /**
-     * faceID is never cleared, so once it is set, every resume forwards the same value to the
-     * fragment again.
+     * faceID is cleared once forwarded, so a resume forwards only a value not yet delivered to
+     * the fragment.
      */
     @Override
     protected void onResume() {
@@ -244,6 +244,7 @@ public class CWMiddleServiceActivity extends WebActivity {
             // errors from the fragment are only logged.
             if (Utils.stringIsValid(faceID) && fragment != null) {
                 fragment.onRealNameAuthResult(true, "", Utils.toString(faceID));
+                faceID = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
