@@ -84,7 +84,9 @@ public class CommonX5WebViewActivity extends BaseX5WebActivity implements View.O
                         // pending chooser gets an answer.
                         Uri[] uris = uploadHandler != null ? uploadHandler.onResultOnJianRong(resultCode, data) : null;
                         webChromeClient.multiUploadImage(uris);
-                        uploadHandler.clearUploadMessage();
+                        if (uploadHandler != null) {
+                            uploadHandler.clearUploadMessage();
+                        }
                     }
                 });
 
