@@ -119,6 +119,9 @@ class TemplatePicManagerActivity : AppCompatActivity(), SurfaceHolder.Callback {
                 } catch (e2: Exception) {
                     e2.printStackTrace()
                 }
+                // The slot is shown again as before the capture, so an empty one gets the camera back.
+                toIndexCamera(indexOfPicAdapter)
+                return
             }
 
             // The new photo goes into the current slot as an absolute local path.
@@ -185,7 +188,9 @@ class TemplatePicManagerActivity : AppCompatActivity(), SurfaceHolder.Callback {
         windowManager.defaultDisplay.getMetrics(outMetrics)
         screenWidth = outMetrics.widthPixels
         screenHeight = outMetrics.heightPixels
-        toIndexCamera(indexOfPicAdapter)
+        if (Utils.listIsValid(picList)) {
+            toIndexCamera(indexOfPicAdapter)
+        }
     }
 
 
@@ -673,7 +678,9 @@ class TemplatePicManagerActivity : AppCompatActivity(), SurfaceHolder.Callback {
             setPictureSize(pictureSize!!.width, pictureSize.height)
 
             jpegQuality = 100; //jpeg图片压缩质量
-            focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
+            if (supportedFocusModes?.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) == true) {
+                focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
+            }
             flashMode = Camera.Parameters.FLASH_MODE_OFF
             whiteBalance = Camera.Parameters.WHITE_BALANCE_AUTO
             sceneMode = Camera.Parameters.SCENE_MODE_AUTO

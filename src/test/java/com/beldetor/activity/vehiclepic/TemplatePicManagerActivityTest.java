@@ -117,6 +117,11 @@ public class TemplatePicManagerActivityTest {
     }
 
     @Test
+    public void withoutSlotsTheScreenOpens() {
+        assertFalse(start().isFinishing());
+    }
+
+    @Test
     public void deletingAShotReopensTheCameraForThatSlot() {
         TemplatePicManagerActivity activity = start(slot("", "左前45度"));
         shoot(activity);
