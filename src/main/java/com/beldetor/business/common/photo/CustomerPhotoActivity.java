@@ -417,7 +417,10 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
         Log.i("CustomerPhotoActivity", "Last PictureSizes " + width + " :: " + height);
 
         parameters.setJpegQuality(100); /* 图片质量 */
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE); /* 自动对焦 */
+        List<String> focusModes = parameters.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE); /* 自动对焦 */
+        }
 
         // All preview, picture, quality and focus settings are applied in this single call.
         mCamera.setParameters(parameters);
@@ -514,6 +517,11 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
         try {
             if(mCamera == null){
                 mCamera = Camera.open(0);
+                SurfaceHolder holder = surfaceViewPhoto.getHolder();
+                if (holder.getSurface() != null && holder.getSurface().isValid()) {
+                    surfaceCreated(holder);
+                    surfaceChanged(holder, 0, 0, 0);
+                }
             }
         } catch (Exception e) {
             // 权限禁止
@@ -534,6 +542,9 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mOrEventListener != null) {
+            mOrEventListener.disable();
+        }
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
