@@ -144,8 +144,12 @@ public class EditPicture2Activity extends Activity implements View.OnClickListen
 		} else if (viewId == R.id.tvCropOfNormal) { // 正常图像页：进入裁剪页面
 			showLayout(2);
 		} else if (viewId == R.id.tvSavePhotoOfNormal) { // 正常图像页：保存
-			// Only filePath is returned. The rotated bitmap held in mBitmapOfTmp is not part of
-			// the result.
+			// A rotated bitmap held in mBitmapOfTmp is written to file first, then filePath is
+			// returned.
+			if (mBitmapOfTmp != null && !mBitmapOfTmp.isRecycled() && file != null
+					&& saveBitmap(this, mBitmapOfTmp, file)) {
+				filePath = file.getAbsolutePath();
+			}
 			setResult(Activity.RESULT_OK,
 			        new Intent().putExtra(EDIT_IMAGE_KEY, filePath));
 			finish();
@@ -495,9 +499,9 @@ public class EditPicture2Activity extends Activity implements View.OnClickListen
 		float hh = 1280f; // 高度上限
 		float ww = 960f; // 宽度上限
 		int be = 1; // 默认不缩放
-		// A square image takes neither branch, so be stays 1 whatever its size. Example: 2000x1500
+		// A square image is scaled by its width. Example: 2000x1500
 		// gives (int)(2000/960) = 2.
-		if (originalWidth > originalHeight && originalWidth > ww) { // 根据宽度缩放
+		if (originalWidth >= originalHeight && originalWidth > ww) { // 根据宽度缩放
 			be = (int) (originalWidth / ww);
 		} else if (originalWidth < originalHeight && originalHeight > hh) { // 根据高度缩放
 			be = (int) (originalHeight / hh);
@@ -533,7 +537,7 @@ public class EditPicture2Activity extends Activity implements View.OnClickListen
 		// Integer division lets up to 100*1024+1023 bytes pass. The first pass inside the loop
 		// reuses quality 100, and each later pass is 10 lower. The result is re-decoded from JPEG,
 		// so it has no alpha.
-		while (baos.toByteArray().length / 1024 > 100) { // 大于100K重新压缩
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 大于100K重新压缩
 			baos.reset(); // 重置baos即清空baos
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos); // 每次都减少10%
 			options -= 10;// 默认压缩大小10%
