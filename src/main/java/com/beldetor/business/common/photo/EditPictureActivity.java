@@ -135,6 +135,7 @@ public class EditPictureActivity extends Activity implements View.OnClickListene
                 // Flush the rotation first, because the editors launched from the dialog read the
                 // image from filePath, not from this bitmap.
                 FileUtils.writeImage(rotateBitmap,filePath,100);
+                ivImage.setImage(ImageSource.uri(filePath));
                 rotateBitmap.recycle();
                 rotateBitmap = null;
             }
