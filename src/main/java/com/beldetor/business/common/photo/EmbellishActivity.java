@@ -183,9 +183,9 @@ public class EmbellishActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Set the field directly as well. setProgress does not call back when the value is already
-		// 100.
-		pregress = 100;
-		sbEmbellish.setProgress(100);
+		// 128.
+		pregress = 128;
+		sbEmbellish.setProgress(128);
 		// Same item order as the dialog in EditPictureActivity: brightness, contrast, saturation
 		// map to types 1, 2, 0.
 		switch (which) {
