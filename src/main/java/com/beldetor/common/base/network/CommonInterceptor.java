@@ -48,7 +48,7 @@ public class CommonInterceptor implements Interceptor {
                     body = processFormDataRequestBody(originalBody);
 
                 if(body != null) {
-                    request = request.newBuilder().post(body).build();
+                    request = request.newBuilder().method(request.method(), body).build();
                 }
             }
         }
@@ -113,6 +113,8 @@ public class CommonInterceptor implements Interceptor {
 
         try {
             JSONObject requestBodyJsonObj = JSONObject.parseObject(originalBodyStr);
+            if (requestBodyJsonObj == null)
+                requestBodyJsonObj = new JSONObject();
             requestBodyJsonObj.put("sessionId", "");
             requestBodyJsonObj.put("requestSource", "");
             requestBodyJsonObj.put("loginUserID", "APPUSER002");
@@ -133,7 +135,6 @@ public class CommonInterceptor implements Interceptor {
     private RequestBody processFormDataRequestBody(RequestBody originalBody) {
         RequestBody formBody = new FormBody.Builder()
                 .add("sessionId", "")
-                .add("requestSource", "")
                 .add("loginUserID", "APPUSER002")
                 .add("clientIP", "")
                 .add("endDeviceNumber", "")
