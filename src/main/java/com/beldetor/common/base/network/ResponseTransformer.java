@@ -61,6 +61,12 @@ public class ResponseTransformer {
                     else
                         return Observable.error(new ApiException(code, msg));
                 }
+
+                else if (response.body() != null) {
+                    return Observable.just(response.body());
+                }
+
+                return Observable.empty();
             }
 
             //失败处理
