@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
@@ -36,12 +37,13 @@ open class BaseViewModel :ViewModel(), LifecycleObserver {
                     block()
                 }
             } catch (e: Exception) {
+                if (!isActive) throw e
                 e.printStackTrace()
                 Log.i("VehicleListFragment", "BBB5"+e.message)
                 error.value = e
             } finally {
                 Log.i("VehicleListFragment", "BBB6")
-                finally.value = 200
+                if (isActive) finally.value = 200
             }
     }
 
