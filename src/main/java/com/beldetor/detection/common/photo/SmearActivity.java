@@ -176,7 +176,9 @@ public class SmearActivity extends Activity implements View.OnClickListener,Dial
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tvClear) { //清除
-            casualWaterUtil.clearAll();
+            if (casualWaterUtil != null) {
+                casualWaterUtil.clearAll();
+            }
         } else if (v.getId() == R.id.tvSavePhoto) { //保存
 
             // Without strokes, nothing is written or compressed. The incoming path is returned as
