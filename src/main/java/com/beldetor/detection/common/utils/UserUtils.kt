@@ -858,7 +858,7 @@ object UserUtils {
                 .where("t_code", "=", code)
                 .and("code", "=", moduleCode)
                 .and("localUserId", "=", accountId)
-                .findFirst()
+                .findFirst() ?: return null
 
         //-------------------------------------------------------------------------------------
         module.state = Utils.toNumeric(db.selector(DetectionUserModuleState::class.java)
