@@ -72,6 +72,9 @@ public class ReqPermissionFragment extends DialogFragment implements View.OnClic
         dialogWindow.getDecorView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
+                if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 dismiss();
                 if (mListener != null) {
                     mListener.onCancel();
