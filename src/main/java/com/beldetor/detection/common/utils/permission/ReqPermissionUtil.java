@@ -166,7 +166,9 @@ public class ReqPermissionUtil {
         if (rpList.size() > 0) {
             //第一次请求，先显示说明对话框
             if (SharedPreferencesUtils.getInt(activity, spReqPermissionPhotoKey, 0) == 0) {
-                tryShowTakePhotoDialog(rpList);
+                if (!tryShowTakePhotoDialog(rpList) && takePhotoCallback != null) {
+                    takePhotoCallback.cancel();
+                }
             } else {
                 // Once a denial is recorded, the system prompt is shown directly. If the system
                 // denies without showing UI, the result is false and the callback shows the
@@ -616,7 +618,7 @@ public class ReqPermissionUtil {
      */
     private ActivityResultLauncher registerForActivityResult(ActivityResultCallback<Map<String, Boolean>> callback) {
         if (registerActivity != null) {
-            return activity.registerForActivityResult(
+            return registerActivity.registerForActivityResult(
                     new ActivityResultContracts.RequestMultiplePermissions(),
                     callback);
         } else if (registerFragment != null) {
