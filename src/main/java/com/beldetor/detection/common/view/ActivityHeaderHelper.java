@@ -46,7 +46,7 @@ public class ActivityHeaderHelper {
 
 	private void initHeader(final String title, boolean isShowBack, boolean isShowRightView,
 			String string, OnClickListener rightViewListener, OnClickListener backViewListener) {
-		initHeader(title, isShowBack, true, string, true, rightViewListener, backViewListener);
+		initHeader(title, isShowBack, isShowRightView, string, isBanRightViewRepeatClick, rightViewListener, backViewListener);
 	}
 	
 	public void initHeader(final String title, boolean isShowBack, boolean isShowRightView,
@@ -103,7 +103,7 @@ public class ActivityHeaderHelper {
 			
 			// A null listener leaves whatever click listener the view already had.
 			if (null != rightViewListener) {
-				if(isBanRightViewRepeatClick()){
+				if(isBanRepeatClick){
 					/*防连续点击事件*/
 					Utils.isFastDoubleClick(tvTitleRight);
 				}
