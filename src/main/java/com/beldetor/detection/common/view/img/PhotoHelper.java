@@ -413,6 +413,8 @@ public class PhotoHelper {
                     onMultiReport.setOnReport(null);
                 }
             }
+        } else if (requestCode == MultiPhotoSelectorActivity.REQUEST_CODE_MULTI_PHOTO_SELECTOR) {
+            if (onMultiReport != null) onMultiReport.setOnReport(null);
         }
     }
 
@@ -613,7 +615,7 @@ public class PhotoHelper {
             } else if (sdcardTempFile != null && sdcardTempFile.exists()) {
                 toEditPicture(Uri.fromFile(sdcardTempFile));
             } else {
-                Bundle extras = data.getExtras();
+                Bundle extras = data != null ? data.getExtras() : null;
                 if (extras != null) {
                     Bitmap bitmap = extras.getParcelable("data");
                     // Without a bitmap, this falls back to the uncropped image that toCropPicture
@@ -772,6 +774,7 @@ public class PhotoHelper {
                             if (progressUploadDialog != null) {
                                 progressUploadDialog.dismiss();
                             }
+                            if (mOnReportListener != null) mOnReportListener.onReport(null, null, null);
                             ToastUtil.INSTANCE.show(mActivity, "图片提取异常，请重试！");
                         }
                     }).launch(); //启动压缩
@@ -984,6 +987,7 @@ public class PhotoHelper {
                         APIResponse<List<UploadFormDataResult>> result = response.body();
                         String accessUrl = Utils.isUatApp(mContext) ? mContext.getResources().getString(R.string.detection_oss_access_url_uat) : mContext.getResources().getString(R.string.detection_oss_access_url);
 
+                        ioExecutor.execute(() -> {
                         String localOriginalPath = null;
                         String localFinalPath = null;
                         String serverUrl = null;
@@ -1012,6 +1016,7 @@ public class PhotoHelper {
                             // values set above reach the listener.
                             if (mOnReportListener != null)
                                 mOnReportListener.onFilesReport(listLocalFile);
+                        });
                         });
                     }
 
