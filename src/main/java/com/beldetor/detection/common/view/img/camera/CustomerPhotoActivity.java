@@ -577,6 +577,11 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
                 // After onCreate the camera is already open, so this opens it only after onPause
                 // released it. A failure is ignored and leaves mCamera null.
                 mCamera = Camera.open(0);
+                SurfaceHolder holder = surfaceViewPhoto.getHolder();
+                if (holder.getSurface() != null && holder.getSurface().isValid()) {
+                    surfaceCreated(holder);
+                    surfaceChanged(holder, 0, surfaceViewPhoto.getWidth(), surfaceViewPhoto.getHeight());
+                }
             }
         } catch (Exception e) {
             return;
@@ -651,6 +656,7 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mOrEventListener.disable();
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
