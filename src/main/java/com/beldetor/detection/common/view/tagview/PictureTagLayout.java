@@ -26,6 +26,7 @@ public class PictureTagLayout extends RelativeLayout implements View.OnTouchList
     private OnTagChangeListener onTagChangeListener;
     public PictureTagLayout(Context context) {
         super(context, null);
+        init();
     }
 
     public PictureTagLayout(Context context, AttributeSet attrs) {
