@@ -130,8 +130,8 @@ public class TagView extends RelativeLayout {
 					"onTouchEvent ACTION_UP" + (isDrag ? "true" : "false"));
 			getX();
 
-			// The listener fires on every UP, including after a drag.
-			if (onClickListener != null) {
+			// The listener fires only on an UP that ends a tap, not after a drag.
+			if (!isDrag && onClickListener != null) {
 				onClickListener.onClick(TagView.this);
 			}
 			touchX = 0;
