@@ -397,6 +397,8 @@ class DetectionModuleCameraFragment : BaseViewModelFragment<DetectionModuleResul
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtil.show(context, "拍照失败，请重新拍照！")
+            return@PictureCallback
         } finally {
             try {
                 outStream?.close()
