@@ -1,11 +1,14 @@
 package com.beldetor.detection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,11 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -75,13 +81,17 @@ public class DetectionModuleItemActivityTest {
     }
 
     /** As the module screen opens a camera item. */
-    private static DetectionModuleItemActivity open(String itemCode) {
+    private static ActivityController<DetectionModuleItemActivity> start(String itemCode) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DetectionModuleItemActivity.class)
                 .putExtra("carId", DetectionTestSupport.CAR)
                 .putExtra("templateCode", DetectionTestSupport.TEMPLATE)
                 .putExtra("moduleCode", "M001")
                 .putExtra("itemCode", itemCode);
-        return Robolectric.buildActivity(DetectionModuleItemActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DetectionModuleItemActivity.class, intent).setup();
+    }
+
+    private static DetectionModuleItemActivity open(String itemCode) {
+        return start(itemCode).get();
     }
 
     private static Fragment fragment(DetectionModuleItemActivity activity, Class<?> type) {
@@ -146,6 +156,21 @@ public class DetectionModuleItemActivityTest {
                 .getJSONArray("list").getJSONObject(0).getJSONArray("list").getJSONObject(0).getJSONArray("listimg").getJSONObject(0);
         assertEquals(url, sent.getString("defect_image"));
         assertEquals("D001", sent.getJSONArray("list").getJSONObject(0).getString("code"));
+    }
+
+    @Test
+    public void aRecreatedItemScreenKeepsItsItem() {
+        grantCamera();
+        ActivityController<DetectionModuleItemActivity> item = start("C002");
+        // the camera, or the picture that an earlier test took
+        BooleanSupplier shown = () -> fragment(item.get(), DetectionModuleCameraFragment.class) != null
+                || fragment(item.get(), DetectionModuleResultFragment.class) != null;
+        AppRun.waitFor("the item", shown);
+        item.recreate();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof AlertDialog && "参数错误！".contentEquals(shadowOf((AlertDialog) dialog).getMessage()));
+        }
+        AppRun.waitFor("the item again", shown);
     }
 
     @Test

@@ -285,8 +285,8 @@ class DetectionModuleItemActivity :
             this.loadingDialog!!.show()
         }
 
-        // Intent extras are read only on a fresh start, not when the activity is recreated from
-        // saved state.
+        // Intent extras are read only on a fresh start; when the activity is recreated, the codes
+        // come from the saved bundle instead.
         if (savedInstanceState == null && this.intent != null) {
             if (this.intent.hasExtra("carId")) {
                 this.carId = this.intent.getStringExtra("carId")
@@ -300,6 +300,11 @@ class DetectionModuleItemActivity :
             if (this.intent.hasExtra("itemCode")) {
                 this.itemCode = this.intent.getStringExtra("itemCode")
             }
+        } else if (savedInstanceState != null) {
+            this.carId = savedInstanceState.getString("carId")
+            this.templateCode = savedInstanceState.getString("templateCode")
+            this.moduleCode = savedInstanceState.getString("moduleCode")
+            this.itemCode = savedInstanceState.getString("itemCode")
         }
         // All four codes are required. If any is missing, the activity closes before any observer
         // or PhotoHelper is set up.
@@ -1101,7 +1106,7 @@ class DetectionModuleItemActivity :
     /**
      * Copies the result fragment's photo and defect list into the picture at
      * selectedImgItemListIndex, and stamps each defect with that picture's id. With no result
-     * fragment, the picture's path becomes null and its defect list becomes empty. Returns null
+     * fragment, the picture's path and defects are left as they are. Returns null
      * when the index is out of range.
      */
     private fun setCurrentItemDefect(): DetectionUserModuleItemImgDefect? {
@@ -1110,12 +1115,12 @@ class DetectionModuleItemActivity :
                 selectedImgItemList!![selectedImgItemListIndex]
             else null
 
-        if (curSelectedImgItem != null) {
+        if (curSelectedImgItem != null && resultFragment != null) {
             curSelectedImgItem.defect_image =
                 if (resultFragment == null) null else resultFragment!!.getPhoto()
         }
 
-        if (curSelectedImgItem != null) {
+        if (curSelectedImgItem != null && resultFragment != null) {
             curSelectedImgItem.list =
                 if (resultFragment == null) null else resultFragment!!.getDefectItemList()
         }
@@ -1225,6 +1230,9 @@ class DetectionModuleItemActivity :
             this.photoHelper!!.release()
             this.photoHelper = null
         }
+
+        loadingDialog?.dismiss()
+        uploadProgressDialog?.dismiss()
 
         // Drops queued dialog messages so none of them run after the activity is destroyed.
         handler.removeCallbacksAndMessages(null)
