@@ -66,8 +66,9 @@ class DetectionModuleItemVM : BaseViewModel() {
     }
 
     /**
-     * Returns null when the item is the very last one of the template, when the module or item is
-     * not found, or when no template is loaded. templateKey and carId are not read.
+     * Returns null when the item is the very last one of the template, when it is the last of its
+     * module and the following module has no items, when the module or item is not found, or when
+     * no template is loaded. templateKey and carId are not read.
      */
     fun getNextDetectionItem(itemCode: String, moduleCode: String, templateKey: String, carId: String): NextItem? {
 
@@ -104,7 +105,7 @@ class DetectionModuleItemVM : BaseViewModel() {
                                 pojo.is_open_camera = module.is_open_camera
 
                                 return pojo
-                            } else if (moduleIndex < templateCarData!!.list!!.size) {
+                            } else if (moduleIndex < templateCarData!!.list!!.size && Utils.listIsValid(templateCarData!!.list!![moduleIndex].list)) {
                                 val nextItem = templateCarData!!.list!![moduleIndex].list!![0]
                                 val pojo = NextItem()
                                 pojo.t_code = nextItem.t_code
@@ -220,9 +221,9 @@ class DetectionModuleItemVM : BaseViewModel() {
                 if (getErpSDKDetectionResult == null || !getErpSDKDetectionResult.success || getErpSDKDetectionResult.data == null
                         || !Utils.stringIsValid(getErpSDKDetectionResult.data?.detection_template_id)
                         || !Utils.stringIsValid(getErpSDKDetectionResult.data?.vehicleid)) {
-                    // On this path, and when there is no user, the coroutine ends without calling
-                    // mNav.
+                    // On this path, and when there is no user, the submit is reported as failed.
                     validate = false
+                    mNav?.saveAndSubmitFail("提交失败，请重试！")
                 } else {
                     //更新用户信息模块
                     val account = updateUser(getErpSDKDetectionResult)
@@ -235,6 +236,7 @@ class DetectionModuleItemVM : BaseViewModel() {
             }
         } else {
             validate = false
+            mNav?.saveAndSubmitFail("提交失败，请重试！")
         }
 
         //提交检测数据前先校验一下是否合法
