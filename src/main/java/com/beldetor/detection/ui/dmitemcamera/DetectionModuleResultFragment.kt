@@ -804,8 +804,13 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
         // For remote images the editor reads the file Fresco has already cached on disk, keyed by
         // the URL string.
         if (localPathOrUrl!!.lowercase().startsWith("http")) {
-            val cacheFile = Fresco.getImagePipelineFactory().mainFileCache.getResource(SimpleCacheKey(localPathOrUrl!!))
-            localPathOrUrl = (cacheFile as FileBinaryResource).file.absolutePath
+            val cacheFile = Fresco.getImagePipelineFactory().mainFileCache.getResource(SimpleCacheKey(localPathOrUrl!!)) as? FileBinaryResource
+            if (cacheFile == null) {
+                dismissActLoadingDialog()
+                Utils.alert(context, "图片加载失败！")
+                return
+            }
+            localPathOrUrl = cacheFile.file.absolutePath
         }
 
         try {
@@ -886,6 +891,8 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
                 bitmap.recycle()
 
                 localPathOrUrl = tempImgFile.absolutePath
+                // The saved drawing is what getPhoto falls back to from now on.
+                localOriginalPathOrUrl = localPathOrUrl
 
                 showLayout(true)
                 isPhotoEditor.value = false
@@ -923,6 +930,7 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
     }
 
     override fun onPermissionFail() {
+        progressDialog?.dismiss()
         dismissActLoadingDialog()
         Utils.alert(activity, "保存失败，请确保已经打开本地存储权限！")
     }
@@ -1010,8 +1018,8 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
     }
 
     fun getPhoto(): String? {
-        // This also overwrites localPathOrUrl. Without a saved drawing it falls back to the
-        // original path, dropping any compressed copy. With one, any query string is cut off:
+        // This also overwrites localPathOrUrl. Without a drawing in this session it falls back to
+        // the original path or last saved drawing, dropping any compressed copy. With one, any query string is cut off:
         // "a.jpg?x=1" becomes "a.jpg".
         localPathOrUrl = if (isEditedOfPhotoEditor) {
             if (Utils.toString(localPathOrUrl).contains("?")) {
@@ -1183,10 +1191,12 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
         }
 
         override fun okAlert() {
+            fragment.showLayout(true)
             fragment.isPhotoEditor.value = false
             fragment.isEditedOfPhotoEditor = false
             fragment.setPhotoAndTags()
             fragment.setUpAndNextImgLayout()
+            fragment.releasePhotoEditor()
 
             if(mOnResultFragmentListener != null) {
                 if(Utils.listIsValid(getDefectItemList())) {
@@ -1239,10 +1249,12 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
         }
 
         override fun okAlert() {
+            fragment.showLayout(true)
             fragment.isPhotoEditor.value = false
             fragment.isEditedOfPhotoEditor = false
             fragment.setPhotoAndTags()
             fragment.setUpAndNextImgLayout()
+            fragment.releasePhotoEditor()
             if(mOnResultFragmentListener != null) {
                 if(Utils.listIsValid(getDefectItemList())) {
                     mOnResultFragmentListener!!.saveAndClose()
