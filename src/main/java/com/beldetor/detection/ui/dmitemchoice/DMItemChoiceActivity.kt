@@ -209,8 +209,8 @@ class DMItemChoiceActivity : CommonBaseActivity<ActivityDetectionModuleItemChoic
 
         itemAdapter?.setOnItemChildClickListener { adapter, view, position ->
             try {
-                // This dialog is built with the activity's current moduleCode, not the tapped
-                // item's m_code.
+                // This dialog is built with the tapped item's m_code, falling back to the
+                // activity's current moduleCode.
                 this@DMItemChoiceActivity.openItemPriDialog(itemAdapter?.getItem(position))
             } catch (e: java.lang.Exception) {
 
@@ -458,7 +458,7 @@ class DMItemChoiceActivity : CommonBaseActivity<ActivityDetectionModuleItemChoic
             choiceModuleItemPriDialog = DMItemChoiceModuleItemPriDialogFragment.newInstance(
                 Utils.toString(templateCode),
                 Utils.toString(carId),
-                Utils.toString(moduleCode),
+                Utils.toString(item?.m_code ?: moduleCode),
                 Utils.toString(item?.code),
                 Utils.toString(item?.name)
             )
