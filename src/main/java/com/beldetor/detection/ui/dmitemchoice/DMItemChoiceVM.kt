@@ -90,7 +90,7 @@ class DMItemChoiceVM : BaseViewModel() {
                         nextItem.is_open_camera = module.is_open_camera
                     } else if (templateCarData!!.list!!.size > moduleIndex) {
                         val nextModule = templateCarData!!.list!![moduleIndex]
-                        val item = nextModule.list!![0]
+                        val item = nextModule.list?.firstOrNull() ?: return nextItem
                         nextItem = NextItem()
                         nextItem.t_code = item.t_code
                         nextItem.m_code = item.m_code
@@ -136,6 +136,7 @@ class DMItemChoiceVM : BaseViewModel() {
         // SDK users get the report id from the ERP detection, others from the vehicle detail
         if (!Utils.stringIsValid(currentUser?.user_name)) {
             success = false
+            mNav?.saveAndSubmitFail(ms)
         } else if (currentUser!!.userSDK) {
             bussiness_ID = Utils.toString(currentUser.bussinessid)
             bussiness_Type = Utils.toString(currentUser.bussinesstype)
@@ -159,6 +160,7 @@ class DMItemChoiceVM : BaseViewModel() {
             }
             if (result == null || !result.success || result.data == null || !Utils.stringIsValid(result.data!!.detection_template_id) || !Utils.stringIsValid(result.data!!.vehicleid)) {
                 success = false
+                mNav?.saveAndSubmitFail(if (result != null) result.msg else ms)
             } else {
                 // Writes the ERP result into the stored user; a null here means there was no
                 // current user or the update threw.
