@@ -56,7 +56,8 @@ class DMResultActivity: CommonBaseActivity<ActivityDetectionResultBinding, DMRes
     override fun bindView(savedInstanceState: Bundle?) {
         viewModel.onActivityCreated(this)
 
-        // Dismissed when dataLoading turns false or snackbarText emits. start sets dataLoading to
+        // Dismissed when dataLoading turns false or snackbarText emits, or at once without a valid
+        // carId. start sets dataLoading to
         // false as soon as the clearing is done.
         loadingDialog = Utils.createProgressDialog2(this, "加载中...")
         if (loadingDialog != null) {
@@ -97,6 +98,8 @@ class DMResultActivity: CommonBaseActivity<ActivityDetectionResultBinding, DMRes
         // Stored progress is cleared only when a valid carId was passed in.
         if (Utils.stringIsValid(carId)) {
             viewModel.start(carId!!)
+        } else {
+            loadingDialog?.dismiss()
         }
 
         /**
