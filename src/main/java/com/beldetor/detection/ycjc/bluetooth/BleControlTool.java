@@ -83,6 +83,10 @@ public class BleControlTool {
                 logE("-----onServiceConnected1");
                 if (profile == BluetoothProfile.A2DP) {
                     logE("-----onServiceConnected2");
+                    if (mBluetoothAdapter == null) {
+                        BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
+                        return;
+                    }
                     mBluetoothA2dp = (BluetoothA2dp) proxy;
 
                     //开始扫描可连接的蓝牙设备
@@ -154,8 +158,8 @@ public class BleControlTool {
         if (mBluetoothAdapter != null && mBluetoothA2dp != null) {
             mBluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, mBluetoothA2dp);
             mBluetoothA2dp = null;
-            mBluetoothAdapter = null;
         }
+        mBluetoothAdapter = null;
         if (mActivity != null) {
             mActivity.unregisterReceiver(mReceiver);
             mActivity = null;
@@ -251,11 +255,14 @@ public class BleControlTool {
                 devices.getBondState();
                 switch (state) {
                     // Bonding is re-requested for the chosen device, not for the device named in
-                    // this broadcast.
+                    // this broadcast, unless a bonding attempt has just failed or been declined.
                     case BluetoothDevice.BOND_NONE:  //失败
                         logE("=====配对失败 Device:" + devices.getAddress() + " not bonded.");
                         //重新配对
-                        createBond();
+                        if (intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.ERROR)
+                                != BluetoothDevice.BOND_BONDING) {
+                            createBond();
+                        }
                         break;
                     case BluetoothDevice.BOND_BONDING: //配对中
                         logE("=====配对中 Device:" + devices.getAddress() + " bonding.");
