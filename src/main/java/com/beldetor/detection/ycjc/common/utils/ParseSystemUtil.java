@@ -76,12 +76,13 @@ public class ParseSystemUtil {
 
 		if (2 > scale || scale > 32)
 			throw new IllegalArgumentException("scale is not in range");
-		String result = "";
+		String result = num == 0 ? "0" : "";
+		boolean negative = num < 0;
 		while (num != 0) {
-			result = num % scale + result;
+			result = Math.abs(num % scale) + result;
 			num = num / scale;
 		}
-		return result;
+		return negative ? "-" + result : result;
 	}
 
 	/**
