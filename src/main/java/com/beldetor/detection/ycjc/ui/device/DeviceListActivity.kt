@@ -55,6 +55,7 @@ import java.math.BigDecimal
 import java.math.BigInteger
 import java.text.NumberFormat
 import java.util.ArrayList
+import java.util.Locale
 import java.util.Random
 import java.util.UUID
 
@@ -198,8 +199,8 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
                 isActiveDisconnect = true
                 ClientManager.getClient(this).disconnect(mDevice?.address)
             } else {
-                // Cleared so that status changes from the coming connection are handled by
-                // connectDeviceIfNeeded.
+                // Cleared here; connectDevice sets it again for its own disconnect of the previous
+                // device, and a successful connect clears it.
                 isActiveDisconnect = false
                 deviceListFragment?.dismiss()
                 if (checkBluetoothPermissions(true)) {
@@ -858,12 +859,16 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
         // The connect runs 800 ms after the disconnect above has been issued. The link is tried 3
         // times with a 20 s timeout, and service discovery 3 times with a 10 s timeout.
         Handler().postDelayed({
+            if (activity.isFinishing || activity.isDestroyed) {
+                return@postDelayed
+            }
             ClientManager.getClient(activity).connect(mDevice?.address, options) { code, data ->
                 BluetoothLog.v(String.format("profile:\n%s", data))
                 // Code 0 is success. On success every characteristic is subscribed with mNotifyRsp
                 // and recorded in connectedItems, so it can be unsubscribed later.
                 if (code == 0) {
                     Log.i("AAAAAAA", String.format("connect success code=%s", code))
+                    isActiveDisconnect = false
                     var serviceDetailItems: ArrayList<DetailItem> = ArrayList<DetailItem>()
                     data.services.forEach { service ->
                         // type 0: service entry, type 1: characteristic entry
@@ -979,13 +984,13 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
     private val mUnNotifyRsp: BleUnnotifyResponse = BleUnnotifyResponse { code -> }
 
     /**
-     * Uses the default-locale NumberFormat (at most three decimals, trailing zeros dropped) and
+     * Uses a US-locale NumberFormat (at most three decimals, trailing zeros dropped) and
      * removes commas. For example, 1234.50 gives "1,234.5", which becomes "1234.5". A null
      * thickness returns def.
      */
     internal fun removeEndZeroOfDecimals(paintThickness: Double?, def:String?): String? {
         paintThickness?.apply {
-            var strValue = Utils.toString(NumberFormat.getInstance().format(paintThickness))
+            var strValue = Utils.toString(NumberFormat.getInstance(Locale.US).format(paintThickness))
             return strValue.replace(",","")
         }
         return Utils.toString(def)

@@ -33,11 +33,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import devices.PaintThicknessGauge;
 import io.dcloud.feature.unimp.DCUniMPActivity;
@@ -62,6 +65,7 @@ public class DeviceListActivityTest {
 
     private BackendServer server;
     private PaintThicknessGauge gauge;
+    private static final List<ActivityController<DeviceListActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -82,6 +86,11 @@ public class DeviceListActivityTest {
 
     @After
     public void tearDown() {
+        // a screen left open would reconnect to the next test's gauge
+        for (ActivityController<DeviceListActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
         PaintThicknessGauge.clearAll();
         server.stop();
     }
@@ -92,7 +101,9 @@ public class DeviceListActivityTest {
     }
 
     private static DeviceListActivity open(Intent started) {
-        DeviceListActivity screen = AppRun.create(DeviceListActivity.class, started).get();
+        ActivityController<DeviceListActivity> created = AppRun.create(DeviceListActivity.class, started);
+        screens.add(created);
+        DeviceListActivity screen = created.get();
         waitFor("the template", () -> text(screen, R.id.tvCurrentPart).equals("前机舱盖"));
         return screen;
     }
