@@ -335,14 +335,14 @@ public class DeviceListFragment extends DialogFragment implements View.OnClickLi
 
         @Override
         public void onSearchStopped() {
-            // The title keeps the searching text after a stop or cancel.
-            setTitleStatus("检测设备搜索中…");
+            // The title returns to the idle text after a stop or cancel.
+            setTitleStatus("检测设备");
             BluetoothLog.w("MainActivity.onSearchStopped");
         }
 
         @Override
         public void onSearchCanceled() {
-            setTitleStatus("检测设备搜索中…");
+            setTitleStatus("检测设备");
             BluetoothLog.w("MainActivity.onSearchCanceled");
         }
     };
