@@ -18,13 +18,14 @@ class TopDefectAdapter(
         val viewColor = holder.getView<View>(R.id.viewColor)
         val tvName = holder.getView<TextView>(R.id.tvName)
 
-        // An invalid imgColor is only logged, so the swatch keeps whatever background the recycled
-        // view had before.
+        // An invalid imgColor is logged and the swatch is cleared, so it does not keep the background
+        // the recycled view had before.
         try {
             viewColor.setBackgroundColor(
                 Color.parseColor(item.imgColor)
             )
         } catch (e: Exception) {
+            viewColor.setBackgroundColor(Color.TRANSPARENT)
             e.printStackTrace()
         }
 
