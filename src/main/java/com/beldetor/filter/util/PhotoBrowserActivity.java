@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.util.SparseBooleanArray;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,7 @@ public class PhotoBrowserActivity extends AppCompatActivity {
     private MultiTouchViewPager viewer;
     private Toolbar toolbar;
     private TextView tvOriginalImage, tvIntro;
+    private final SparseBooleanArray longImages = new SparseBooleanArray();
 
 
     @Override
@@ -248,6 +250,7 @@ public class PhotoBrowserActivity extends AppCompatActivity {
             // selectedIndex is the page that save() and toBigImageActivity() act on.
             public void onPageSelected(int index) {
                 selectedIndex = index;
+                tvOriginalImage.setVisibility(longImages.get(index) ? View.VISIBLE : View.GONE);
                 setTitleIntro(selectedIndex);
                 setIntro(index);
             }
@@ -362,6 +365,8 @@ public class PhotoBrowserActivity extends AppCompatActivity {
     }
 
     private void save() {
+        if (selectedIndex < 0 || selectedIndex >= items.size())
+            return;
         // The dialog is created once and reused on later saves.
         if (loadingDialog == null) {
             loadingDialog = Utils.createProgressDialog(this, "保存中...");
@@ -381,9 +386,14 @@ public class PhotoBrowserActivity extends AppCompatActivity {
         } else {
             cacheFile = new File(uri);
         }
-        // Returns with no message and without dismissing the dialog.
-        if (cacheFile == null)
+        // Dismisses the dialog and reports failure.
+        if (cacheFile == null) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            Utils.toast(PhotoBrowserActivity.this, "保存失败！");
             return;
+        }
 
         AsyncTask<File, Object, Boolean> task = new AsyncTask<File, Object, Boolean>() {
             @Override
@@ -445,7 +455,7 @@ public class PhotoBrowserActivity extends AppCompatActivity {
             if (Utils.stringIsValid(url)) {
                 // 通知图库更新
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://" + url)));
+                        Uri.parse(url)));
             }
             return url;
         } catch (Exception e) {
@@ -555,7 +565,10 @@ public class PhotoBrowserActivity extends AppCompatActivity {
                         // Integer division: 600x4000 gives 6, so the button stays hidden. 600x4200
                         // gives 7, so it is shown. The button appears only when the height is at
                         // least 7 times the width.
-                        tvOriginalImage.setVisibility(imageInfo.getHeight() / imageInfo.getWidth() > 6 ? View.VISIBLE : View.GONE);
+                        longImages.put(position, imageInfo.getHeight() / imageInfo.getWidth() > 6);
+                        if (position == selectedIndex) {
+                            tvOriginalImage.setVisibility(longImages.get(position) ? View.VISIBLE : View.GONE);
+                        }
                         photoDraweeView.update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 });
