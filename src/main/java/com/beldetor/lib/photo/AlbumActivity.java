@@ -330,9 +330,11 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                         new String[]{albumId},
                         MediaStore.Images.Media.DATE_ADDED + " DESC"
                 );
-                if (albumCursor != null && albumCursor.moveToFirst()) {
-                    long recentId = albumCursor.getLong(albumCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-                    album.setRecentPhotoPath(buildImageUri(recentId));
+                if (albumCursor != null) {
+                    if (albumCursor.moveToFirst()) {
+                        long recentId = albumCursor.getLong(albumCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+                        album.setRecentPhotoPath(buildImageUri(recentId));
+                    }
                     albumCursor.close();
                 }
 
@@ -488,10 +490,10 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
             int position = parent.getChildAdapterPosition(view);
             int column = position % spanCount;
 
-            // The first column gets no left offset and the last column no right offset. Every
-            // column in between gets spacing on both sides.
-            outRect.left = column == 0 ? 0 : spacing;
-            outRect.right = column == spanCount - 1 ? 0 : spacing;
+            // The first column gets no left offset and the last column no right offset. Offsets are
+            // split so every gap is spacing wide and all columns have the same width.
+            outRect.left = column * spacing / spanCount;
+            outRect.right = spacing - (column + 1) * spacing / spanCount;
 
             // Only the first row, positions 0 to spanCount - 1, has no top offset. Every row keeps
             // a bottom offset.
