@@ -386,6 +386,9 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
             bitmap.recycle();
             bitmap = null;
         }
+        if (mOrEventListener != null) {
+            mOrEventListener.disable();
+        }
         releaseCamera();
     }
 
@@ -488,6 +491,7 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
             mCamera.setPreviewDisplay(holder);
         } catch (Exception e) {
             // If opening fails, no parameters are applied and the preview is not started.
+            releaseCamera();
             return;
         }
 
@@ -652,6 +656,8 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
             }
         }
         this.mCamera = null;
+        isFlashOn = false;
+        checkboxFlash.setChecked(false);
     }
 
 
