@@ -759,6 +759,10 @@ public class  PhotoEditActivity extends AppCompatActivity implements View.OnClic
         if (mPhotoSelectedUri != null) {
             //显示文字布局
             displayLayout(2);
+            ViewGroup.LayoutParams txtPicParams = flTxtPic.getLayoutParams();
+            txtPicParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            txtPicParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            flTxtPic.setLayoutParams(txtPicParams);
 
             // 使用Glide加载图片，加载完成后同步文字图层尺寸
             Glide.with(this)
@@ -1262,11 +1266,11 @@ public class  PhotoEditActivity extends AppCompatActivity implements View.OnClic
                 switch (e.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         int[] loc = new int[2];
-                        block.getLocationOnScreen(loc);
+                        flTxtPic.getLocationOnScreen(loc);
                         // The centre is taken in screen coordinates because the touch positions
                         // are raw screen values.
-                        cx = loc[0] + block.getWidth() / 2f;
-                        cy = loc[1] + block.getHeight() / 2f;
+                        cx = loc[0] + block.getX() + block.getWidth() / 2f;
+                        cy = loc[1] + block.getY() + block.getHeight() / 2f;
                         startScale = block.getScaleX();
                         startRot = block.getRotation();
                         startDist = (float) Math.hypot(rawX - cx, rawY - cy);
@@ -1361,14 +1365,14 @@ public class  PhotoEditActivity extends AppCompatActivity implements View.OnClic
         // 捕获所有内容
         flTxtPic.draw(canvas);
 
-        saveBitmap(toFile, bitmap);
+        boolean isSaved = saveBitmap(toFile, bitmap);
 
         if (currentTxtContent != null) {
             flTxtControlsHudLayer.setVisibility(View.VISIBLE);
         }
 
-        // Success is judged only by the file existing after saveBitmap.
-        return toFile.exists();
+        // Success is the result reported by saveBitmap.
+        return isSaved;
     }
 
     @SuppressLint("WrongThread")
@@ -1377,9 +1381,9 @@ public class  PhotoEditActivity extends AppCompatActivity implements View.OnClic
         try {
             fos = new FileOutputStream(toFile);
             // The bitmap is written as JPEG at quality 100, so any transparency is lost.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            return toFile.exists();
+            return compressed && toFile.exists();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
