@@ -153,6 +153,22 @@ public class PhotoAlbumChoiceFragment extends DialogFragment implements View.OnC
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraType = savedInstanceState.getInt("cameraType", cameraType);
+            outputUri = savedInstanceState.getParcelable("outputUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("cameraType", cameraType);
+        outState.putParcelable("outputUri", outputUri);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
