@@ -72,9 +72,11 @@ public class ReqPermissionFragment extends DialogFragment implements View.OnClic
         window.getDecorView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                dismiss();
-                if (mListener != null) {
-                    mListener.onCancel();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    dismiss();
+                    if (mListener != null) {
+                        mListener.onCancel();
+                    }
                 }
                 return true;
             }
