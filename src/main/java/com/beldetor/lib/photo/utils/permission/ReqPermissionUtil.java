@@ -164,7 +164,9 @@ public class ReqPermissionUtil {
             // flag, finds 0, and launches the system request with this list.
             if (requestedPermissionCount == 0) {
                 //若之前没有请求过权限，则直接提示用户授权
-                tryShowTakePhotoDialog(permissionList);
+                if (!tryShowTakePhotoDialog(permissionList) && takePhotoCallback != null) {
+                    takePhotoCallback.cancel();
+                }
             } else {
                 registerTakePhoto.launch(permissionList.toArray(new String[0]));
             }
@@ -307,7 +309,9 @@ public class ReqPermissionUtil {
             int requestedPermissionCount = SharedPreferencesUtils.getInt(activity, spReqPermissionStorageKey, 0);
             if (requestedPermissionCount == 0) {
                 //若之前没有请求过权限，则直接提示用户授权
-                tryShowTakeStorage(permissionList);
+                if (!tryShowTakeStorage(permissionList) && takeStorageCallback != null) {
+                    takeStorageCallback.cancel();
+                }
             } else {
                 registerStorage.launch(permissionList.toArray(new String[0]));
             }
@@ -437,7 +441,9 @@ public class ReqPermissionUtil {
             int requestedPermissionCount = SharedPreferencesUtils.getInt(activity, spReqPermissionAudioKey, 0);
             if (requestedPermissionCount == 0) {
                 //若之前没有请求过权限，则直接提示用户授权
-                tryShowTakeAudio(permissionList);
+                if (!tryShowTakeAudio(permissionList) && takeAudioCallback != null) {
+                    takeAudioCallback.cancel();
+                }
             } else {
                 registerAudio.launch(permissionList.toArray(new String[0]));
             }
@@ -560,7 +566,9 @@ public class ReqPermissionUtil {
             int requestedPermissionCount = SharedPreferencesUtils.getInt(activity, spReqPermissionCameraAudioKey, 0);
             if (requestedPermissionCount == 0) {
                 //若之前没有请求过权限，则直接提示用户授权
-                tryShowTakeCameraAudio(permissionList);
+                if (!tryShowTakeCameraAudio(permissionList) && takeCameraAudioCallback != null) {
+                    takeCameraAudioCallback.cancel();
+                }
             } else {
                 registerCameraAudio.launch(permissionList.toArray(new String[0]));
             }
@@ -616,13 +624,13 @@ public class ReqPermissionUtil {
 
     /**
      * Every launcher uses RequestMultiplePermissions, so results always arrive as a map from
-     * permission to grant. The activity branch registers on the constructor's activity;
-     * registerActivity only selects this branch. Returns null when neither target is set.
+     * permission to grant. The activity branch registers on the activity given to setRegister.
+     * Returns null when neither target is set.
      */
     private ActivityResultLauncher registerForActivityResult(ActivityResultCallback<Map<String, Boolean>> callback) {
         ActivityResultLauncher launcher = null;
         if (registerActivity != null) {
-            launcher = activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), callback);
+            launcher = registerActivity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), callback);
         } else if (registerFragment != null) {
             launcher = registerFragment.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), callback);
         }
