@@ -32,7 +32,7 @@ public class AliyunMediaStorage {
     private final Context context;
     private final AliyunJSONSupportImpl jsonSupport;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private Future<?> task;
 
     private final List<AliyunMediaDir> dirs = new ArrayList<>();
