@@ -12,8 +12,10 @@ import android.util.LruCache;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 生成缩略图：图片按缩略尺寸采样解码，视频取一帧；结果缓存，在主线程回调
@@ -21,7 +23,7 @@ import java.util.concurrent.Future;
 public class AliyunThumbnailGenerator {
     private static final int THUMBNAIL_SIZE = 256;
 
-    private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private final ExecutorService executor = newExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
         @Override
@@ -30,6 +32,12 @@ public class AliyunThumbnailGenerator {
         }
     };
     private final List<Future<?>> tasks = new ArrayList<>();
+
+    private static ExecutorService newExecutor() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(2, 2, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
 
     public interface OnThumbnailGenerateListener {
         void onThumbnailGenerate(String key, Bitmap thumbnail);
