@@ -228,8 +228,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // Opened in append mode, so every crash for one app type accumulates in the same
                 // file.
                 FileOutputStream fos = new FileOutputStream(PathConst.crashCachePath + fileName, true);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             // The name is returned even when storage was not mounted and nothing was written.
             return fileName;
