@@ -30,6 +30,7 @@ public class VODUploadClientImpl implements VODUploadClient {
     private final List<UploadFileInfo> files = new ArrayList<>();
     private final Map<UploadFileInfo, String[]> authAndAddress = new ConcurrentHashMap<>();
     private VODUploadCallback callback;
+    private volatile boolean stopped;
 
     public VODUploadClientImpl(Context context) {
         this.context = context.getApplicationContext();
@@ -54,9 +55,17 @@ public class VODUploadClientImpl implements VODUploadClient {
         files.clear();
         new Thread(() -> {
             for (UploadFileInfo info : queue) {
+                if (stopped) {
+                    return;
+                }
                 upload(info);
             }
         }, "vod-upload").start();
+    }
+
+    @Override
+    public void stop() {
+        stopped = true;
     }
 
     private void upload(UploadFileInfo info) {

@@ -46,6 +46,7 @@ class CEVodUploadManager(context: Context) {
         currentFilePath = request.filePath
         currentUploadFileInfo = null
 
+        uploader?.stop()
         val client = VODUploadClientImpl(appContext)
         client.init(vodUploadCallback)
         uploader = client
@@ -135,7 +136,7 @@ class CEVodUploadManager(context: Context) {
 
         requestScope.launch {
             runCatching {
-                createUploadVideo(
+                requestCreateUploadVideo(
                     baseUrl = baseUrl,
                     getTokenParams = getTokenParams,
                     headers = headers,
@@ -406,6 +407,16 @@ class CEVodUploadManager(context: Context) {
             request = request,
             apiPath = apiPath
         )
+        return requestCreateUploadVideo(baseUrl, getTokenParams, headers, request, apiPath)
+    }
+
+    private suspend fun requestCreateUploadVideo(
+        baseUrl: String,
+        getTokenParams: CEVideoUploadManager.GetTokenParams,
+        headers: Map<String, String>,
+        request: CEVodUploadAuthRequest,
+        apiPath: String
+    ): CreateUploadVideoData {
         return CEVodUploadRetrofitClient(
             baseUrl = normalizeBaseUrl(baseUrl),
             getTokenParams = getTokenParams,
@@ -468,6 +479,7 @@ class CEVodUploadManager(context: Context) {
     }
 
     fun clear() {
+        uploader?.stop()
         uploader = null
         currentCredentials = null
         currentListener = null
@@ -510,7 +522,7 @@ class CEVodUploadManager(context: Context) {
             val apiPath: String
         ) : RefreshUploadAuthContext {
             override suspend fun createUploadVideo(): CreateUploadVideoData {
-                return manager.createUploadVideo(
+                return manager.requestCreateUploadVideo(
                     baseUrl = baseUrl,
                     getTokenParams = getTokenParams,
                     headers = headers,
@@ -530,7 +542,7 @@ class CEVodUploadManager(context: Context) {
             val apiPath: String
         ) : RefreshUploadAuthContext {
             override suspend fun createUploadVideo(): CreateUploadVideoData {
-                return manager.createUploadVideo(
+                return manager.requestCreateUploadVideo(
                     baseUrl = baseUrl,
                     getTokenParams = getTokenParams,
                     headers = manager.buildRequestHeaders(
