@@ -9,8 +9,8 @@ import com.beldetor.library.util.Utils;
 
 public class LoginService {
     /**
-     * Filled lazily by getCurrUser and cleared by logout; saveCurrUser writes only preferences, so
-     * this keeps the older account until logout.
+     * Filled lazily by getCurrUser and cleared by logout and by a successful saveCurrUser, so the
+     * next getCurrUser reads the stored account again.
      */
     public static Account currUser;
 
@@ -125,6 +125,7 @@ public class LoginService {
                 String key = "beldetor_account_key";
                 String userJson = JSON.toJSONString(account);
                 helper.setPrefString(key, userJson);
+                currUser = null;
                 return true;
             } catch (Exception e) {
                 return false;
