@@ -111,11 +111,13 @@ public class LoginClearEditText implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.drawbleDeleteView) {
-            // Clearing also returns to masked mode and the closed eye, so the next eye tap reveals
-            // the text.
+            // Clearing also returns a password field to masked mode and the closed eye, so the
+            // next eye tap reveals the text.
             editText.setText("");
             passwordChande = false;
-            editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            if (passwordDisplayTag) {
+                editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
             drawbleVisableView.setImageDrawable(context.getResources().getDrawable(R.mipmap.btn_equip_setting_eye_off));
         } else if (id == R.id.drawbleVisableView) {
             // passwordChande false means the text is masked now, so this branch reveals it.
