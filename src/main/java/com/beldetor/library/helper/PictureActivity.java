@@ -33,8 +33,20 @@ public class PictureActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_picture);
-		capturePicture();
+		if (savedInstanceState == null) {
+			capturePicture();
+		} else if (savedInstanceState.getString("tmpFile") != null) {
+			tmpFile = new File(savedInstanceState.getString("tmpFile"));
+		}
 		setResult(901);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tmpFile != null) {
+			outState.putString("tmpFile", tmpFile.getAbsolutePath());
+		}
 	}
 
 
@@ -69,6 +81,7 @@ public class PictureActivity extends Activity {
 		Uri imgUri = FileProviderUtils.getUriForFile(this, tmpFile);
 		if (imgUri == null) {
 			Utils.toast(this, "图片路径查找失败！");
+			finish();
 			return;
 		}
 
