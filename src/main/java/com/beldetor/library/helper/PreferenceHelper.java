@@ -2,7 +2,6 @@ package com.beldetor.library.helper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 public class PreferenceHelper {
 
@@ -37,7 +36,7 @@ public class PreferenceHelper {
 	}
 
 	public boolean hasKey(String key) {
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.context);
+		SharedPreferences settings = sp;
 		return settings.contains(key);
 	}
 
