@@ -137,10 +137,10 @@ public class ImageUploadHelper {
                                 }
                             }
                         }
-                        imgPath = accessUrl + "/" + objectKey;
+                        imgPath = accessUrl.endsWith("/") ? accessUrl + objectKey : accessUrl + "/" + objectKey;
 
                         //图片压缩成功回调
-                        uploadCallback.onCompressSuccess(file, imgPath);
+                        uploadCallback.onCompressSuccess(new File(filepath), imgPath);
 
                         //真实上传
                         ossService.asyncPutImage(objectKey, filepath, uploadCallback, userProgressCallback);
