@@ -55,8 +55,8 @@ public class ActivityHeaderHelper {
      * @param backClickListener 回退点击处理
      */
     private void initHeader(final String title, boolean showBack, boolean needRightButton, String rightButtonName, View.OnClickListener rightClickListener, View.OnClickListener backClickListener) {
-        // This overload always passes true for repeat-click blocking.
-        initHeader(title, showBack, needRightButton, rightButtonName, true, rightClickListener, backClickListener);
+        // This overload passes the instance setting for repeat-click blocking.
+        initHeader(title, showBack, needRightButton, rightButtonName, isBanRightViewRepeatClick, rightClickListener, backClickListener);
     }
 
     /**
@@ -121,8 +121,8 @@ public class ActivityHeaderHelper {
 
             // A null listener leaves any listener set earlier on the button in place.
             if (rightClickListener != null) {
-                // The check reads the instance setting, which setBanRightViewRepeatClick changes.
-                if(isBanRightViewRepeatClick()) {
+                // The check reads the argument; overloads without it pass the instance setting.
+                if(isBanRightViewRepeatClick) {
                     Utils.isFastDoubleClick(btnSend);
                 }
                 btnSend.setOnClickListener(rightClickListener);
