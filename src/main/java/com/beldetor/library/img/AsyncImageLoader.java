@@ -75,7 +75,6 @@ public class AsyncImageLoader {
 
 	private ToolsService toolsService = null;
 	private Account account;
-	private String tempFolder;
 
 	/**
 	 * A null store is replaced by one that finds nothing and keeps nothing, so every load goes to
@@ -518,11 +517,12 @@ public class AsyncImageLoader {
 
 			@Override
 			public void run() {
-				tempFolder = folder;
-				if(Utils.stringIsNullOrEmpty(tempFolder)){
+				String targetFolder = folder;
+				if(Utils.stringIsNullOrEmpty(targetFolder)){
 					// An empty folder falls back to "Car".
-					tempFolder = "Car";
+					targetFolder = "Car";
 				}
+				final String uploadFolder = targetFolder;
 				
 				Luban.with(ctx)
 				        .load(new File(imagePath))
@@ -534,7 +534,7 @@ public class AsyncImageLoader {
 
 	                        @Override
 	                        public void onSuccess(File file) {
-	                        	Networks.uploadFile(ctx, file, tempFolder, uriLoad, new BussinessCallBack<String>() {
+	                        	Networks.uploadFile(ctx, file, uploadFolder, uriLoad, new BussinessCallBack<String>() {
 
 									@Override
 									public void onBussinessException(int errorNo,String message) {
@@ -558,7 +558,7 @@ public class AsyncImageLoader {
 	                        // 压缩失败时上传原图
 	                        @Override
 	                        public void onError(Throwable e) {
-	                        	Networks.uploadFile(ctx, new File(imagePath), tempFolder, uriLoad, new BussinessCallBack<String>() {
+	                        	Networks.uploadFile(ctx, new File(imagePath), uploadFolder, uriLoad, new BussinessCallBack<String>() {
 
 									@Override
 									public void onBussinessException(int errorNo,String message) {
@@ -661,7 +661,7 @@ public class AsyncImageLoader {
 						} else {
 							format = Bitmap.CompressFormat.JPEG;
 						}
-						bitmap.compress(Bitmap.CompressFormat.PNG, 80, bao);
+						bitmap.compress(format, 80, bao);
 					}else{
 						int data = -1;
 						while ((data = bufferedInputStream.read()) != -1) {
