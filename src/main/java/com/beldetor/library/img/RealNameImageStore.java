@@ -89,16 +89,19 @@ public class RealNameImageStore implements AsyncImageLoader.ImageStore {
         try {
             file.getParentFile().mkdirs();
             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
-
-            byte[] data = new byte[512];
-            int read = 0;
-            // The input stream is left open here; only the output stream is closed.
-            while ((read = is.read(data)) > 0) {
-                outputStream.write(data, 0, read);
+            try {
+                byte[] data = new byte[512];
+                int read = 0;
+                // The input stream is left open here; only the output stream is closed.
+                while ((read = is.read(data)) > 0) {
+                    outputStream.write(data, 0, read);
+                }
+            } finally {
+                outputStream.close();
             }
-            outputStream.close();
 
         } catch (IOException e) {
+            file.delete();
             e.printStackTrace();
         }
     }
