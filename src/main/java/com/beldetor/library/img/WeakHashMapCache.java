@@ -24,7 +24,7 @@ public class WeakHashMapCache<T> implements ImageCache<T> {
         }
 
         // Cleared entries are dropped only when looked up again.
-        innerCache.remove(url);
+        ((ConcurrentHashMap<String, WeakReference<T>>) innerCache).remove(url, weakRef);
         return null;
     }
 
