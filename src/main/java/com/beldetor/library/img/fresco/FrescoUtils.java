@@ -52,6 +52,7 @@ import java.text.DecimalFormat;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -197,10 +198,11 @@ public class FrescoUtils {
         @Override
         protected void onNewResultImpl(final Bitmap bitmap) {
             if (null != iCacheResult) {
+                final Bitmap copy = bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        iCacheResult.onResult(bitmap);
+                        iCacheResult.onResult(copy);
                     }
                 });
             }
@@ -237,6 +239,7 @@ public class FrescoUtils {
         DataSource<CloseableReference<PooledByteBuffer>>
                 dataSource = Fresco.getImagePipeline().fetchEncodedImage(imageRequest, context);
 
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         BaseDataSubscriber<CloseableReference<PooledByteBuffer>> dataSubscriber = new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
 
             @Override
@@ -244,6 +247,7 @@ public class FrescoUtils {
 
                 // Only the final result is written; intermediate results are ignored.
                 if (dataSource.isFinished()) {
+                    executor.shutdown();
                     if (loadFileResult != null) {
                         final CloseableReference<PooledByteBuffer> imageReference = dataSource.getResult();
                         if (imageReference != null) {
@@ -287,7 +291,13 @@ public class FrescoUtils {
             }
 
             @Override
+            public void onCancellation(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                executor.shutdown();
+            }
+
+            @Override
             public void onFailureImpl(DataSource dataSource) {
+                executor.shutdown();
                 if (null != loadFileResult) {
                     loadFileResult.mContext.runOnUiThread(new Runnable() {
                         @Override
@@ -301,7 +311,7 @@ public class FrescoUtils {
         };
         // Each call gets its own single-thread executor. Callbacks run off the main thread, which
         // is why the file write happens here and results are posted to the UI thread.
-        dataSource.subscribe(dataSubscriber, Executors.newSingleThreadExecutor());
+        dataSource.subscribe(dataSubscriber, executor);
     }
 
     /**
@@ -384,14 +394,20 @@ public class FrescoUtils {
      */
     public static void copy(String fileIn, String fileOut) throws IOException {
         FileInputStream in = new FileInputStream(fileIn);
-        FileOutputStream out = new FileOutputStream(fileOut);
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = in.read(buffer)) != -1)
-            out.write(buffer, 0, read);
-        out.flush();
-        out.close();
-        in.close();
+        try {
+            FileOutputStream out = new FileOutputStream(fileOut);
+            try {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1)
+                    out.write(buffer, 0, read);
+                out.flush();
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 
 
@@ -400,9 +416,12 @@ public class FrescoUtils {
      */
     public static void write(String filePath, byte[] bytes) throws IOException {
         FileOutputStream out = new FileOutputStream(filePath);
-        out.write(bytes);
-        out.flush();
-        out.close();
+        try {
+            out.write(bytes);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
 
@@ -468,8 +487,7 @@ public class FrescoUtils {
     }
 
     /**
-     * isInDiskCache is asynchronous. An unfinished check has a null result and counts as not
-     * cached, even when the resource lookup finds it.
+     * isInDiskCache is asynchronous, so the synchronous resource lookup decides the result.
      */
     public static boolean isCached(Context context, Uri uri) {
         DataSource<Boolean> isCacheCheck = null;
@@ -483,7 +501,7 @@ public class FrescoUtils {
                         .getEncodedCacheKey(imageRequest, context);
         BinaryResource resource =
                 ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
-        return (resource != null) && isCacheCheck.getResult() != null && isCacheCheck.getResult();
+        return (resource != null);
     }
 
     public static void getFrescoImg(Context context, String imgUrl, LoadFrescoListener listener) {
