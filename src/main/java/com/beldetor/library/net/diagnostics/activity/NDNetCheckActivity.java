@@ -683,6 +683,7 @@ public class NDNetCheckActivity extends AppCompatActivity implements View.OnClic
                 out.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                tempFile = null;
             } finally {
                 // The bitmap is recycled and the drawing cache destroyed whether or not writing
                 // the file succeeded.
@@ -702,9 +703,9 @@ public class NDNetCheckActivity extends AppCompatActivity implements View.OnClic
                 }
             }
 
-            this.savePhoto(tempFile);
-
-            Utils.toast(this, "已保存！");
+            if (this.savePhoto(tempFile) != null) {
+                Utils.toast(this, "已保存！");
+            }
         } catch (Exception ex) {
 
         }
@@ -772,6 +773,9 @@ public class NDNetCheckActivity extends AppCompatActivity implements View.OnClic
             // media scan of that file lets it show up in media queries. The return value is the
             // new file's absolute path, or null on any exception.
             Bitmap b = BitmapFactory.decodeFile(filepath);
+            if (b == null) {
+                return null;
+            }
             File tempFile = PictureActivity.createTmpFile();
             FileOutputStream out = new FileOutputStream(tempFile);
             if (b != null) {
