@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -61,7 +62,8 @@ public class NDNetSpeedActivity extends AppCompatActivity implements View.OnClic
     private boolean isRunning = false;
     private boolean clickStopNetSpeed = false;
 
-    private List<String> downloadFileList = new ArrayList<>();
+    private List<String> downloadFileList = new CopyOnWriteArrayList<>();
+    private volatile int netSpeedRunId = 0;
 
     private int myUid = 0;
     private long lastTotalRxBytes = 0;
@@ -364,6 +366,7 @@ public class NDNetSpeedActivity extends AppCompatActivity implements View.OnClic
         }
 
         isRunning = true;
+        final int runId = ++netSpeedRunId;
         setMainLayout(1);
         ivSpeedProgress.startAnimation(speedProgressAnimation);
 
@@ -380,12 +383,18 @@ public class NDNetSpeedActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(Call call, IOException e) {
-                processNetSpeedResponse(null);
+                if (runId == netSpeedRunId) {
+                    processNetSpeedResponse(null);
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                processNetSpeedResponse(response);
+                if (runId == netSpeedRunId) {
+                    processNetSpeedResponse(response);
+                } else if (response.body() != null) {
+                    response.body().close();
+                }
             }
         });
 
@@ -457,6 +466,7 @@ public class NDNetSpeedActivity extends AppCompatActivity implements View.OnClic
      * response means the call failed or was cancelled, and the result is 0.
      */
     private void processNetSpeedResponse(Response response) {
+        final int runId = netSpeedRunId;
         double speed = 0;
         try {
             if (response != null) {
@@ -475,11 +485,12 @@ public class NDNetSpeedActivity extends AppCompatActivity implements View.OnClic
                 // onDestroy can still delete the partial file.
                 downloadFileList.add(fileSave.getAbsolutePath());
 
-                FileOutputStream fos = new FileOutputStream(fileSave);
-                while ((aRead = is.read(aBuffer)) != -1) {
-                    fos.write(aBuffer, 0, aRead);
+                try (FileOutputStream fos = new FileOutputStream(fileSave)) {
+                    while ((aRead = is.read(aBuffer)) != -1) {
+                        fos.write(aBuffer, 0, aRead);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
 
                 // Sampling happens only after the whole body has been written, so the interval
                 // covers the full download plus file I/O. Any failure before this line leaves
@@ -489,16 +500,27 @@ public class NDNetSpeedActivity extends AppCompatActivity implements View.OnClic
             }
         } catch (Exception e) {
 
+        } finally {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
 
         double finalSpeed = speed;
         runOnUiThread(() -> {
+            if (runId != netSpeedRunId) {
+                return;
+            }
             try {
                 // A user stop cancels the call, so the download ends with a failure or a read
                 // exception. This branch then shows the idle layout after 800 ms instead of a 0
                 // result.
                 if (clickStopNetSpeed) {
-                    new Handler().postDelayed(() -> setMainLayout(0), 800);
+                    new Handler().postDelayed(() -> {
+                        if (runId == netSpeedRunId) {
+                            setMainLayout(0);
+                        }
+                    }, 800);
                 } else {
                     setResultNetSpeedLayout(finalSpeed);
                     setMainLayout(2);
