@@ -16,6 +16,7 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -266,9 +267,20 @@ public class LDNetDiagnoService {
             }
             silent = 0;
             record(ttl + "\t" + hop + "\t" + ms + "ms");
-            if (hop.equals(targetIp)) {
+            if (hop.equals(targetIp) || sameIpv6(hop, target)) {
                 return;
             }
+        }
+    }
+
+    private static boolean sameIpv6(String hop, InetAddress target) {
+        if (hop.indexOf(':') < 0) {
+            return false;
+        }
+        try {
+            return InetAddress.getByName(hop).equals(target);
+        } catch (UnknownHostException e) {
+            return false;
         }
     }
 
