@@ -247,7 +247,18 @@ public class Networks {
                 .build();
 
         // 准备请求数据并发送请求
-        okHttpClient.newCall(request).enqueue(icb);
+        long callTimeOut = timeOut > 0 ? timeOut : HTTP_TIME_OUT;
+        OkHttpClient client = okHttpClient;
+        if (client.connectTimeoutMillis() != callTimeOut
+                || client.writeTimeoutMillis() != callTimeOut
+                || client.readTimeoutMillis() != callTimeOut) {
+            client = client.newBuilder()
+                    .connectTimeout(callTimeOut, TimeUnit.MILLISECONDS)
+                    .writeTimeout(callTimeOut, TimeUnit.MILLISECONDS)
+                    .readTimeout(callTimeOut, TimeUnit.MILLISECONDS)
+                    .build();
+        }
+        client.newCall(request).enqueue(icb);
     }
 
     /**
@@ -372,6 +383,7 @@ public class Networks {
             } catch (Exception e) {
                 onBusException(ErrorCode.UNKNOWN.getCode(), "json\u6570\u636e\u8f6c\u6362\u5f02\u5e38");
                 onBusFinish();
+                return;
             }
 
             if (errcode < 0) {
