@@ -34,8 +34,16 @@ public class ApiServiceFactory implements ServiceFactory {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 Api api;
-                // Methods without @Api send nothing and return null.
+                // Methods without @Api send nothing; apart from equals and hashCode they return null.
                 if ((api = method.getAnnotation(Api.class)) == null) {
+                    if (method.getDeclaringClass() == Object.class) {
+                        if ("equals".equals(method.getName())) {
+                            return proxy == args[0];
+                        }
+                        if ("hashCode".equals(method.getName())) {
+                            return System.identityHashCode(proxy);
+                        }
+                    }
                     Log.d(TAG, method.toString() + " 没有声明为@Api，忽略此方法.");
                     return null;
                 }
