@@ -44,7 +44,11 @@ public class CacheServiceFactory implements ServiceFactory {
                 if ((cache = method.getAnnotation(Cacheable.class)) == null) {
                     // Methods without @Cacheable go straight to the wrapped service with the
                     // original arguments.
-                    return method.invoke(targetService, args);
+                    try {
+                        return method.invoke(targetService, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
                 }
 
                 // A new key generator is created on every call through its no-argument
@@ -70,12 +74,16 @@ public class CacheServiceFactory implements ServiceFactory {
                     int len = 0;
                     // Copies the file into memory 1024 bytes at a time. The loop stops when read
                     // returns -1 at end of file, or 0.
-                    do {
-                        buffer.clear();
-                        len = fc.read(buffer);
-                        buffer.flip();
-                        wc.write(buffer);
-                    } while (len > 0);
+                    try {
+                        do {
+                            buffer.clear();
+                            len = fc.read(buffer);
+                            buffer.flip();
+                            wc.write(buffer);
+                        } while (len > 0);
+                    } finally {
+                        fis.close();
+                    }
                     String value = new String(baos.toByteArray());
                     BussinessCallBack callback = (BussinessCallBack) args[args.length - 1];
                     // The cached text is converted by ClassUtils.castTo into the object handed to
