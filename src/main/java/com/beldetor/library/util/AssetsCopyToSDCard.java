@@ -44,14 +44,14 @@ public class AssetsCopyToSDCard {
                 }
 
             } else {// 如果是文件
-                // getDirectory creates folders under the external storage root, while this File
-                // uses filenameInSD exactly as given.
-                File file = new File(filenameInSD);
+                // getDirectory creates folders under the external storage root, and this File
+                // resolves filenameInSD under the same root.
+                File file = new File(Environment.getExternalStorageDirectory(), filenameInSD);
 
                 //如果不存在则创建 eg.: aa
-                getDirectory(filenameInAssets.substring(0, filenameInAssets.lastIndexOf("/")));
+                getDirectory(filenameInAssets.substring(0, Math.max(0, filenameInAssets.lastIndexOf("/"))));
                 //如果不存在则创建 eg.: aa/sss.txt
-                File f = new File(filenameInSD.substring(0,filenameInSD.lastIndexOf("/")));
+                File f = file.getParentFile();
                 if (!f.exists()) {
                     f.mkdirs();
                 }
@@ -82,7 +82,6 @@ public class AssetsCopyToSDCard {
                 if (in != null) {
                     in.close();
                 }
-                asset.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
