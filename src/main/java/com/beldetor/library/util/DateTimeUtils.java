@@ -50,12 +50,12 @@ public class DateTimeUtils {
         boolean result = false;
         if (createTimeDate != null) {
             //按天比较时间是否不早于今天
-            int createTimeSeconds = (int) (createTimeDate.getTime() / (1000 * 60 * 60 * 24));
+            long createTimeSeconds = createTimeDate.getTime();
             Date currDate = new Date();
             currDate.setHours(0);
             currDate.setMinutes(0);
             currDate.setSeconds(0);
-            int currDateSeconds = (int) (currDate.getTime() / (1000 * 60 * 60 * 24));
+            long currDateSeconds = currDate.getTime() / 1000 * 1000;
             result = createTimeSeconds >= currDateSeconds;
         }
         return result;
