@@ -110,7 +110,7 @@ public class DeviceUtils {
         NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Mobile is checked before Wi-Fi. On mobile the address comes from the network interfaces;
         // on Wi-Fi it comes from WifiInfo. Returns an empty string when neither is connected.
-        if (mobNetInfo.isConnected()) {
+        if (mobNetInfo != null && mobNetInfo.isConnected()) {
             return getLocalIpAddress();
         }
         if (wifiNetInfo.isConnected()) {

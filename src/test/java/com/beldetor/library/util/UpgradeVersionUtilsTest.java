@@ -10,7 +10,9 @@ import static com.beldetor.uni.AppRun.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -116,6 +118,17 @@ public class UpgradeVersionUtilsTest {
         long end = System.currentTimeMillis() + 1000;
         waitFor("the answer", () -> System.currentTimeMillis() > end);
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWifiOnlyDeviceSendsTheCommonFields() throws Exception {
+        for (Context context : new Context[]{AppRun.app(), host}) {
+            shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        }
+        publish("94", 0);
+        AppRun.callCustomModule("upgradeAppFunc", null);
+        waitFor("the check", () -> server.received(CHECK).size() == 1);
+        assertEquals("3", server.received(CHECK).get(0).json().getString("requestSource"));
     }
 
     @Test
