@@ -125,6 +125,7 @@ public class KeyboardUtil {
                     if (editable != null && editable.length() > 0) {
                         if (start > 0) {
                             editable.delete(start - 1, start);
+                            setKeyboardValue(editable);
                         }
                     }
                 } else {
