@@ -31,7 +31,7 @@ public class StringUtils {
     }
 
     public static String getValidString(String value) {
-        if (!"".equals(value)) {
+        if (value != null) {
             return value;
         }
 
@@ -75,8 +75,9 @@ public class StringUtils {
         Class cls = object.getClass();
         for (String propertyName : list) {
             char[] cs = propertyName.toCharArray();
-            // An empty "{}" name makes this index throw; the generic catch logs it and leaves "{}"
-            // in the text.
+            // An empty "{}" name has no getter and is left as "{}" in the text.
+            if (cs.length == 0)
+                continue;
             cs[0] = Character.toUpperCase(cs[0]);
             // For example, {userName} calls getUserName(); only public no-argument getters are
             // found.
