@@ -458,7 +458,10 @@ public class UpgradeVersionUtils {
 
                 @Override
                 public void onFail(Exception e) {
-
+                    isInstalling = false;
+                    if (hasRunningOfActivity()) {
+                        Toast.makeText(activity.get(), "安装失败，请重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
