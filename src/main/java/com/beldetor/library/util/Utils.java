@@ -354,7 +354,11 @@ public class Utils {
         md.update(str.getBytes("utf-8"));
 
         byte[] bytes = md.digest();
-        String result = new String(bytes, "utf-8");
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xFF));
+        }
+        String result = sb.toString();
 
         return result;
 
@@ -911,7 +915,11 @@ public class Utils {
             // "-3.9" gives -3. Dotless strings must match isNumeric or give 0, and values beyond
             // int range throw.
             if (source_str.contains(".")) {
-                return Double.valueOf(source_str).intValue();
+                try {
+                    return Double.valueOf(source_str).intValue();
+                } catch (NumberFormatException e) {
+                    return 0;
+                }
             } else {
                 if (isNumeric(source_str)) {
                     return Integer.parseInt(source_str);
@@ -1591,6 +1599,7 @@ public class Utils {
             if (file.delete()) {
                 File rootFile = new File(PathConst.rootPath);
                 rootFile.mkdirs();
+                file.mkdirs();
             }
             // 重新判断是否创建目录成功，return即可
             flag = file.isDirectory();
@@ -1659,7 +1668,7 @@ public class Utils {
 
             re_time = String.valueOf(l1);
 
-            l = Integer.parseInt(re_time.substring(0, 10));
+            l = (int) (l1 / 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1881,8 +1890,9 @@ public class Utils {
         if (f == null) {
             return null;
         }
+        FileInputStream stream = null;
         try {
-            FileInputStream stream = new FileInputStream(f);
+            stream = new FileInputStream(f);
             ByteArrayOutputStream out = new ByteArrayOutputStream(1000);
             byte[] b = new byte[1000];
             int n;
@@ -1892,6 +1902,8 @@ public class Utils {
             out.close();
             return out.toByteArray();
         } catch (IOException e) {
+        } finally {
+            safeClose(stream);
         }
         return null;
     }
@@ -2106,13 +2118,13 @@ public class Utils {
                 sdf = new SimpleDateFormat("yyyy-MM-dd");
                 break;
             case FORMATDATE_YMDHMS:
-                sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 break;
             case FORMATDATE_MD:
-                sdf = new SimpleDateFormat("HH:mm");
+                sdf = new SimpleDateFormat("MM-dd");
                 break;
             case FORMATDATE_YM:
-                sdf = new SimpleDateFormat("HH:mm:ss");
+                sdf = new SimpleDateFormat("yyyy-MM");
                 break;
             default:
                 sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
