@@ -18,6 +18,11 @@ public final class AndPermission {
         return new Request(context);
     }
 
+    /** True when all the permissions are granted. */
+    public static boolean hasPermissions(Context context, String... permissions) {
+        return Request.deniedOf(context, java.util.Arrays.asList(permissions)).isEmpty();
+    }
+
     /** True when a denied permission can no longer be asked for (no rationale to show). */
     public static boolean hasAlwaysDeniedPermission(Context context, List<String> permissions) {
         if (!(context instanceof Activity)) {

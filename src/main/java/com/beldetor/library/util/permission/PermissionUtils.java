@@ -46,6 +46,7 @@ public class PermissionUtils {
 
     public void sendSMS(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 
@@ -73,7 +74,8 @@ public class PermissionUtils {
                                 // denied.
                                 if (callback != null) callback.denied();
 
-                                if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
+                                if (!AndPermission.hasPermissions(mContext, permissions.toArray(new String[0]))
+                                        && AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                                     mSetting.showSetting(permissions);
                                 }
 
