@@ -95,6 +95,18 @@ public class ListStorageHelper<T extends Serializable & Comparable<T>> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -125,6 +137,8 @@ public class ListStorageHelper<T extends Serializable & Comparable<T>> {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
         // Any read error returns an empty list, so the next write replaces an unreadable file.
         return resultHistories;
