@@ -155,7 +155,13 @@ public class InstallUtils {
             final long total = response.body().contentLength();
             file.getParentFile().mkdirs();
             InputStream in = response.body().byteStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (IOException e) {
+                response.close();
+                throw e;
+            }
             byte[] buffer = new byte[8192];
             long current = 0;
             int lastPercent = -1;
@@ -165,7 +171,7 @@ public class InstallUtils {
                     out.write(buffer, 0, len);
                     current += len;
                     int percent = total > 0 ? (int) (current * 100 / total) : -1;
-                    if (percent != lastPercent) {
+                    if (total <= 0 || percent != lastPercent) {
                         lastPercent = percent;
                         final long done = current;
                         mainHandler.post(() -> progress.onProgress(total > 0 ? total : done, done, false));
