@@ -77,7 +77,7 @@ public class CustomBeautifulPictureAdapter extends RecyclerViewCommonAdapter<Cus
             @Override
             public void onClick(View v) {
                 if (addImageCallback != null) {
-                    addImageCallback.remove(positon);
+                    addImageCallback.remove(mDatas.indexOf(s));
                 }
             }
         });
@@ -121,19 +121,21 @@ public class CustomBeautifulPictureAdapter extends RecyclerViewCommonAdapter<Cus
                     tvAddSdcardImage.setVisibility(View.GONE);
                     flImage.setVisibility(View.VISIBLE);
 
-                    // The path must name a decodable image file, since decodeFile returns null
-                    // otherwise. The sizing matches the async branch above.
+                    // decodeFile returns null when the path is not a decodable image file, and
+                    // then the image is left as it was. The sizing matches the async branch above.
                     Bitmap bitmap = BitmapFactory.decodeFile(s.getImagePath());
-                    FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams) ivImage.getLayoutParams();
-                    Point screen = DisplayUtil.getScreenMetrics(getContext());
-                    int padding = DisplayUtil.dip2px(getContext(), 20);
-                    int width = screen.x - padding;
-                    int height = width * bitmap.getHeight() / bitmap.getWidth();
+                    if (bitmap != null) {
+                        FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams) ivImage.getLayoutParams();
+                        Point screen = DisplayUtil.getScreenMetrics(getContext());
+                        int padding = DisplayUtil.dip2px(getContext(), 20);
+                        int width = screen.x - padding;
+                        int height = width * bitmap.getHeight() / bitmap.getWidth();
 
-                    layoutParam.width = width;
-                    layoutParam.height = height;
-                    ivImage.setLayoutParams(layoutParam);
-                    ivImage.setImageBitmap(bitmap);
+                        layoutParam.width = width;
+                        layoutParam.height = height;
+                        ivImage.setLayoutParams(layoutParam);
+                        ivImage.setImageBitmap(bitmap);
+                    }
                 } else {
                     flImage.setVisibility(View.GONE);
                     tvAddSdcardImage.setVisibility(View.VISIBLE);
@@ -177,6 +179,7 @@ public class CustomBeautifulPictureAdapter extends RecyclerViewCommonAdapter<Cus
                 llFooter.setVisibility(View.GONE);
                 flImage.setVisibility(View.VISIBLE);
                 ivImage.setBackgroundColor(Color.WHITE);
+                ivImage.setOnClickListener(null);
                 break;
         }
 
@@ -229,8 +232,11 @@ public class CustomBeautifulPictureAdapter extends RecyclerViewCommonAdapter<Cus
 
         TextView tvCarIntro = holder.getView(R.id.tvCarIntro);
         EditText etAd = holder.getView(R.id.etAd);
+        Object previousWatcher = etAd.getTag(R.id.etAd);
+        if (previousWatcher instanceof TextWatcher)
+            etAd.removeTextChangedListener((TextWatcher) previousWatcher);
         etAd.setText(advertisement);
-        etAd.addTextChangedListener(new TextWatcher() {
+        TextWatcher adWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -244,7 +250,9 @@ public class CustomBeautifulPictureAdapter extends RecyclerViewCommonAdapter<Cus
             public void afterTextChanged(Editable s) {
                 advertisement = s.toString();
             }
-        });
+        };
+        etAd.addTextChangedListener(adWatcher);
+        etAd.setTag(R.id.etAd, adWatcher);
         tvCarIntro.setText(shareInfo.getCarIntro());
         SimpleDraweeView ivCarLogo = holder.getView(R.id.ivCarLogo);
         // Only the first logo URL is used. An empty list leaves ivCarLogo as it was.
@@ -304,7 +312,7 @@ public class CustomBeautifulPictureAdapter extends RecyclerViewCommonAdapter<Cus
 
     /**
      * addCarImage comes from the footer button, addSdcarImage from the header, and remove from an
-     * item's delete icon with the position captured at bind time.
+     * item's delete icon with the item's current position in the list.
      */
     public interface AddImageCallback {
         void addCarImage();
