@@ -171,7 +171,7 @@ public class ShareVehiclePhotosAdapter extends AbstractBaseAdapter<SharePhotosIn
                         ivLogo.setVisibility(View.GONE);
                     }
 
-                    if (Utils.stringIsValid(row.getTagImageUrl()) && !row.isNotAddWaterMask()) {
+                    if (row.getTagImageRes() > 0 && !row.isNotAddWaterMask()) {
                         ivState.setVisibility(View.VISIBLE);
                     } else {
                         ivState.setVisibility(View.GONE);
