@@ -117,6 +117,9 @@ public class SyncThemeToSDCard {
 	/** ** 同步主题模板 *** */
 	public void syncTheme() {
 		List<String> listPathImage = new ArrayList<String>();
+		if (executorService.isShutdown()) {
+			executorService = Executors.newFixedThreadPool(1);
+		}
 		AssetManager assetManager = mContext.getAssets();
 		try {
 			// 读取assets Folder的文件路径
@@ -132,13 +135,18 @@ public class SyncThemeToSDCard {
 			pro.show();
 		}
 
-		for (int i = 0; i < listPathImage.size(); i++) {
-			// After the loop, lastPath holds the final asset path, which callback compares
+		if (listPathImage.isEmpty()) {
+			callback(lastPath);
+		} else {
+			// lastPath holds the final asset path before any task starts, which callback compares
 			// against.
-			lastPath = listPathImage.get(i);
+			lastPath = listPathImage.get(listPathImage.size() - 1);
+		}
+		for (int i = 0; i < listPathImage.size(); i++) {
 			FileToSDCardRunnable r = new FileToSDCardRunnable(listPathImage.get(i));
 			executorService.execute(r);
 		}
+		executorService.shutdown();
 	}
 	
 	/** ** 删除文件或文件夹 *** */
@@ -188,6 +196,10 @@ public class SyncThemeToSDCard {
 				// are not written.
 				if (!new File(desDir, entry.getName()).getCanonicalPath().startsWith(desDirPath)) {
 					throw new IOException("Entry is outside of the target dir: " + entry.getName());
+				}
+				if (entry.isDirectory()) {
+					new File(desDir, entry.getName()).mkdirs();
+					continue;
 				}
 				// 先创建目标文件，然后用io流把内容copy过去
 				File targetFile = getRealFileName(folderPath,entry.getName());
