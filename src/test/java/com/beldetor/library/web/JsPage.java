@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.beldetor.uni.AppRun;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -23,7 +25,7 @@ public final class JsPage {
         return new JSONObject((String) call.invoke(bridge, method, "{\"data\":" + data + ",\"_dscbstub\":\"cb\"}"));
     }
 
-    /** The same call from a background thread (methods that load pictures block their thread). */
+    /** The same call from a background thread, as the JavaBridge thread makes it. */
     static void callInBackground(WebView view, String method, String data) throws Exception {
         Exception[] error = new Exception[1];
         Thread thread = new Thread(() -> {
@@ -38,6 +40,20 @@ public final class JsPage {
         if (error[0] != null) {
             throw error[0];
         }
+    }
+
+    /** Waits for an answer with that code, which a worker thread hands to window.cb, and returns it. */
+    public static JSONObject awaitAnswer(WebView view, int code) {
+        JSONObject[] answer = new JSONObject[1];
+        AppRun.waitFor("an answer with code " + code, () -> {
+            try {
+                answer[0] = answer(view);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return answer[0] != null && answer[0].optInt("code") == code;
+        });
+        return answer[0];
     }
 
     /** The value the last answer handed to window.cb, as JSON. */

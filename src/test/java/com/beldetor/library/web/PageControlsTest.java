@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.webkit.WebView;
 
 import com.beldetor.library.web.jsbridge.WebActivity;
+import com.beldetor.uni.AppRun;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,6 +36,9 @@ public class PageControlsTest {
         JsPage.call(page, "vibrate", "{\"milliseconds\":300}");
         assertEquals(0, JsPage.answer(page).getInt("code"));
         assertEquals(300, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        // a pattern without isRepeat plays once
+        JsPage.call(page, "vibrate", "{\"pattern\":[0,100,50,100]}");
+        assertEquals(-1, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getRepeat());
         // nothing to vibrate with
         JsPage.call(page, "vibrate", "{}");
         assertEquals(-1, JsPage.answer(page).getInt("code"));
@@ -64,14 +68,15 @@ public class PageControlsTest {
 
         JsPage.callInBackground(page, "toDownloadPicture", "{\"imageUrl\":\"" + source.getPath() + "\"}");
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "beldetor");
+        // the picture is loaded and saved on a thread of its own
+        AppRun.waitFor("the scanned picture", () -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
 
         JsPage.callInBackground(page, "toDownloadPicture", "{\"images\":[]}");
-        JSONObject answer = JsPage.answer(page);
-        assertEquals(-1, answer.getInt("code"));
+        JSONObject answer = JsPage.awaitAnswer(page, -1);
         assertEquals("图片地址错误!", answer.getString("message"));
     }
 }

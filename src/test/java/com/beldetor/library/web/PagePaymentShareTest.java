@@ -74,8 +74,7 @@ public class PagePaymentShareTest {
     public void anImageThatCannotBeLoadedIsNotShared() throws Exception {
         WebView page = page();
         JsPage.callInBackground(page, "toShareWeChat", "{\"type\":2,\"data\":{\"imageUrl\":\"/no/such/picture.jpg\"}}");
-        JSONObject answer = JsPage.answer(page);
-        assertEquals(-1, answer.getInt("code"));
+        JSONObject answer = JsPage.awaitAnswer(page, -1);
         assertEquals("图片分享失败", answer.getString("message"));
     }
 

@@ -421,7 +421,10 @@ public class JsApi {
 
                     String filename = System.currentTimeMillis() + ".jpg";
                     destFile = new File(destFile, filename);
-                    createPictureFile(bitmap, destFile);
+                    if (!createPictureFile(bitmap, destFile)) {
+                        returnHandler(false, "图片保存失败", "", handler);
+                        return;
+                    }
 
                     //通知图库更新
                     MediaScannerConnection.scanFile(activity, new String[]{destFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -434,7 +437,7 @@ public class JsApi {
                     returnHandler(false, "图片地址错误!", "", handler);
                 }
             }
-        }).run();
+        }).start();
 
     }
 
@@ -447,7 +450,7 @@ public class JsApi {
     public void toShareWeChat(Object strJSON, final CompletionHandler<String> handler) {
         mCompletionHandler = handler;
         if (callback != null) callback.toWeChatShareBefore();
-        new ShareThread(strJSON.toString()).run();
+        new Thread(new ShareThread(strJSON.toString())).start();
     }
 
     /**
@@ -799,7 +802,7 @@ public class JsApi {
         boolean success = false;
         long milliseconds = 0;
         long[] pattern = null;
-        int isRepeat = 0;
+        int isRepeat = -1;
         try {
             JSONObject jsonObject = new JSONObject(strJSON.toString());
             if (jsonObject.has("milliseconds"))
@@ -1284,7 +1287,7 @@ public class JsApi {
                                 .get();
 
                         int maxWidth = 720;
-                        bitmap = createScaledBitmapByOutWidth(bitmap, maxWidth, true);
+                        bitmap = createScaledBitmapByOutWidth(bitmap, maxWidth, false);
                         final byte[] output = compressImage(bitmap, 950, true);
 
                         bitmap = BitmapFactory.decodeByteArray(output, 0, output.length);
@@ -1327,7 +1330,7 @@ public class JsApi {
                                 .get();
 
                         int w = 480;
-                        bmp = createScaledBitmapByOutWidth(bmp, w, true);
+                        bmp = createScaledBitmapByOutWidth(bmp, w, false);
                         byte[] thumbData = compressImage(bmp, 110, true);
 
                         WXMiniProgramObject wxMiniProgramObject = new WXMiniProgramObject();
@@ -1402,12 +1405,12 @@ public class JsApi {
             int height = bitmap.getHeight();
 
             if (width > THUMB_SIZE) {//宽度大于120
-                double widthScale = width / THUMB_SIZE;
+                double widthScale = (double) width / THUMB_SIZE;
                 int scaleWidth = THUMB_SIZE;
                 int scaleHeight = (int) (height / widthScale);
 
                 if (scaleHeight > THUMB_HEIGHT_SIZE) {//高度大于120
-                    scaleWidth = (int) (scaleWidth / (scaleHeight / THUMB_HEIGHT_SIZE));
+                    scaleWidth = (int) (scaleWidth / ((double) scaleHeight / THUMB_HEIGHT_SIZE));
                     scaleHeight = THUMB_HEIGHT_SIZE;
                 }
                 bitmap = Bitmap.createScaledBitmap(bitmap, scaleWidth, scaleHeight, true);
@@ -1547,7 +1550,7 @@ public class JsApi {
     private void returnHandler(boolean result, String message, boolean dataIsRawStrig, String data, String params, CompletionHandler<String> handler) {
         if (handler == null) return;
 
-        String resultJson = String.format("{\"code\": %s, \"message\": \"%s\", %s \"data\": %s}", (result ? 0 : -1), Utils.toString(message), params == null ? "" : params, dataIsRawStrig ? data : String.format("\"%s\"", data));
+        String resultJson = String.format("{\"code\": %s, \"message\": %s, %s \"data\": %s}", (result ? 0 : -1), JSONObject.quote(Utils.toString(message)), params == null ? "" : params, dataIsRawStrig ? data : JSONObject.quote(String.valueOf(data)));
         if (Looper.getMainLooper() == Looper.myLooper()) {
             handler.complete(resultJson);
         } else {
