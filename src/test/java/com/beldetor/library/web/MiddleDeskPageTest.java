@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.beldetor.activity.CWMiddleServiceActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -49,10 +51,14 @@ public class MiddleDeskPageTest {
     static final String URL = "https://common.service.example/middledeskservice/#/buypksingle?memberId=7&tab=2";
 
     static WebActivity open(String url, String params) {
+        return start(url, params).get();
+    }
+
+    private static ActivityController<WebActivity> start(String url, String params) {
         Application app = ApplicationProvider.getApplicationContext();
         WebActivity.setToIntentClass(WebActivity.class);
         Intent intent = WebActivity.toSaasUrl(app, url, params, false);
-        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WebActivity.class, intent).setup();
     }
 
     static WebView webView(Activity activity) {
@@ -108,6 +114,17 @@ public class MiddleDeskPageTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aRecreatedPageHoldsOneWebFragment() {
+        ActivityController<WebActivity> page = start(URL, null);
+        page.recreate();
+        int held = 0;
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.flContent) held++;
+        }
+        assertEquals(1, held);
     }
 
     @Test

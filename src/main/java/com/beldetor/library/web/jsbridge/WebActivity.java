@@ -240,14 +240,17 @@ public class WebActivity extends FragmentActivity {
 		// Must run after url is read from the intent, because the bar style depends on
 		// isFaPaiZhuShou(url).
 		initImmersionBar();
-		this.fragment = WebFragment.newInstance(url,null,null);
 		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		transaction.add(R.id.flContent, this.fragment);
-		transaction.commit();
-		// Forces the add to complete inside onCreate, so the fragment and its views exist before
-		// any later call such as reLoadUrl reaches them.
-		manager.executePendingTransactions();
+		this.fragment = savedInstanceState != null ? (WebFragment) manager.findFragmentById(R.id.flContent) : null;
+		if (this.fragment == null) {
+			this.fragment = WebFragment.newInstance(url,null,null);
+			FragmentTransaction transaction = manager.beginTransaction();
+			transaction.add(R.id.flContent, this.fragment);
+			transaction.commit();
+			// Forces the add to complete inside onCreate, so the fragment and its views exist before
+			// any later call such as reLoadUrl reaches them.
+			manager.executePendingTransactions();
+		}
 	}
 
 	@Override
