@@ -237,7 +237,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         brandId = Utils.toString(brandId);
         brandName = Utils.toString(brandName);
 
-        return String.format(urlOfWeiBaoChannelList, getHost(context), memberId, vin, drivingImg, signWb, priceWb, groupId, servicePriceNo, serviceNoKey, brandId, brandName);
+        return String.format(urlOfWeiBaoChannelList, getHost(context), Uri.encode(memberId), Uri.encode(vin), Uri.encode(drivingImg), Uri.encode(signWb),
+                Uri.encode(priceWb), Uri.encode(groupId), Uri.encode(servicePriceNo), Uri.encode(serviceNoKey), Uri.encode(brandId), Uri.encode(brandName));
     }
 
     /**
@@ -787,32 +788,32 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
             StringBuffer data = new StringBuffer();
             data.append("{");
-            data.append(String.format("\"wxAppId\": \"%s\"", wxAppId)).append(",");
+            data.append(String.format("\"wxAppId\": \"%s\"", escapeJson(wxAppId))).append(",");
             data.append(String.format("\"supportWeiChatPay\": %s", supportWeiChatPay)).append(",");
 
             data.append(String.format("\"statusBarHeight\": %s", statusBarHeight)).append(",");
             data.append(String.format("\"navigationBarHeight\": %s", navigationBarHeight)).append(",");
             data.append(String.format("\"homeTabBarHeight\": %s", homeTabBarHeight)).append(",");
 
-            data.append(String.format("\"sessionKey\": \"%s\"", sessionKey)).append(",");
-            data.append(String.format("\"sessionId\": \"%s\"", sessionId)).append(",");
-            data.append(String.format("\"requestGroupID\": \"%s\"", requestGroupID)).append(",");
-            data.append(String.format("\"requestSource\": \"%s\"", requestSource)).append(",");
-            data.append(String.format("\"clientInstitutionID\": \"%s\"", clientInstitutionID)).append(",");
+            data.append(String.format("\"sessionKey\": \"%s\"", escapeJson(sessionKey))).append(",");
+            data.append(String.format("\"sessionId\": \"%s\"", escapeJson(sessionId))).append(",");
+            data.append(String.format("\"requestGroupID\": \"%s\"", escapeJson(requestGroupID))).append(",");
+            data.append(String.format("\"requestSource\": \"%s\"", escapeJson(requestSource))).append(",");
+            data.append(String.format("\"clientInstitutionID\": \"%s\"", escapeJson(clientInstitutionID))).append(",");
             data.append(String.format("\"loginUserID\": \"%s\"", loginUserID)).append(",");
-            data.append(String.format("\"userName\": \"%s\"", BusData.userName)).append(",");
-            data.append(String.format("\"idNumber\": \"%s\"", BusData.idNumber)).append(",");
-            data.append(String.format("\"showPriceType\": \"%s\"", BusData.showPriceType)).append(",");
-            data.append(String.format("\"clientIP\": \"%s\"", clientIP)).append(",");
-            data.append(String.format("\"cityName\": \"%s\"", cityName)).append(",");
-            data.append(String.format("\"endDeviceNumber\": \"%s\"", endDeviceNumber)).append(",");
-            data.append(String.format("\"systemVersion\": \"%s\"", systemVersion)).append(",");
-            data.append(String.format("\"deviceModel\": \"%s\"", deviceModel)).append(",");
-            data.append(String.format("\"deviceNetwork\": \"%s\"", deviceNetwork)).append(",");
-            data.append(String.format("\"bundleID\": \"%s\"", bundleID)).append(",");
-            data.append(String.format("\"appVersion\": \"%s\"", appVersion)).append(",");
-            data.append(String.format("\"clientVersion\": \"%s\"", clientVersion)).append(",");
-            data.append(String.format("\"source\": \"%s\"", source));
+            data.append(String.format("\"userName\": \"%s\"", escapeJson(BusData.userName))).append(",");
+            data.append(String.format("\"idNumber\": \"%s\"", escapeJson(BusData.idNumber))).append(",");
+            data.append(String.format("\"showPriceType\": \"%s\"", escapeJson(BusData.showPriceType))).append(",");
+            data.append(String.format("\"clientIP\": \"%s\"", escapeJson(clientIP))).append(",");
+            data.append(String.format("\"cityName\": \"%s\"", escapeJson(cityName))).append(",");
+            data.append(String.format("\"endDeviceNumber\": \"%s\"", escapeJson(endDeviceNumber))).append(",");
+            data.append(String.format("\"systemVersion\": \"%s\"", escapeJson(systemVersion))).append(",");
+            data.append(String.format("\"deviceModel\": \"%s\"", escapeJson(deviceModel))).append(",");
+            data.append(String.format("\"deviceNetwork\": \"%s\"", escapeJson(deviceNetwork))).append(",");
+            data.append(String.format("\"bundleID\": \"%s\"", escapeJson(bundleID))).append(",");
+            data.append(String.format("\"appVersion\": \"%s\"", escapeJson(appVersion))).append(",");
+            data.append(String.format("\"clientVersion\": \"%s\"", escapeJson(clientVersion))).append(",");
+            data.append(String.format("\"source\": \"%s\"", escapeJson(source)));
             data.append("}");
             webView.callHandler("zt_syn.init", new Object[]{data.toString()}, new OnReturnValue<JSONObject>() {
                 @Override
@@ -857,14 +858,19 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
         StringBuffer data = new StringBuffer();
         data.append("{");
-        data.append(String.format("\"module\": \"%s\"", Utils.toString(module))).append(",");
-        data.append(String.format("\"params\": \"%s\"", Utils.toString(params)));
+        data.append(String.format("\"module\": \"%s\"", escapeJson(module))).append(",");
+        data.append(String.format("\"params\": \"%s\"", escapeJson(params)));
         data.append("}");
         webView.callHandler("zt_syn.toModule", new Object[]{data.toString()}, new OnReturnValue<JSONObject>() {
             @Override
             public void onValue(JSONObject retValue) {
             }
         });
+    }
+
+    private static String escapeJson(Object value) {
+        String quoted = JSONObject.quote(value == null ? "" : String.valueOf(value));
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     public boolean canGoBack() {
