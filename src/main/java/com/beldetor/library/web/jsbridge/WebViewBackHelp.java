@@ -37,14 +37,14 @@ public class WebViewBackHelp {
         this.layoutTitle = context.findViewById(context.getResources().getIdentifier("layoutTitle", "id", context.getPackageName()));
     }
     /**
-     * This constructor never sets layoutTitle. With it, init and setBackViewShowOrHide always
-     * return without doing anything.
+     * This constructor looks up the title bar and its buttons inside the given content view.
      */
     public WebViewBackHelp(Activity context, View content, WebView wv){
         this.wv=wv;
         this.context=context;
         this.backView=content.findViewById(context.getResources().getIdentifier("ivTitleBack", "id", context.getPackageName()));
         this.closeView=content.findViewById(context.getResources().getIdentifier("ivClose", "id", context.getPackageName()));
+        this.layoutTitle = content.findViewById(context.getResources().getIdentifier("layoutTitle", "id", context.getPackageName()));
     }
 
     public View getBackView() {
@@ -140,7 +140,7 @@ public class WebViewBackHelp {
             Uri uri = Uri.parse(history.getItemAtIndex(history.getCurrentIndex()).getUrl());
             int goBackIndex=-1;
             try{
-                int sum=history.getSize()-history.getCurrentIndex();
+                int sum=history.getCurrentIndex()-1;
                 for (int i = sum; i >=0; i--) {
                     String goBackPreUrl=Uri.parse( history.getItemAtIndex(i).getUrl()).toString();
                     if (Utils.toString(goBackPreUrl).equals(Utils.toString(uri.toString()))) {
@@ -159,7 +159,7 @@ public class WebViewBackHelp {
                 return true;//本身不能后退，所以由返回的逻辑进行处理
             }
 
-            mWebView.goBack();
+            mWebView.goBackOrForward(goBackIndex-currentIndex);
         } catch (Exception e) {
         }
         return false;
