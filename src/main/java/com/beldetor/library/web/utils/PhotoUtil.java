@@ -70,6 +70,9 @@ public class PhotoUtil {
     private Uri[] multiUris;
     private File[] files;
     private String imgResult = "";//多张图片逐个上传后拼接的结果
+    private boolean pendingMultiChoose = false;
+    private int pendingMaxCount;
+    private int pendingSelectModel;
 
     public PhotoUtil(Context context, boolean isNeedUpload) {
         this.refContext = new WeakReference<>(context);
@@ -192,6 +195,7 @@ public class PhotoUtil {
     }
 
     public void toChoosePicture() {
+        pendingMultiChoose = false;
         if (checkCameraAlbumPermissions(true, 20023))
             toChoosePictureEnter();
     }
@@ -221,6 +225,9 @@ public class PhotoUtil {
     }
 
     public void toMultiChoosePicture(int maxCount, int selectModel) {
+        pendingMultiChoose = true;
+        pendingMaxCount = maxCount;
+        pendingSelectModel = selectModel;
         // When permissions are missing, neither picker starts. The listener is asked to show the
         // hint instead.
         if (checkCameraAlbumPermissions(true, 20023))
@@ -510,6 +517,7 @@ public class PhotoUtil {
                             JSONObject jsonObject = new JSONObject(data);
                             imageUrl = jsonObject.getString("data");
                             errorCode = jsonObject.getInt("code");
+                            if (errorCode < 0) imageUrl = null;
                         } catch (Exception e2) {
                         }
 
@@ -596,6 +604,7 @@ public class PhotoUtil {
                         JSONObject jsonObject = new JSONObject(data);
                         imageUrl = jsonObject.getString("data");
                         errorCode = jsonObject.getInt("code");
+                        if (errorCode < 0) imageUrl = null;
                     } catch (Exception e2) {
                     }
                 }
@@ -688,7 +697,8 @@ public class PhotoUtil {
                     if (entry.getValue() instanceof File) {
                         File requestFile = (File) entry.getValue();
                         String filename = Utils.toString(file.getName());
-                        String fileType = filename.substring(filename.lastIndexOf("."));
+                        int dotIndex = filename.lastIndexOf(".");
+                        String fileType = dotIndex >= 0 ? filename.substring(dotIndex) : "";
                         // The part's file name is the current time in milliseconds plus the
                         // extension of the uploaded file, for example "1700000000000.jpg". Any
                         // part that throws while being built is skipped, and the request still
@@ -855,8 +865,12 @@ public class PhotoUtil {
                 toCameraEnter();
         } else if (requestCode == 20023) {
             refresh = checkCameraAlbumPermissions(false, requestCode);
-            if (refresh)
-                toChoosePictureEnter();
+            if (refresh) {
+                if (pendingMultiChoose)
+                    toMultiChoosePicture(pendingMaxCount, pendingSelectModel);
+                else
+                    toChoosePictureEnter();
+            }
         }
         // null means the request code is not handled here, so the caller can pass it on elsewhere.
         return refresh;
