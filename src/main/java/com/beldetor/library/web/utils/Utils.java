@@ -169,10 +169,14 @@ public class Utils {
         if (desc instanceof String) {
             String num = (String) desc;
             // Strings with a dot are parsed as double and truncated: "3.9" gives 3, "-3.9" gives
-            // -3. A dotted non-number throws NumberFormatException.
+            // -3. A dotted non-number gives 0.
             if (num.contains(".")) {
-                Double dx = Double.valueOf(num);
-                return dx.intValue();
+                try {
+                    Double dx = Double.valueOf(num);
+                    return dx.intValue();
+                } catch (NumberFormatException e) {
+                    return 0;
+                }
             } else if (isNumeric(num)) {
                 return Integer.parseInt(num);
             }
