@@ -118,6 +118,8 @@ public class SysApplication extends BaseApp {
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful()) {
                         result = response.body().string();
+                    } else {
+                        response.close();
                     }
                 } catch (Exception ex) {
                 }
