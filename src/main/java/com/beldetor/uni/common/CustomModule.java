@@ -330,11 +330,12 @@ public class CustomModule extends UniModule {
             //车辆视频
             DetectionApplyData.VideoSaveParam videoData = data.getVideo();
             ApplyData.DetectionVehicleVideoDTO vehicleVideo = new ApplyData.DetectionVehicleVideoDTO();
-            // If the payload has no video object, this dereference throws. The catch below
-            // swallows it, so nothing is launched and the callback never gets a reply.
-            vehicleVideo.setVideoId(videoData.getVideoId());
-            vehicleVideo.setCoverUrl(videoData.getCoverUrl());
-            vehicleVideo.setVideoUrl(videoData.getVideoUrl());
+            // If the payload has no video object, the video fields stay unset.
+            if (videoData != null) {
+                vehicleVideo.setVideoId(videoData.getVideoId());
+                vehicleVideo.setCoverUrl(videoData.getCoverUrl());
+                vehicleVideo.setVideoUrl(videoData.getVideoUrl());
+            }
             applyData.setVehicleVideo(vehicleVideo);
 
             //证件变更记录
@@ -433,7 +434,9 @@ public class CustomModule extends UniModule {
             applyData.setModelIsOther(Utils.toNumeric(data.getModelId()) <= 0 ? 1 : 0);
 
             applyData.setBrandType(data.getBrandType());
-            applyData.setVehicleName(data.getName());
+            if (data.getName() != null) {
+                applyData.setVehicleName(data.getName());
+            }
 
             Intent intent = new Intent(mUniSDKInstance.getContext(), DeviceListActivity.class)
                     .putExtra("data", applyData)
@@ -728,7 +731,7 @@ public class CustomModule extends UniModule {
             // onRequestPermissionsResult on the same callback.
             isGrant = requestCusPermissions(requestPermissions, toRequest);
         }catch (Exception e){
-
+            isGrant = false;
         }
 
         JSONObject resultJsonObject = new JSONObject();

@@ -1,6 +1,7 @@
 package com.beldetor.detection.ycjc.ui.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.beldetor.uni.AppRun.waitFor;
@@ -143,6 +144,14 @@ public class DeviceListActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(content, ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
         dialog.findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void aVehicleWithoutVideoOpensTheScreen() throws Exception {
+        AppRun.startToMiniProgram();
+        AppRun.callCustomModule("toDetectionOnLine", VEHICLE.replace(
+                "video:{videoId:'v1',videoUrl:'http://v.example/1.mp4',coverUrl:'http://v.example/1.jpg'},", ""));
+        assertNotNull(AppRun.nextStarted(DeviceListActivity.class));
     }
 
     @Test
