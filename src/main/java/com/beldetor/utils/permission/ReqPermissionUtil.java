@@ -156,9 +156,9 @@ public class ReqPermissionUtil {
         } else {
             int count = CWSharedPreferencesUtils.getInt(activity, spReqPermissionPhotoKey, 0);
             if (count == 0) {
-                // The return value is ignored here. If show() throws, no callback fires for this
-                // call.
-                tryShowTakePhotoDialog(hashAbouts);
+                if (!tryShowTakePhotoDialog(hashAbouts) && takePhotoCallback != null) {
+                    takePhotoCallback.cancel();
+                }
             } else {
                 registerTakePhoto.launch(hashAbouts.toArray(new String[0]));
             }
@@ -294,7 +294,9 @@ public class ReqPermissionUtil {
         } else {
             int count = CWSharedPreferencesUtils.getInt(activity, spReqPermissionStorageKey, 0);
             if (count == 0) {
-                tryShowTakeStorage(hashAbouts);
+                if (!tryShowTakeStorage(hashAbouts) && takeStorageCallback != null) {
+                    takeStorageCallback.cancel();
+                }
             } else {
                 registerStorage.launch(hashAbouts.toArray(new String[0]));
             }
@@ -424,7 +426,9 @@ public class ReqPermissionUtil {
         } else {
             int count = CWSharedPreferencesUtils.getInt(activity, spReqPermissionAudioKey, 0);
             if (count == 0) {
-                tryShowTakeAudio(hashAbouts);
+                if (!tryShowTakeAudio(hashAbouts) && takeAudioCallback != null) {
+                    takeAudioCallback.cancel();
+                }
             } else {
                 registerAudio.launch(hashAbouts.toArray(new String[0]));
             }
@@ -553,7 +557,9 @@ public class ReqPermissionUtil {
         } else {
             int count = CWSharedPreferencesUtils.getInt(activity, spReqPermissionCameraAudioKey, 0);
             if (count == 0) {
-                tryShowTakeCameraAudio(hashAbouts);
+                if (!tryShowTakeCameraAudio(hashAbouts) && takeCameraAudioCallback != null) {
+                    takeCameraAudioCallback.cancel();
+                }
             } else {
                 registerCameraAudio.launch(hashAbouts.toArray(new String[0]));
             }
@@ -650,7 +656,9 @@ public class ReqPermissionUtil {
         } else {
             int count = CWSharedPreferencesUtils.getInt(activity, spReqPermissionCustomKey, 0);
             if (count == 0) {
-                tryShowTakeCustom(intro, hashAbouts);
+                if (!tryShowTakeCustom(intro, hashAbouts) && takeCustomCallback != null) {
+                    takeCustomCallback.cancel();
+                }
             } else {
                 registerCustom.launch(hashAbouts.toArray(new String[0]));
             }
@@ -762,7 +770,7 @@ public class ReqPermissionUtil {
      */
     private ActivityResultLauncher registerForContextPermissions(ActivityResultCallback<Map<String, Boolean>> callback) {
         if (registerActivity != null) {
-            return activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), callback);
+            return registerActivity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), callback);
         }
         if (registerFragment != null) {
             return registerFragment.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), callback);
@@ -775,7 +783,7 @@ public class ReqPermissionUtil {
      */
     private ActivityResultLauncher registerForActivityResult(ActivityResultCallback<ActivityResult> callback) {
         if (registerActivity != null) {
-            return activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
+            return registerActivity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
         }
         if (registerFragment != null) {
             return registerFragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);

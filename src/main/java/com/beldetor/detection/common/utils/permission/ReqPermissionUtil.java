@@ -307,7 +307,9 @@ public class ReqPermissionUtil {
         if (rpList.size() > 0) {
             //第一次请求，先显示说明对话框
             if (SharedPreferencesUtils.getInt(activity, spReqPermissionStorageKey, 0) == 0) {
-                tryShowTakeStorage(rpList);
+                if (!tryShowTakeStorage(rpList) && takeStorageCallback != null) {
+                    takeStorageCallback.cancel();
+                }
             } else {
                 registerStorage.launch(rpList.toArray(new String[0]));
             }
@@ -427,7 +429,9 @@ public class ReqPermissionUtil {
         if (rpList.size() > 0) {
             //第一次请求，先显示说明对话框
             if (SharedPreferencesUtils.getInt(activity, spReqPermissionAudioKey, 0) == 0) {
-                tryShowTakeAudio(rpList);
+                if (!tryShowTakeAudio(rpList) && takeAudioCallback != null) {
+                    takeAudioCallback.cancel();
+                }
             } else {
                 registerAudio.launch(rpList.toArray(new String[0]));
             }
@@ -547,7 +551,9 @@ public class ReqPermissionUtil {
         if (rpList.size() > 0) {
             //第一次请求，先显示说明对话框
             if (SharedPreferencesUtils.getInt(activity, spReqPermissionCameraAudioKey, 0) == 0) {
-                tryShowTakeCameraAudio(rpList);
+                if (!tryShowTakeCameraAudio(rpList) && takeCameraAudioCallback != null) {
+                    takeCameraAudioCallback.cancel();
+                }
             } else {
                 registerCameraAudio.launch(rpList.toArray(new String[0]));
             }
