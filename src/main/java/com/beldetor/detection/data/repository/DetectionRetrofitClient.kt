@@ -12,14 +12,24 @@ object DetectionRetrofitClient : BaseRetrofitClient() {
 
     private const val BASE_URL_UAT = "http://detection-service.uat.example/"
 
-    val service: DetectionService by lazy {
+    private var cachedService: DetectionService? = null
+
+    private var cachedBaseUrl: String? = null
+
+    val service: DetectionService
+        @Synchronized get() {
         val user = UserUtils.getCurrUser()
         val baseUrl = if (Utils.stringIsValid(user?.service_api_url)) {
            Utils.toString(UserUtils.getCurrUser()?.service_api_url)
         }else {
             if (Utils.isUatApp(ContextHolder.getContext().applicationContext)) BASE_URL_UAT else BASE_URL
         }
-        getService(DetectionService::class.java, baseUrl)
+        val current = cachedService
+        if (current != null && cachedBaseUrl == baseUrl) return current
+        return getService(DetectionService::class.java, baseUrl).also {
+            cachedService = it
+            cachedBaseUrl = baseUrl
+        }
     }
 
     override fun handleBuilder(builder: OkHttpClient.Builder) {
