@@ -442,6 +442,7 @@ public class NDNetCheckActivity extends AppCompatActivity implements View.OnClic
                                 } catch (Exception exception) {
 
                                 }
+                                response.close();
 
                                 resultServerConnected = serverConnected;
                                 resultHttpRequestTime = Utils.toString(httpRequestTime);
@@ -771,7 +772,7 @@ public class NDNetCheckActivity extends AppCompatActivity implements View.OnClic
         try {
             // Decodes the file and re-encodes it as a JPEG at quality 80 into a new temp file. The
             // media scan of that file lets it show up in media queries. The return value is the
-            // new file's absolute path, or null on any exception.
+            // new file's absolute path, or null when the file cannot be decoded or on any exception.
             Bitmap b = BitmapFactory.decodeFile(filepath);
             if (b == null) {
                 return null;
