@@ -993,7 +993,7 @@ public class Utils {
     }
 
     public static String removeEndZeroOfDecimals(float floatNum) {
-        String str = NumberFormat.getInstance().format(floatNum);//float、double
+        String str = NumberFormat.getInstance(Locale.US).format(floatNum);//float、double
         str = toString(str).replace(",", "");
         return str;
     }
@@ -1587,7 +1587,7 @@ public class Utils {
 
     private static boolean createDir(File file) {
         // Returns whether the path is a directory afterwards. A plain file in its place is
-        // deleted, and the root path is recreated before the second check.
+        // deleted, then the root path and the directory are created again before the second check.
         if (!file.exists()) {
             file.mkdirs();// 创建目录
         }
@@ -1595,7 +1595,7 @@ public class Utils {
         // 返回是否创建目录成功，如果目录已经存在，返回true
         boolean flag = file.isDirectory();
         if (!flag) {
-            // 存在同名文件时删除该文件，并重建根目录
+            // 存在同名文件时删除该文件，并重建根目录和该目录
             if (file.delete()) {
                 File rootFile = new File(PathConst.rootPath);
                 rootFile.mkdirs();
