@@ -53,7 +53,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -135,6 +137,11 @@ public class PhotoHelper {
     private final Handler mainHandler;
     public String currentServerDir = SERVER_DIR_VEHICLE;
 
+    private static ExecutorService newIoExecutor() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
 
     /**
      * mContext must be a FragmentActivity, or the cast throws. Each instance owns a single-thread
@@ -144,7 +151,7 @@ public class PhotoHelper {
         this.mContext = mContext;
         this.mActivity = (FragmentActivity) mContext;
         this.isNeedUpload = isNeedUpload;
-        this.ioExecutor = Executors.newSingleThreadExecutor();
+        this.ioExecutor = newIoExecutor();
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -153,7 +160,7 @@ public class PhotoHelper {
         this.mActivity = (FragmentActivity) mContext;
         this.isNeedUpload = isNeedUpload;
         this.isNeedUploadOfOSS = isNeedUploadOfOSS;
-        this.ioExecutor = Executors.newSingleThreadExecutor();
+        this.ioExecutor = newIoExecutor();
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
