@@ -118,9 +118,10 @@ object UserUtils {
      * @param responseInfo 账户信息
      */
     fun saveUser(responseInfo: Account) {
-        // The cached account is not refreshed. getCurrUser() keeps returning the old copy until it
-        // is called with true.
+        // The cached account is cleared after the write, so the next getCurrUser() reads the new
+        // account from storage.
         SharedPreferencesUtils.putValue(ContextHolder.getContext(), UserUtils.USER_KEY, Gson().toJson(responseInfo))
+        UserUtils.cwUserInfo = null
     }
 
     /**
