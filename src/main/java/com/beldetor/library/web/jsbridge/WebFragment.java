@@ -175,7 +175,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         memberId = Utils.toString(memberId);
         vin = Utils.toString(vin);
         drivingImg = Utils.toString(drivingImg);
-        return String.format(urlOfMultipleQuery, getHost(context), memberId, vin, drivingImg);
+        return String.format(urlOfMultipleQuery, getHost(context), Uri.encode(memberId), Uri.encode(vin), Uri.encode(drivingImg));
     }
 
     /**
@@ -191,7 +191,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         memberId = Utils.toString(memberId);
         vin = Utils.toString(vin);
         drivingImg = Utils.toString(drivingImg);
-        return String.format(urlOfWeiBaoQuery, getHost(context), memberId, vin, drivingImg);
+        return String.format(urlOfWeiBaoQuery, getHost(context), Uri.encode(memberId), Uri.encode(vin), Uri.encode(drivingImg));
     }
 
     /**
@@ -254,7 +254,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         memberId = Utils.toString(memberId);
         vin = Utils.toString(vin);
         drivingImg = Utils.toString(drivingImg);
-        return String.format(urlOfChuXianQuery, getHost(context), memberId, vin, drivingImg);
+        return String.format(urlOfChuXianQuery, getHost(context), Uri.encode(memberId), Uri.encode(vin), Uri.encode(drivingImg));
     }
 
     /**
