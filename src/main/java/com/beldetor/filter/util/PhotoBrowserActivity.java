@@ -185,14 +185,14 @@ public class PhotoBrowserActivity extends AppCompatActivity {
 
             WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
             if (insetsController != null) {
-                // Light bar appearance means dark icons on the bars.
-                insetsController.setAppearanceLightStatusBars(true);
-                insetsController.setAppearanceLightNavigationBars(true);
+                // A non-light bar appearance means light icons, which show on the black background.
+                insetsController.setAppearanceLightStatusBars(false);
+                insetsController.setAppearanceLightNavigationBars(false);
             }
 
         } else {
             ImmersionBar.with(this)
-                    .statusBarDarkFont(true, 0.2f)
+                    .statusBarDarkFont(false)
                     .statusBarColor(R.color.pure_black)
                     .fitsSystemWindows(true)
                     .init();

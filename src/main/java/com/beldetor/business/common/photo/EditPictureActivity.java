@@ -96,12 +96,12 @@ public class EditPictureActivity extends Activity implements View.OnClickListene
             WindowInsetsControllerCompat windowInsetsController =
                     WindowCompat.getInsetsController(window, decorView);
             if (windowInsetsController != null) {
-                windowInsetsController.setAppearanceLightStatusBars(true);
-                windowInsetsController.setAppearanceLightNavigationBars(true);
+                windowInsetsController.setAppearanceLightStatusBars(false);
+                windowInsetsController.setAppearanceLightNavigationBars(false);
             }
         } else {
             ImmersionBar.with(this)
-                    .statusBarDarkFont(true, 0.2f)
+                    .statusBarDarkFont(false)
                     .statusBarColor(R.color.pure_black)
                     .fitsSystemWindows(true)
                     .init();

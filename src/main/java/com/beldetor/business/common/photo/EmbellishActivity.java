@@ -93,12 +93,12 @@ public class EmbellishActivity extends Activity implements View.OnClickListener,
 			WindowInsetsControllerCompat windowInsetsController =
 					WindowCompat.getInsetsController(window, decorView);
 			if (windowInsetsController != null) {
-				windowInsetsController.setAppearanceLightStatusBars(true);
-				windowInsetsController.setAppearanceLightNavigationBars(true);
+				windowInsetsController.setAppearanceLightStatusBars(false);
+				windowInsetsController.setAppearanceLightNavigationBars(false);
 			}
 		} else {
 			ImmersionBar.with(this)
-					.statusBarDarkFont(true, 0.2f)
+					.statusBarDarkFont(false)
 					.statusBarColor(R.color.pure_black)
 					.fitsSystemWindows(true)
 					.init();

@@ -112,16 +112,16 @@ public class SmearActivity extends Activity implements View.OnClickListener,Dial
                 return windowInsets;
             });
 
-            // 设置状态栏图标的颜色 (深色图标)
+            // 设置状态栏图标的颜色 (浅色图标)
             WindowInsetsControllerCompat windowInsetsController = WindowCompat.getInsetsController(window, decorView);
             if (windowInsetsController != null) {
-                windowInsetsController.setAppearanceLightStatusBars(true); // true代表使用深色图标
-                windowInsetsController.setAppearanceLightNavigationBars(true); // true代表使用深色图标
+                windowInsetsController.setAppearanceLightStatusBars(false); // false代表使用浅色图标
+                windowInsetsController.setAppearanceLightNavigationBars(false); // false代表使用浅色图标
             }
         } else {
             // Android 35 以下版本，使用原有的ImmersionBar方案
             ImmersionBar.with(this)
-                    .statusBarDarkFont(true, 0.2f)
+                    .statusBarDarkFont(false)
                     .statusBarColor(R.color.pure_black)
                     .fitsSystemWindows(true)
                     .init();

@@ -87,14 +87,14 @@ public class MultiPhotoSelectorActivity extends Activity {
             // 设置系统栏图标颜色，根据需要选择
             if (windowInsetsController != null) {
                 // 状态栏图标
-                windowInsetsController.setAppearanceLightStatusBars(true);
+                windowInsetsController.setAppearanceLightStatusBars(false);
                 // 导航栏图标
-                windowInsetsController.setAppearanceLightNavigationBars(true);
+                windowInsetsController.setAppearanceLightNavigationBars(false);
             }
         } else {
-            // Below API 35 the status bar is colored black with dark icons, and fitsSystemWindows
+            // Below API 35 the status bar is colored black with light icons, and fitsSystemWindows
             // keeps content out from under it.
-            ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.pure_black).fitsSystemWindows(true).init();
+            ImmersionBar.with(this).statusBarDarkFont(false).statusBarColor(R.color.pure_black).fitsSystemWindows(true).init();
         }
     }
 

@@ -96,12 +96,12 @@ public class MultiPhotoSelectorActivity extends Activity {
             });
             WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
             if (insetsController != null) {
-                insetsController.setAppearanceLightStatusBars(true);
-                insetsController.setAppearanceLightNavigationBars(true);
+                insetsController.setAppearanceLightStatusBars(false);
+                insetsController.setAppearanceLightNavigationBars(false);
             }
         } else {
           ImmersionBar.with(this)
-                  .statusBarDarkFont(true, 0.2f)
+                  .statusBarDarkFont(false)
                   .statusBarColor(R.color.cw_pure_black)
                   .fitsSystemWindows(true)
                   .init();
