@@ -536,6 +536,7 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
             mCamera.release();
             mCamera = null;
         }
+        checkboxFlash.setChecked(false);
 
     }
 

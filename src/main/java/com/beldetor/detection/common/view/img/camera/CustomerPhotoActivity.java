@@ -676,6 +676,7 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
             mCamera.release();
             mCamera = null;
         }
+        checkboxFlash.setChecked(false);
     }
 
     // Turn on the flash
