@@ -791,7 +791,9 @@ class DetectionModuleCameraFragment : BaseViewModelFragment<DetectionModuleResul
 
         //其它参数
         parameters.setJpegQuality(100)
-        parameters.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE //对焦模式
+        if (parameters.supportedFocusModes?.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) == true) {
+            parameters.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE //对焦模式
+        }
         parameters.flashMode = Camera.Parameters.FLASH_MODE_OFF //闪光灯模式
         parameters.whiteBalance = "auto" //平衡模式
         parameters.sceneMode = "auto" //自动
