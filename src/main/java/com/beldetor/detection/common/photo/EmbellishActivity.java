@@ -181,10 +181,10 @@ public class EmbellishActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Switching type resets the slider to 100, not the starting 128. The new type applies on
+        // Switching type resets the slider to the starting midpoint, 128. The new type applies on
         // the next release.
-        pregress = 100;
-        sbEmbellish.setProgress(100);
+        pregress = 128;
+        sbEmbellish.setProgress(128);
         if (i == 0) {//亮度
             type = 1;
         } else if (i == 1) {//对比度
