@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
@@ -43,14 +44,16 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
                 }
 
             } catch (e: Exception) {
+                if (!isActive) throw e
                 e.printStackTrace()
                 Log.i("VehicleListFragment", "BBB5" + e.message)
                 error.value = e
 
             } finally {
                 Log.i("VehicleListFragment", "BBB6")
-                // Posted after success and failure alike, so observers learn every call has ended.
-                finallyState.value = 200
+                // Posted after success and failure alike, so observers learn every call has ended;
+                // skipped once the launch itself is cancelled (e.g. by onCleared).
+                if (isActive) finallyState.value = 200
             }
         }
     }
