@@ -11,8 +11,8 @@ import com.beldetor.library.util.Utils
 object UserUtils {
     private const val LOGIN_CODE = 200
     /**
-     * In-memory copy of the stored account. It is reloaded only when it is null or a caller forces
-     * a reload, so saveUser alone leaves it stale.
+     * In-memory copy of the stored account. It is reloaded when it is null or a caller forces a
+     * reload; saveUser clears it.
      */
     private var cwUserInfo: Account? = null
     private val USER_KEY = "ycjc_account_info"
@@ -67,6 +67,7 @@ object UserUtils {
             USER_KEY,
             JSON.toJSONString(responseInfo)
         )
+        cwUserInfo = null
     }
 
     fun updateUser(responseInfo: Account) {
