@@ -969,14 +969,14 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
         }
         override fun onNotify(service: UUID?, character: UUID?, value: ByteArray?) {
             // Reassemble the three measurement bytes in reverse order into one hex string
-            var divece = ByteUtils.byteToString(value)
+            var payloadHex = ByteUtils.byteToString(value)
             // The payload is read as hex text, so it needs at least ten hex digits (five bytes).
             // The final two bytes are skipped. For "AABBCCDDEEFF" the parts are BB, CC and DD, and
             // newContent becomes "DDCCBB".
-            val divece1 = divece!!.substring(divece.length - 10, divece.length - 8)
-            val divece2 = divece.substring(divece.length - 8, divece.length - 6)
-            val divece3 = divece.substring(divece.length - 6, divece.length - 4)
-            val newContent = String.format("%s%s%s", divece3, divece2, divece1)
+            val byte1 = payloadHex!!.substring(payloadHex.length - 10, payloadHex.length - 8)
+            val byte2 = payloadHex.substring(payloadHex.length - 8, payloadHex.length - 6)
+            val byte3 = payloadHex.substring(payloadHex.length - 6, payloadHex.length - 4)
+            val newContent = String.format("%s%s%s", byte3, byte2, byte1)
             execNotifyRsp(newContent, value)
         }
     }
@@ -1002,20 +1002,20 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
             showDataExceptionDialog()
             return
         }
-        var bigik:BigInteger?
+        var rawReading:BigInteger?
         if (content.startsWith("0")) {
-            bigik = BigInteger(newContent, 16)
+            rawReading = BigInteger(newContent, 16)
         } else {
-            val shortMax = ParseSystemUtil.hexStr2String(newContent)
-            val shor = Integer.valueOf(shortMax,2).toShort()
-            bigik = BigInteger(shor.toString())
+            val readingBits = ParseSystemUtil.hexStr2String(newContent)
+            val signedReading = Integer.valueOf(readingBits,2).toShort()
+            rawReading = BigInteger(signedReading.toString())
         }
-        val big2String = bigik!!.toString(2)
-        val newBig2String = StringBuffer(big2String)
-        BluetoothLog.v(String.format("DeviceDetailActivity 数据=原始值%s---16进制%s---2进制%s---2进制%s---10进制%s", value, newContent, content, newBig2String, bigik))
+        val readingBinary = rawReading!!.toString(2)
+        val readingBinaryBuffer = StringBuffer(readingBinary)
+        BluetoothLog.v(String.format("DeviceDetailActivity 数据=原始值%s---16进制%s---2进制%s---2进制%s---10进制%s", value, newContent, content, readingBinaryBuffer, rawReading))
         // The lowest two bits encode the substrate material
-        val material:String = if (big2String.endsWith("01")) "铁基" else if (big2String.endsWith("10")) "铝基" else if (big2String.endsWith("11")) "金属腻子" else "非铁基"
-        val bigDecimalValue = BigDecimal(bigik.toInt())
+        val material:String = if (readingBinary.endsWith("01")) "铁基" else if (readingBinary.endsWith("10")) "铝基" else if (readingBinary.endsWith("11")) "金属腻子" else "非铁基"
+        val bigDecimalValue = BigDecimal(rawReading.toInt())
         val bigDecimalDivisor = BigDecimal(256)
         // The raw count is in 1/256 steps and rounds half-up to one decimal place. For example,
         // 38464 / 256 = 150.25, which rounds to 150.3.
