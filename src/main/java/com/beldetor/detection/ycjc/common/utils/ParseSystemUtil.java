@@ -102,12 +102,12 @@ public class ParseSystemUtil {
 	/**
 	 * 16进制标识全部转化为二进制字符串
 	 */
-	public static String hexStr2String(String logic){
-		if(logic == null || logic.length()%2 != 0)  return null;
+	public static String hexToBinaryString(String hex){
+		if(hex == null || hex.length()%2 != 0)  return null;
 		String result = "";
-		for(int i=0;i<logic.length();i++)
+		for(int i=0;i<hex.length();i++)
 		{
-			String temp = Integer.toBinaryString(Integer.parseInt(logic.substring(i, i+1), 16));
+			String temp = Integer.toBinaryString(Integer.parseInt(hex.substring(i, i+1), 16));
 			// 补足4位
 			temp = "0000"+temp;
 			temp = temp.substring(temp.length()-4);

@@ -997,7 +997,7 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
     }
 
     private fun execNotifyRsp(newContent:String, value: ByteArray?){
-        val content = ParseSystemUtil.hexStr2String(newContent)
+        val content = ParseSystemUtil.hexToBinaryString(newContent)
         if (content.startsWith("1")) {
             showDataExceptionDialog()
             return
@@ -1006,7 +1006,7 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
         if (content.startsWith("0")) {
             rawReading = BigInteger(newContent, 16)
         } else {
-            val readingBits = ParseSystemUtil.hexStr2String(newContent)
+            val readingBits = ParseSystemUtil.hexToBinaryString(newContent)
             val signedReading = Integer.valueOf(readingBits,2).toShort()
             rawReading = BigInteger(signedReading.toString())
         }
