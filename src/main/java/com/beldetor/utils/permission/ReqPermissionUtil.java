@@ -144,23 +144,23 @@ public class ReqPermissionUtil {
         }
         // Only permissions not yet granted are requested. For example, if CAMERA is already
         // granted on API 33, three entries are launched.
-        List<String> hashAbouts = new ArrayList<>();
+        List<String> missingPermissions = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                hashAbouts.add(permission);
+                missingPermissions.add(permission);
             }
         }
-        boolean hasAllPermission = hashAbouts.size() == 0;
+        boolean hasAllPermission = missingPermissions.size() == 0;
         if (hasAllPermission) {
             if (takePhotoCallback != null) takePhotoCallback.agreed();
         } else {
             int count = CWSharedPreferencesUtils.getInt(activity, spReqPermissionPhotoKey, 0);
             if (count == 0) {
-                if (!tryShowTakePhotoDialog(hashAbouts) && takePhotoCallback != null) {
+                if (!tryShowTakePhotoDialog(missingPermissions) && takePhotoCallback != null) {
                     takePhotoCallback.cancel();
                 }
             } else {
-                registerTakePhoto.launch(hashAbouts.toArray(new String[0]));
+                registerTakePhoto.launch(missingPermissions.toArray(new String[0]));
             }
         }
     }
@@ -282,23 +282,23 @@ public class ReqPermissionUtil {
             permissions.add(READ_EXTERNAL_STORAGE);
             permissions.add(WRITE_EXTERNAL_STORAGE);
         }
-        List<String> hashAbouts = new ArrayList<>();
+        List<String> missingPermissions = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                hashAbouts.add(permission);
+                missingPermissions.add(permission);
             }
         }
-        boolean hasAllPermission = hashAbouts.size() == 0;
+        boolean hasAllPermission = missingPermissions.size() == 0;
         if (hasAllPermission) {
             if (takeStorageCallback != null) takeStorageCallback.agreed();
         } else {
             int count = CWSharedPreferencesUtils.getInt(activity, spReqPermissionStorageKey, 0);
             if (count == 0) {
-                if (!tryShowTakeStorage(hashAbouts) && takeStorageCallback != null) {
+                if (!tryShowTakeStorage(missingPermissions) && takeStorageCallback != null) {
                     takeStorageCallback.cancel();
                 }
             } else {
-                registerStorage.launch(hashAbouts.toArray(new String[0]));
+                registerStorage.launch(missingPermissions.toArray(new String[0]));
             }
         }
     }
@@ -407,30 +407,30 @@ public class ReqPermissionUtil {
     }
 
     /**
-     * Only RECORD_AUDIO is checked, so hashAbouts holds zero or one entry.
+     * Only RECORD_AUDIO is checked, so missingPermissions holds zero or one entry.
      */
     public void takeAudio(PermissionCallback callback) {
         takeAudioCallback = callback;
         List<String> permissions = new ArrayList<String>();
         permissions.add(RECORD_AUDIO);
 
-        List<String> hashAbouts = new ArrayList<>();
+        List<String> missingPermissions = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                hashAbouts.add(permission);
+                missingPermissions.add(permission);
             }
         }
-        boolean hasAllPermission = hashAbouts.size() == 0;
+        boolean hasAllPermission = missingPermissions.size() == 0;
         if (hasAllPermission) {
             if (takeAudioCallback != null) takeAudioCallback.agreed();
         } else {
             int count = CWSharedPreferencesUtils.getInt(activity, spReqPermissionAudioKey, 0);
             if (count == 0) {
-                if (!tryShowTakeAudio(hashAbouts) && takeAudioCallback != null) {
+                if (!tryShowTakeAudio(missingPermissions) && takeAudioCallback != null) {
                     takeAudioCallback.cancel();
                 }
             } else {
-                registerAudio.launch(hashAbouts.toArray(new String[0]));
+                registerAudio.launch(missingPermissions.toArray(new String[0]));
             }
         }
     }
@@ -545,23 +545,23 @@ public class ReqPermissionUtil {
         permissions.add(CAMERA);
         permissions.add(RECORD_AUDIO);
 
-        List<String> hashAbouts = new ArrayList<>();
+        List<String> missingPermissions = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                hashAbouts.add(permission);
+                missingPermissions.add(permission);
             }
         }
-        boolean hasAllPermission = hashAbouts.size() == 0;
+        boolean hasAllPermission = missingPermissions.size() == 0;
         if (hasAllPermission) {
             if (takeCameraAudioCallback != null) takeCameraAudioCallback.agreed();
         } else {
             int count = CWSharedPreferencesUtils.getInt(activity, spReqPermissionCameraAudioKey, 0);
             if (count == 0) {
-                if (!tryShowTakeCameraAudio(hashAbouts) && takeCameraAudioCallback != null) {
+                if (!tryShowTakeCameraAudio(missingPermissions) && takeCameraAudioCallback != null) {
                     takeCameraAudioCallback.cancel();
                 }
             } else {
-                registerCameraAudio.launch(hashAbouts.toArray(new String[0]));
+                registerCameraAudio.launch(missingPermissions.toArray(new String[0]));
             }
         }
     }
@@ -644,23 +644,23 @@ public class ReqPermissionUtil {
         takeCustomRequestPermissions = requestPermissions;
         takeCustomIntro = intro;
         takeCustomCallback = callback;
-        List<String> hashAbouts = new ArrayList<>();
+        List<String> missingPermissions = new ArrayList<>();
         for (String permission : requestPermissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                hashAbouts.add(permission);
+                missingPermissions.add(permission);
             }
         }
-        boolean hasAllPermission = hashAbouts.size() == 0;
+        boolean hasAllPermission = missingPermissions.size() == 0;
         if (hasAllPermission) {
             if (takeCustomCallback != null) takeCustomCallback.agreed();
         } else {
             int count = CWSharedPreferencesUtils.getInt(activity, spReqPermissionCustomKey, 0);
             if (count == 0) {
-                if (!tryShowTakeCustom(intro, hashAbouts) && takeCustomCallback != null) {
+                if (!tryShowTakeCustom(intro, missingPermissions) && takeCustomCallback != null) {
                     takeCustomCallback.cancel();
                 }
             } else {
-                registerCustom.launch(hashAbouts.toArray(new String[0]));
+                registerCustom.launch(missingPermissions.toArray(new String[0]));
             }
         }
     }
@@ -713,15 +713,15 @@ public class ReqPermissionUtil {
      * With false, a still-missing permission yields cancel() without a dialog.
      */
     private void onCustomRegisterForResult(boolean autoAlert) {
-        List<String> hashAbouts = new ArrayList<>();
+        List<String> missingPermissions = new ArrayList<>();
         // takeCustomRequestPermissions must already be set by takeCustom before either launcher
         // reports back.
         for (String permission : takeCustomRequestPermissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                hashAbouts.add(permission);
+                missingPermissions.add(permission);
             }
         }
-        boolean hasAllPermission = hashAbouts.size() == 0;
+        boolean hasAllPermission = missingPermissions.size() == 0;
         if (!hasAllPermission) {
             try {
                 if (permissionFragment != null)
