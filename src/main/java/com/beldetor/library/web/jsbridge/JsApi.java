@@ -158,21 +158,21 @@ public class JsApi {
                 }
             }
         } else if (requestCode == 25002) {
-            String data2 = "";
+            String result = "";
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("result_type")) {
                 final int resultType = data.getIntExtra("result_type", 0);
                 if (resultType == 4002) {
                     //拍摄视频返回地址
                     if (data.hasExtra("output_video_path"))
-                        data2 = data.getStringExtra("output_video_path");
+                        result = data.getStringExtra("output_video_path");
                 } else if (resultType == 4001) {
                     //拍摄图片返回地址
                     if (data.hasExtra("crop_path"))
-                        data2 = data.getStringExtra("crop_path");
+                        result = data.getStringExtra("crop_path");
                 }
             }
-            data2 = String.format("{\"filePath\":\"%s\"}", data2 != null ? data2 : "");
-            returnHandler(true, "成功", true, data2, null, mCompletionHandler);
+            result = String.format("{\"filePath\":\"%s\"}", result != null ? result : "");
+            returnHandler(true, "成功", true, result, null, mCompletionHandler);
         } else {
             photoUtil.onActivityResult(requestCode, resultCode, data);
         }
@@ -1122,12 +1122,12 @@ public class JsApi {
             JSONObject jsonObject = new JSONObject(strJSON.toString());
             String auth = Utils.toString(jsonObject.getString("auth"));
             String address = Utils.toString(jsonObject.getString("address"));
-            String filePath2 = Utils.toString(jsonObject.getString("filePath")).replace("file://", "");
+            String filePath = Utils.toString(jsonObject.getString("filePath")).replace("file://", "");
 
             CEVodUploadCredentials credentials = new CEVodUploadCredentials(auth, address, null);
             List<String> tags = new ArrayList<>();
             tags.add("video");
-            CEVodUploadRequest vodUploadRequest = new CEVodUploadRequest(filePath2, "标题" + System.currentTimeMillis(), "描述." + System.currentTimeMillis(), 19, tags);
+            CEVodUploadRequest vodUploadRequest = new CEVodUploadRequest(filePath, "标题" + System.currentTimeMillis(), "描述." + System.currentTimeMillis(), 19, tags);
             CEVodUploadManager vodUploadManager = new CEVodUploadManager(activity);
             vodUploadManager.uploadVideo(credentials, vodUploadRequest, new CEVodUploadManager.Listener() {
                 @Override
