@@ -37,13 +37,13 @@ import org.json.JSONObject;
  */
 public class OneKeyLoginUtils {
     private final static String TAG = "JPushMessageModel";
-    public static final String KEY_ERORRO_MSG = "error_msg";
+    public static final String KEY_ERROR_MSG = "error_msg";
     public static final String KEY_ERROR_CODE = "error_code";
     public static final int FETCH_TOKEN_SUCCESS = 2000;
     public static final int VERIFY_CONSISTENT = 9000;
     public static final int CODE_LOGIN_SUCCESS = 6000;
     public static final int CODE_LOGIN_FAILED = 6001;
-    public static final int CODE_LOGIN_CANCELD = 6002;
+    public static final int CODE_LOGIN_CANCELED = 6002;
     public static final int ACTION_LOGIN_SUCCESS = 5;
     public static final int ACTION_LOGIN_FAILED = 6;
 
@@ -112,7 +112,7 @@ public class OneKeyLoginUtils {
                                 // forwarded as the token.
                                 dismissLoginAuthActivity(1, message, null);
                                 return;
-                            } else if (code == CODE_LOGIN_CANCELD) {
+                            } else if (code == CODE_LOGIN_CANCELED) {
                                 // A user cancel is reported without any toast.
                                 dismissLoginAuthActivity(-1, null, null);
                                 return;
@@ -245,15 +245,15 @@ public class OneKeyLoginUtils {
         configBuilder.addNavControlView(navControlView, null);
 
         // 自定义授权页面标题布局
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(dp2Pix(act, 30), dp2Pix(act, 10), 0, 0);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.setMargins(dp2Pix(act, 30), dp2Pix(act, 10), 0, 0);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         TextView textView = new TextView(act);
         textView.setText("登录云平台");
         textView.setTextSize(24);
         textView.getPaint().setFakeBoldText(true);
         textView.setTextColor(Color.parseColor("#292D33"));
-        textView.setLayoutParams(params1);
+        textView.setLayoutParams(titleParams);
         // The title is decoration only, so its click does nothing.
         configBuilder.addCustomView(textView, false, new JVerifyUIClickCallback() {
             @Override
