@@ -276,10 +276,10 @@ public class SplashActivity extends Activity {
             @Override
             public void onReleaseWgtFailed() {
                 Log.d("JPushMessageModel", "SplashActivity initUni download onReleaseWgtFailed");
-                Message message2 = new Message();
-                message2.what = 20;
-                message2.obj = "资源释放失败";
-                SplashActivity.this.handler.sendMessage(message2);
+                Message message = new Message();
+                message.what = 20;
+                message.obj = "资源释放失败";
+                SplashActivity.this.handler.sendMessage(message);
             }
         });
     }
