@@ -92,11 +92,11 @@ class TemplatePicManagerActivity : AppCompatActivity(), SurfaceHolder.Callback {
     private val mJpeg = object : Camera.PictureCallback {
         override fun onPictureTaken(bs: ByteArray?, camera: Camera?) {
             val file = PictureActivity.createTmpFile()
-            val file2: File = resetImageName(file)
+            val photoFile: File = resetImageName(file)
             var outputStream: FileOutputStream? = null
             try {
-                outputStream = FileOutputStream(file2)
-                if (file2 == null || bs == null) {
+                outputStream = FileOutputStream(photoFile)
+                if (photoFile == null || bs == null) {
                     ToastUtil.show(this@TemplatePicManagerActivity, "拍照失败，请重新拍照！")
                 } else {
                     outputStream.write(bs)
@@ -109,7 +109,7 @@ class TemplatePicManagerActivity : AppCompatActivity(), SurfaceHolder.Callback {
                     e.printStackTrace()
                 }
                 // A capture with no JPEG bytes records nothing for the slot.
-                if (file2 == null || bs == null) {
+                if (photoFile == null || bs == null) {
                     return
                 }
             } catch (e: Exception) {
@@ -125,7 +125,7 @@ class TemplatePicManagerActivity : AppCompatActivity(), SurfaceHolder.Callback {
             }
 
             // The new photo goes into the current slot as an absolute local path.
-            picList?.get(indexOfPicAdapter)?.put(KEY_URL, file2.absolutePath)
+            picList?.get(indexOfPicAdapter)?.put(KEY_URL, photoFile.absolutePath)
             picAdapter.notifyDataSetChanged()
 
             // 跳到当前位置之后第一个未拍照的位置
