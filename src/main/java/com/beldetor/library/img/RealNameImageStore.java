@@ -53,15 +53,15 @@ public class RealNameImageStore implements AsyncImageLoader.ImageStore {
         if (Utils.stringIsValid(path)) {
             File file = new File(path);
             if (file.isFile() && file.exists()) {
-                File file1 = new File(file.getAbsolutePath() + ".jpg");
-                if (!file1.exists()) {
-                    if (file.renameTo(file1)) {
-                        return file1.getAbsolutePath();
+                File jpgFile = new File(file.getAbsolutePath() + ".jpg");
+                if (!jpgFile.exists()) {
+                    if (file.renameTo(jpgFile)) {
+                        return jpgFile.getAbsolutePath();
                     } else {
                         return file.getAbsolutePath();
                     }
                 } else {
-                    return file1.getAbsolutePath();
+                    return jpgFile.getAbsolutePath();
                 }
             }
         }
