@@ -228,8 +228,8 @@ public class Utils {
         // Going through Double.toString keeps the short form, so 0.1 gives "0.1" rather than the
         // long binary expansion new BigDecimal(double) would produce. Large magnitudes come out in
         // E notation: 1.0E10 gives "1.0E+10".
-        BigDecimal a1 = new BigDecimal(value.toString());
-        res = a1.toString();
+        BigDecimal decimal = new BigDecimal(value.toString());
+        res = decimal.toString();
         return res;
     }
 
@@ -1664,11 +1664,11 @@ public class Utils {
         int l = 0;
         try {
             d = sd.parse(user_time);
-            long l1 = d.getTime();
+            long millis = d.getTime();
 
-            re_time = String.valueOf(l1);
+            re_time = String.valueOf(millis);
 
-            l = (int) (l1 / 1000);
+            l = (int) (millis / 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1859,8 +1859,8 @@ public class Utils {
         Calendar rightNow = Calendar.getInstance();
         rightNow.setTime(stingToDate(startData));
         rightNow.add(Calendar.YEAR, year);
-        Date y3 = rightNow.getTime();
-        return new SimpleDateFormat("yyyy-MM-dd").format(y3);
+        Date date = rightNow.getTime();
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
     /**
