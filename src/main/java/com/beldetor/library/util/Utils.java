@@ -1535,7 +1535,7 @@ public class Utils {
 
     // 格式化时间,年月日校验,结果为年-月-日
     @SuppressLint("SimpleDateFormat")
-    public static String formatSeriousDateString2(String dateLong, boolean hasMonth) {
+    public static String formatSeriousDateString2(String dateLong, boolean withDay) {
         String date = "";
         if (stringIsFormat(dateLong)) {
             String d = "";
@@ -1553,16 +1553,16 @@ public class Utils {
                 d = d.replace("-", "/");
             }
 
-            // hasMonth actually decides whether the day is kept; false parses and prints year and
+            // withDay decides whether the day is kept; false parses and prints year and
             // month only. parse(String) stops at the end of the pattern, so a trailing "/dd" is
             // ignored in that mode.
             SimpleDateFormat sdf = new SimpleDateFormat(
-                    hasMonth ? "yyyy/MM/dd" : "yyyy/MM");
+                    withDay ? "yyyy/MM/dd" : "yyyy/MM");
             try {
                 sdf.setLenient(false);
                 java.util.Date dt = sdf.parse(d);
                 date = new SimpleDateFormat(
-                        hasMonth ? "yyyy-MM-dd" : "yyyy-MM").format(dt);
+                        withDay ? "yyyy-MM-dd" : "yyyy-MM").format(dt);
             } catch (Exception e) {
             }
 
@@ -2094,12 +2094,12 @@ public class Utils {
      * 转换时间格式
      *
      * @param date
-     * @param hasMonth
+     * @param withDay
      * @return
      */
     @SuppressLint("SimpleDateFormat")
-    public static String getTimeToString(Date date, boolean hasMonth) {
-        SimpleDateFormat sdf = new SimpleDateFormat(hasMonth ? "yyyy-MM-dd" : "yyyy-MM");
+    public static String getTimeToString(Date date, boolean withDay) {
+        SimpleDateFormat sdf = new SimpleDateFormat(withDay ? "yyyy-MM-dd" : "yyyy-MM");
         String time = sdf.format(date);
         return time;
     }
