@@ -1336,76 +1336,76 @@ public class Utils {
         }
     }
 
-    public static String floatPrice(Integer kiloms) {
-        String km;
+    public static String floatPrice(Integer price) {
+        String formatted;
         // Shown in ten-thousands with two decimals, so 123456 becomes "12.35". Null, zero and
         // negatives give "0.00".
-        if (kiloms != null && kiloms > 0) {
-            Double iKM = (double) kiloms;
+        if (price != null && price > 0) {
+            Double priceValue = (double) price;
             DecimalFormat df = new DecimalFormat("0.00");
-            km = df.format(iKM / 10000);
+            formatted = df.format(priceValue / 10000);
         } else {
-            km = "0.00";
+            formatted = "0.00";
         }
-        return km;
+        return formatted;
     }
 
-    public static String floatPrice(Float kiloms) {
-        String km = "0";
-        if (kiloms != null) {
+    public static String floatPrice(Float price) {
+        String formatted = "0";
+        if (price != null) {
             // 100 or more gets two decimals, so 25000 gives "2.50". Anything below 100, negatives
             // included, gets three, so 50 gives "0.005". Null gives "0".
-            if (kiloms >= 100)
-                km = new DecimalFormat("##0.00").format(kiloms / 10000);
-            else if (kiloms < 100)
-                km = new DecimalFormat("##0.000").format(kiloms / 10000);
-            else if (kiloms < 10)
-                km = new DecimalFormat("##0.0000").format(kiloms / 10000);
-            else if (kiloms == 0) km = "0";
+            if (price >= 100)
+                formatted = new DecimalFormat("##0.00").format(price / 10000);
+            else if (price < 100)
+                formatted = new DecimalFormat("##0.000").format(price / 10000);
+            else if (price < 10)
+                formatted = new DecimalFormat("##0.0000").format(price / 10000);
+            else if (price == 0) formatted = "0";
         }
-        return km;
+        return formatted;
     }
 
     /**
      * 针价格单位精确到小数点后面4位
      *
-     * @param kiloms
+     * @param price
      * @return
      */
-    public static String floatPrice2(Float kiloms) {
+    public static String floatPrice2(Float price) {
         // Null and zero give "--". 25000 gives "2.50", 50 gives "0.005" and 5 gives "0.0005".
         // Negatives take the four-decimal branch, and only NaN reaches "0".
-        String km = "--";
-        if (kiloms != null) {
-            if (kiloms == 0) km = "--";
-            else if (kiloms >= 100)
-                km = new DecimalFormat("##0.00").format(kiloms / 10000);
-            else if (kiloms < 10)
-                km = new DecimalFormat("##0.0000").format(kiloms / 10000);
-            else if (kiloms < 100)
-                km = new DecimalFormat("##0.000").format(kiloms / 10000);
-            else km = "0";
+        String formatted = "--";
+        if (price != null) {
+            if (price == 0) formatted = "--";
+            else if (price >= 100)
+                formatted = new DecimalFormat("##0.00").format(price / 10000);
+            else if (price < 10)
+                formatted = new DecimalFormat("##0.0000").format(price / 10000);
+            else if (price < 100)
+                formatted = new DecimalFormat("##0.000").format(price / 10000);
+            else formatted = "0";
         }
-        return km;
+        return formatted;
     }
 
-    public static String floatPrice(String kiloms) {
+    public static String floatPrice(String price) {
 
-        if (kiloms != null && !"".equals(kiloms)) {
-            Float km = 0.0f;
+        if (price != null && !"".equals(price)) {
+            Float priceValue = 0.0f;
             try {
                 // Text that is not a number is returned unchanged. Null or empty gives "0.00", and
                 // 123456 gives "12.35".
-                km = Float.parseFloat(kiloms);
+                priceValue = Float.parseFloat(price);
             } catch (Exception e) {
-                return kiloms;
+                return price;
             }
             DecimalFormat df = new DecimalFormat("##0.00");
-            kiloms = df.format(km / 10000);
+            price = df.format(priceValue / 10000);
         } else {
-            kiloms = "0.00";
+            price = "0.00";
         }
-        return kiloms;
+        return price;
     }
 
     /**
