@@ -33,7 +33,7 @@ public class AssetsCopyToSDCard {
 
             if (aa.length > 0) {// 如果是目录
                 //如果不存在则创建 eg.: aa
-                getDirectory(filenameInAssets);
+                makeDirectories(filenameInAssets);
 
                 for (String f : aa) {
 
@@ -44,12 +44,12 @@ public class AssetsCopyToSDCard {
                 }
 
             } else {// 如果是文件
-                // getDirectory creates folders under the external storage root, and this File
+                // makeDirectories creates folders under the external storage root, and this File
                 // resolves filenameInSD under the same root.
                 File file = new File(Environment.getExternalStorageDirectory(), filenameInSD);
 
                 //如果不存在则创建 eg.: aa
-                getDirectory(filenameInAssets.substring(0, Math.max(0, filenameInAssets.lastIndexOf("/"))));
+                makeDirectories(filenameInAssets.substring(0, Math.max(0, filenameInAssets.lastIndexOf("/"))));
                 //如果不存在则创建 eg.: aa/sss.txt
                 File f = file.getParentFile();
                 if (!f.exists()) {
@@ -93,13 +93,13 @@ public class AssetsCopyToSDCard {
      * 判断路径下对应的文件或者目录是否存在，不存在则创建
      * @param path 相对于外部存储根目录的路径
      */
-    private static void getDirectory(String path) {
+    private static void makeDirectories(String path) {
         // Creates each level in turn. For example, "aa/bb" makes <root>/aa and then <root>/aa/bb.
         String[] s = path.split("/");
-        String filrPath = Environment.getExternalStorageDirectory().toString();
+        String dirPath = Environment.getExternalStorageDirectory().toString();
         for (int i = 0; i < s.length; i++) {
-            filrPath = filrPath + "/" + s[i];
-            File f = new File(filrPath);
+            dirPath = dirPath + "/" + s[i];
+            File f = new File(dirPath);
             if (!f.exists()) {
                 f.mkdir();
             }
