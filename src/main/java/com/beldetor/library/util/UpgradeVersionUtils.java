@@ -348,7 +348,7 @@ public class UpgradeVersionUtils {
                     @Override
                     public void onGranted() {
                         //有权限，开始安装应用程序
-                        installApk2(path);
+                        installApk(path);
                     }
 
                     @Override
@@ -373,7 +373,7 @@ public class UpgradeVersionUtils {
                                                 @Override
                                                 public void onGranted() {
                                                     //有权限，开始安装应用程序
-                                                    installApk2(path);
+                                                    installApk(path);
                                                 }
 
                                                 @Override
@@ -448,7 +448,7 @@ public class UpgradeVersionUtils {
      *
      * @param installApkPath apk路径
      */
-    private void installApk2(String installApkPath) {
+    private void installApk(String installApkPath) {
         if (hasRunningOfActivity()) {
             InstallUtils.installAPK(activity.get(), installApkPath, new InstallUtils.InstallCallBack() {
                 @Override
