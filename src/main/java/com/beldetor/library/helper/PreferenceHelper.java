@@ -22,8 +22,7 @@ public class PreferenceHelper {
 	}
 
 	public String getPrefString(String key, String defaultvalue) {
-		String set_value = sp.getString(key, defaultvalue);
-		return set_value;
+		return sp.getString(key, defaultvalue);
 	}
 
 	public void setPrefString(String key, String svalue) {
@@ -31,8 +30,7 @@ public class PreferenceHelper {
 	}
 
 	public boolean getPrefBoolean(String key, boolean defaultvalue) {
-		boolean set_value = sp.getBoolean(key, defaultvalue);
-		return set_value;
+		return sp.getBoolean(key, defaultvalue);
 	}
 
 	public boolean hasKey(String key) {
@@ -49,8 +47,7 @@ public class PreferenceHelper {
 	}
 
 	public int getPrefInt(String key, int defaultvalue) {
-		int set_value = sp.getInt(key, defaultvalue);
-		return set_value;
+		return sp.getInt(key, defaultvalue);
 	}
 
 	public void setPrefFloat(String key, float flag) {
@@ -58,8 +55,7 @@ public class PreferenceHelper {
 	}
 
 	public float getPrefFloat(String key, float defaultvalue) {
-		Float set_value = sp.getFloat(key, defaultvalue);
-		return set_value;
+		return sp.getFloat(key, defaultvalue);
 	}
 
 	public void setSettingLong(String key, long value) {
