@@ -384,8 +384,8 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
                 for (Camera.Size supportedPreviewSizes : supportedPreviewSizesList) {
                     Log.i("CustomerPhotoActivity", "PreviewSizes " + supportedPreviewSizes.width + " :: " + supportedPreviewSizes.height + " :: " + ((Float.parseFloat("" + supportedPreviewSizes.width)) / supportedPreviewSizes.height));
 
-                    String format1 = decimalFormat.format(Float.parseFloat("" + supportedPreviewSizes.width) / supportedPreviewSizes.height);  //返回的是String类型的
-                    if (format1.equals("1.33")) {
+                    String aspectRatioText = decimalFormat.format(Float.parseFloat("" + supportedPreviewSizes.width) / supportedPreviewSizes.height);  //返回的是String类型的
+                    if (aspectRatioText.equals("1.33")) {
                         previewWidth = supportedPreviewSizes.width;
                         previewHeight = supportedPreviewSizes.height;
                         previewSuccess = true;
@@ -435,7 +435,7 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
 
         int pictureWidth = 0;
         int pictureHeight = 0;
-        boolean pictureSuccess1 = false;
+        boolean pictureSizeFound = false;
 
         // Scan mode uses the size helper directly, with no fallback.
         if (hasScan) {
@@ -451,51 +451,51 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
                 for (Camera.Size supportedPictureSizes : supportedPictureSizesList) {
                     Log.i("CustomerPhotoActivity", "PictureSizes " + supportedPictureSizes.width + " :: " + supportedPictureSizes.height + " :: " + ((Float.parseFloat("" + supportedPictureSizes.width)) / supportedPictureSizes.height));
 
-                    pictureSuccess1 = false;
+                    pictureSizeFound = false;
 
                     // An exact match with the preview gives the photo the same framing as the
                     // preview.
                     if (previewWidth == supportedPictureSizes.width && previewHeight == supportedPictureSizes.height) {
                         pictureWidth = supportedPictureSizes.width;
                         pictureHeight = supportedPictureSizes.height;
-                        pictureSuccess1 = true;
+                        pictureSizeFound = true;
                         break;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                pictureSuccess1 = false;
+                pictureSizeFound = false;
             }
 
             // Only when a 4:3 preview was found, the first 4:3 picture size is taken instead.
-            if (!pictureSuccess1) {
+            if (!pictureSizeFound) {
                 if (previewSuccess) {
                     try {
                         for (Camera.Size supportedPictureSizes : supportedPictureSizesList) {
-                            String format1 = decimalFormat.format(Float.parseFloat("" + supportedPictureSizes.width) / supportedPictureSizes.height);  //返回的是String类型的
-                            if (format1.equals("1.33")) {
+                            String aspectRatioText = decimalFormat.format(Float.parseFloat("" + supportedPictureSizes.width) / supportedPictureSizes.height);  //返回的是String类型的
+                            if (aspectRatioText.equals("1.33")) {
                                 pictureWidth = supportedPictureSizes.width;
                                 pictureHeight = supportedPictureSizes.height;
-                                pictureSuccess1 = true;
+                                pictureSizeFound = true;
                                 break;
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        pictureSuccess1 = false;
+                        pictureSizeFound = false;
                     }
                 }
             }
 
             // Last resort: the first size, or a smaller one with height above 700 whose ratio
             // equals the screen's width:height.
-            if (!pictureSuccess1) {
+            if (!pictureSizeFound) {
                 try {
                     pictureWidth = supportedPictureSizesList.get(0).width;
                     pictureHeight = supportedPictureSizesList.get(0).height;
-                    int sizeSize2 = supportedPictureSizesList.size();
-                    if (sizeSize2 != 1) {
-                        for (int i = 0; i < sizeSize2; i++) {
+                    int pictureSizeCount = supportedPictureSizesList.size();
+                    if (pictureSizeCount != 1) {
+                        for (int i = 0; i < pictureSizeCount; i++) {
                             Camera.Size size = supportedPictureSizesList.get(i);
                             if (size.height > 700) {
                                 if (size.width * screenHeight == size.height * screenWidth) {
