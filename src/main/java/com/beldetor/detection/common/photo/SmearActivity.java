@@ -57,7 +57,7 @@ public class SmearActivity extends Activity implements View.OnClickListener,Dial
 
     private ScrawlTools casualWaterUtil = null;
 
-    private Bitmap bit, paintBitmap4;
+    private Bitmap bit, markerBitmap;
     public DisplayMetrics metrics;
     private LinearLayout drawLayout;
     private String filePath;
@@ -167,9 +167,9 @@ public class SmearActivity extends Activity implements View.OnClickListener,Dial
                 bit.getWidth(), bit.getHeight());
         drawView.setLayoutParams(parm);
         casualWaterUtil = new ScrawlTools(SmearActivity.this, drawView, bit);
-        paintBitmap4 = BitmapFactory.decodeResource(getResources(), cn.jarlen.photoedit.R.drawable.marker);
+        markerBitmap = BitmapFactory.decodeResource(getResources(), cn.jarlen.photoedit.R.drawable.marker);
         // Water-pen strokes use the library's marker drawable as the brush, in white.
-        casualWaterUtil.creatDrawPainter(DrawAttribute.DrawStatus.PEN_WATER, paintBitmap4, Color.WHITE);
+        casualWaterUtil.creatDrawPainter(DrawAttribute.DrawStatus.PEN_WATER, markerBitmap, Color.WHITE);
         drawView.invalidate();
     }
 
@@ -331,9 +331,9 @@ public class SmearActivity extends Activity implements View.OnClickListener,Dial
             bit.recycle();
             bit=null;
         }
-        if (paintBitmap4 != null) {
-            paintBitmap4.recycle();
-            paintBitmap4=null;
+        if (markerBitmap != null) {
+            markerBitmap.recycle();
+            markerBitmap=null;
         }
     }
 
