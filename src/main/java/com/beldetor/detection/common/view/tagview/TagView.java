@@ -53,7 +53,7 @@ public class TagView extends RelativeLayout {
 		height = canvas.getHeight();
 	}
 
-	boolean isDrag2 = false;
+	boolean interceptDragging = false;
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -63,20 +63,20 @@ public class TagView extends RelativeLayout {
 		// a drag, so children still receive taps.
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			isDrag2 = false;
+			interceptDragging = false;
 			Log.i("CWAuctionNoticeView", "onInterceptTouchEvent ACTION_DOWN");
 
 			return false;
 		case MotionEvent.ACTION_MOVE:
-			isDrag2 = true;
+			interceptDragging = true;
 			Log.i("CWAuctionNoticeView", "onInterceptTouchEvent ACTION_MOVE");
 
 			return true;
 		case MotionEvent.ACTION_UP:
 			Log.i("CWAuctionNoticeView",
-					"onInterceptTouchEvent ACTION_UP" + (isDrag2 ? "true" : "false"));
+					"onInterceptTouchEvent ACTION_UP" + (interceptDragging ? "true" : "false"));
 
-			return isDrag2;
+			return interceptDragging;
 		case MotionEvent.ACTION_CANCEL:
 			break;
 	}
