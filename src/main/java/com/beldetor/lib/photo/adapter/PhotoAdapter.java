@@ -207,14 +207,14 @@ public class PhotoAdapter extends BaseQuickAdapter<Photo, BaseViewHolder> {
     }
 
     private void notifySelectionChanged() {
-        SelectionChangedCallback selectionChangedCallback2 = this.selectionChangedCallback;
-        if (selectionChangedCallback2 != null) {
+        SelectionChangedCallback callback = this.selectionChangedCallback;
+        if (callback != null) {
             int count = 0;
             ArrayList<String> arrayList = this.selectedItems;
             if (arrayList != null) {
                 count = arrayList.size();
             }
-            selectionChangedCallback2.onSelectionChanged(count);
+            callback.onSelectionChanged(count);
         }
     }
 
