@@ -87,17 +87,17 @@ public class NDNetSpeedActivity extends AppCompatActivity implements View.OnClic
 
         initImmersionBar();
 
-        int statusBarHeight1;
+        int topMargin;
         // If the status bar height cannot be read, a 40 dp margin is used so the header still
         // clears the bar.
         try {
-            statusBarHeight1 = DisplayUtil.getStatusHeight(this);
+            topMargin = DisplayUtil.getStatusHeight(this);
         } catch (Exception e) {
-            statusBarHeight1 = DisplayUtil.dip2px(this, 40);
+            topMargin = DisplayUtil.dip2px(this, 40);
         }
         View viewTop = findViewById(R.id.viewTop);
         LinearLayout.LayoutParams viewTopLayoutParams = (LinearLayout.LayoutParams) viewTop.getLayoutParams();
-        viewTopLayoutParams.topMargin = statusBarHeight1;
+        viewTopLayoutParams.topMargin = topMargin;
         viewTop.setLayoutParams(viewTopLayoutParams);
 
         testNetSpeedDownloadUrl = getIntent().getStringExtra("testNetSpeedDownloadUrl");
