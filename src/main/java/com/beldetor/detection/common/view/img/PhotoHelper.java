@@ -700,8 +700,8 @@ public class PhotoHelper {
     public void toCropPicture(Uri uri) {
         this.imgUri = uri;
         sdcardTempFile = resetImageName(ImageUtils.createTmpFile(mActivity));
-        Intent intent2 = new Intent(mActivity, CropperActivity.class).putExtra("uri", uri).putExtra("saveFile", sdcardTempFile).putExtra("imageNamePrefix", imageNamePrefix);
-        mActivity.startActivityForResult(intent2, 40);
+        Intent cropIntent = new Intent(mActivity, CropperActivity.class).putExtra("uri", uri).putExtra("saveFile", sdcardTempFile).putExtra("imageNamePrefix", imageNamePrefix);
+        mActivity.startActivityForResult(cropIntent, 40);
     }
 
     /**
@@ -796,13 +796,13 @@ public class PhotoHelper {
      * name within the full path. With no prefix, or with the prefix already at the start of the
      * name, the given File is returned unchanged.
      */
-    private File resetImageName(File sdcardTempFile2) {
-        if (Utils.stringIsValid(imageNamePrefix) && !sdcardTempFile2.getName().startsWith(Utils.toString(imageNamePrefix))) {
-            String sdcardTempFilePath = sdcardTempFile2.getAbsolutePath();
-            sdcardTempFilePath = sdcardTempFilePath.replace(sdcardTempFile2.getName(), imageNamePrefix + sdcardTempFile2.getName());
+    private File resetImageName(File imageFile) {
+        if (Utils.stringIsValid(imageNamePrefix) && !imageFile.getName().startsWith(Utils.toString(imageNamePrefix))) {
+            String sdcardTempFilePath = imageFile.getAbsolutePath();
+            sdcardTempFilePath = sdcardTempFilePath.replace(imageFile.getName(), imageNamePrefix + imageFile.getName());
             return new File(sdcardTempFilePath);
         } else {
-            return sdcardTempFile2;
+            return imageFile;
         }
     }
 
