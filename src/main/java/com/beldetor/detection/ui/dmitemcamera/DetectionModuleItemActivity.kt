@@ -503,7 +503,7 @@ class DetectionModuleItemActivity :
                                 handler.sendEmptyMessage(1)
                                 if (photoHelper != null) {
                                     //重新上传失败的那张照片
-                                    photoHelper!!.uploadFile2(File(unUploadItemOfIng!!.defect_image!!))
+                                    photoHelper!!.uploadFile(File(unUploadItemOfIng!!.defect_image!!))
                                 }
                             }
 
@@ -1152,7 +1152,7 @@ class DetectionModuleItemActivity :
                             .exists()
                     ) {
                         unUploadItemOfIng = imgItem
-                        photoHelper!!.uploadFile2(File(imgItem.defect_image))
+                        photoHelper!!.uploadFile(File(imgItem.defect_image))
                         return true
                     }
                 }

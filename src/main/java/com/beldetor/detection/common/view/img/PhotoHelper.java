@@ -520,7 +520,7 @@ public class PhotoHelper {
                 if (hasScan) {
                     File file = new File(fileUri.getPath());
                     if (isNeedUpload) {
-                        uploadFile2(file);
+                        uploadFile(file);
                     } else {
                         if (mOnReportListener != null)
                             mOnReportListener.onReport(null, file.getAbsolutePath(), file.getAbsolutePath());
@@ -581,7 +581,7 @@ public class PhotoHelper {
         if (resultCode == 38) {
             if (imgUri != null) {
                 if (isNeedUpload) {
-                    uploadFile2(new File(imgUri.getPath()));
+                    uploadFile(new File(imgUri.getPath()));
                 } else {
                     if (mOnReportListener != null)
                         mOnReportListener.onReport(null, imgUri.getPath(), imgUri.getPath());
@@ -665,7 +665,7 @@ public class PhotoHelper {
                 String filePath = data.getStringExtra("editImgPath");
                 if (Utils.stringIsFormat(filePath)) {
                     if (isNeedUpload) {
-                        uploadFile2(new File(filePath));
+                        uploadFile(new File(filePath));
                     } else {
                         if (mOnReportListener != null)
                             mOnReportListener.onReport(null, filePath, filePath);
@@ -809,7 +809,7 @@ public class PhotoHelper {
     /**
      * With OSS off, the uploaded file is reported as both the original and the local path.
      */
-    public void uploadFile2(File file) {
+    public void uploadFile(File file) {
         if (isNeedUploadOfOSS) {
             uploadFileOfOSS(file.getAbsolutePath());
         } else {
