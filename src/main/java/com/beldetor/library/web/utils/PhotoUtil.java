@@ -398,7 +398,7 @@ public class PhotoUtil {
                 toEditPicture(FileProviderUtils.getUriForFile(mActivity, tmpFile));
                 break;
             case CASE_WAY_UPLOAD:
-                uploadFile2(tmpFile);
+                uploadFile(tmpFile);
                 break;
             default:
                 if (mOnReportListener != null) mOnReportListener.setOnReport(null, null, 0, 0, 0);
@@ -464,7 +464,7 @@ public class PhotoUtil {
                 toEditPicture(Uri.fromFile(imgFile));
                 break;
             case CASE_WAY_UPLOAD:
-                uploadFile2(imgFile);
+                uploadFile(imgFile);
                 break;
             default:
                 if (mOnReportListener != null) mOnReportListener.setOnReport(null, null, 0, 0, 0);
@@ -492,7 +492,7 @@ public class PhotoUtil {
             // update its text.
             if (pos == 0) ProgressDialogUtil.release();
             ProgressDialogUtil.showProgressDialog(mActivity, "正在上传第" + (pos + 1) + "照片...");
-            uploadFile2(files[pos], new okhttp3.Callback() {
+            uploadFile(files[pos], new okhttp3.Callback() {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
                     onResult(false, e, null);
@@ -532,7 +532,7 @@ public class PhotoUtil {
                     String finalImageUrl = imageUrl;
                     // onFailure and onResponse can run off the main thread: on OkHttp's worker
                     // thread, on the compressor's callback thread, or directly inside
-                    // uploadFile2(File, Callback). The dialog and the listener are therefore only
+                    // uploadFile(File, Callback). The dialog and the listener are therefore only
                     // touched inside runOnUiThread.
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -576,10 +576,10 @@ public class PhotoUtil {
     /**
      * 上传单张图片
      */
-    private void uploadFile2(File file) {
+    private void uploadFile(File file) {
         ProgressDialogUtil.release();
         ProgressDialogUtil.showProgressDialog(mActivity, "上传中...");
-        uploadFile2(file, new okhttp3.Callback() {
+        uploadFile(file, new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 onResult(false, e, null);
@@ -640,7 +640,7 @@ public class PhotoUtil {
      *
      * @param file
      */
-    private void uploadFile2(File file, okhttp3.Callback callback) {
+    private void uploadFile(File file, okhttp3.Callback callback) {
 
         if (needCompress) {
             // The 30000 px side limit is checked before compressing or sending anything. An
