@@ -409,7 +409,7 @@ public class EditPicture2Activity extends Activity implements View.OnClickListen
 						Uri.fromFile(new File(filePath)));
 				// The field now points at the enlarged bitmap. The sampled one is no longer held
 				// by it.
-				Bitmap cbmpTmp = getBitmap2(mBitmapOfTmp);
+				Bitmap cbmpTmp = scaleBitmapToScreen(mBitmapOfTmp);
 				mBitmapOfTmp = cbmpTmp;
 				imageOfCrop.setImageBitmap(cbmpTmp);
 			} catch (Exception e) {
@@ -552,7 +552,7 @@ public class EditPicture2Activity extends Activity implements View.OnClickListen
 	 * @param bitmap
 	 * @return
 	 */
-	public Bitmap getBitmap2(Bitmap bitmap) {
+	public Bitmap scaleBitmapToScreen(Bitmap bitmap) {
 		WindowManager manager = (WindowManager) getBaseContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		int mWidth = manager.getDefaultDisplay().getWidth();
