@@ -409,9 +409,9 @@ public class EditPicture2Activity extends Activity implements View.OnClickListen
 						Uri.fromFile(new File(filePath)));
 				// The field now points at the enlarged bitmap. The sampled one is no longer held
 				// by it.
-				Bitmap cbmpTmp = scaleBitmapToScreen(mBitmapOfTmp);
-				mBitmapOfTmp = cbmpTmp;
-				imageOfCrop.setImageBitmap(cbmpTmp);
+				Bitmap scaledBitmap = scaleBitmapToScreen(mBitmapOfTmp);
+				mBitmapOfTmp = scaledBitmap;
+				imageOfCrop.setImageBitmap(scaledBitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
