@@ -57,18 +57,18 @@ class DMIntroVM : BaseViewModel() {
     }
 
     private fun getDetectionRemarkModel(carId: String?, mapId: String?) = launchUI {
-        val response1 = try {
+        val remarkResponse = try {
             detectionRepository.getDetectionRemarkModel()
         } catch (e: Exception) {
             null
         }
 
-        if (response1?.success == true && response1.data != null) {
+        if (remarkResponse?.success == true && remarkResponse.data != null) {
             //拉取综合描述列表
-            getQuestionAnswerList(carId, mapId, response1.data as MutableList<String>)
+            getQuestionAnswerList(carId, mapId, remarkResponse.data as MutableList<String>)
         } else {
-            mNav?.loadFail(if (response1 != null && Utils.stringIsValid(response1.msg)) Utils.toString(
-                    response1.msg
+            mNav?.loadFail(if (remarkResponse != null && Utils.stringIsValid(remarkResponse.msg)) Utils.toString(
+                    remarkResponse.msg
                 ) else "获取水泡车项信息失败，请重新打开页面！")
             dataLoading.value = false
         }
@@ -81,58 +81,58 @@ class DMIntroVM : BaseViewModel() {
     ) = launchUI {
         val user = UserUtils.getCurrUser()
 
-        val request1 = GetDetectionTempleteRequest()
-        request1.code = user?.detection_template_id
-        request1.tempVersion = 2.0
-        request1.loginUserId = UserUtils.getUserId()
-        request1.loginUserName = UserUtils.getUserName()
+        val templateRequest = GetDetectionTempleteRequest()
+        templateRequest.code = user?.detection_template_id
+        templateRequest.tempVersion = 2.0
+        templateRequest.loginUserId = UserUtils.getUserId()
+        templateRequest.loginUserName = UserUtils.getUserName()
 
-        val response1 = try {
-            detectionRepository.getDetectionTempleteByCode(request1)
+        val templateResponse = try {
+            detectionRepository.getDetectionTempleteByCode(templateRequest)
         } catch (e: Exception) {
             null
         }
 
         // A template with an empty question list counts as a failure, so loadComplete always gets
         // a non-empty list.
-        if (response1 == null || !response1.success || response1.data == null || !Utils.listIsValid(
-                response1.data?.questionlist
+        if (templateResponse == null || !templateResponse.success || templateResponse.data == null || !Utils.listIsValid(
+                templateResponse.data?.questionlist
             )
         ) {
-            mNav?.loadFail(if (response1 != null && Utils.stringIsValid(response1.msg)) Utils.toString(
-                    response1.msg
+            mNav?.loadFail(if (templateResponse != null && Utils.stringIsValid(templateResponse.msg)) Utils.toString(
+                    templateResponse.msg
                 ) else "获取一键生成综合描述项失败，请重新打开页面！")
             dataLoading.value = false
             return@launchUI
         }
 
-        val request2 = GetDetectionTempleteDataRequest()
-        request2.vehicle_id = carId
-        request2.map_id = mapId
-        request2.loginUserId = user?.user_name
-        request2.loginUserName = user?.real_name
+        val storageRequest = GetDetectionTempleteDataRequest()
+        storageRequest.vehicle_id = carId
+        storageRequest.map_id = mapId
+        storageRequest.loginUserId = user?.user_name
+        storageRequest.loginUserName = user?.real_name
 
-        val response2 = try {
-            detectionRepository.getDetectionStorage(request2)
+        val storageResponse = try {
+            detectionRepository.getDetectionStorage(storageRequest)
         } catch (e: Exception) {
             null
         }
 
-        if (response2 == null || !response2.success) {
-            mNav?.loadFail(if (response2 != null && Utils.stringIsValid(response2.msg)) Utils.toString(
-                    response2.msg
+        if (storageResponse == null || !storageResponse.success) {
+            mNav?.loadFail(if (storageResponse != null && Utils.stringIsValid(storageResponse.msg)) Utils.toString(
+                    storageResponse.msg
                 ) else "获取一键生成综合描述答案项失败！")
             dataLoading.value = false
             return@launchUI
         }
 
         // With no saved answers, questions keep their default flags and the page still loads.
-        if (response2.data != null && Utils.listIsValid(response2.data?.answerlist)) {
+        if (storageResponse.data != null && Utils.listIsValid(storageResponse.data?.answerlist)) {
             //将已保存的标准答案内容限定到题项中
-            for (item in response2.data!!.answerlist!!) {
+            for (item in storageResponse.data!!.answerlist!!) {
                 // Each saved answer applies to the first question with the same id only. The break
                 // below stops the search after it.
-                for (item1 in response1.data!!.questionlist!!) {
+                for (item1 in templateResponse.data!!.questionlist!!) {
                     if (Utils.toString(item.question_id) == Utils.toString(item1.id) && Utils.listIsValid(item.answer_list) && Utils.listIsValid(
                             item1.answerlist
                         )
@@ -160,8 +160,8 @@ class DMIntroVM : BaseViewModel() {
         }
 
         mNav?.loadComplete(
-            Utils.toString(response2.data?.detectionremark),
-            Utils.toString(response2.data?.iscarwaterin), listOfShuiPao, response1.data!!.questionlist!!
+            Utils.toString(storageResponse.data?.detectionremark),
+            Utils.toString(storageResponse.data?.iscarwaterin), listOfShuiPao, templateResponse.data!!.questionlist!!
         )
         dataLoading.value = false
     }
