@@ -132,16 +132,16 @@ class DMIntroVM : BaseViewModel() {
             for (item in storageResponse.data!!.answerlist!!) {
                 // Each saved answer applies to the first question with the same id only. The break
                 // below stops the search after it.
-                for (item1 in templateResponse.data!!.questionlist!!) {
-                    if (Utils.toString(item.question_id) == Utils.toString(item1.id) && Utils.listIsValid(item.answer_list) && Utils.listIsValid(
-                            item1.answerlist
+                for (question in templateResponse.data!!.questionlist!!) {
+                    if (Utils.toString(item.question_id) == Utils.toString(question.id) && Utils.listIsValid(item.answer_list) && Utils.listIsValid(
+                            question.answerlist
                         )
                     ) {
                         var itemIsSelected = false
-                        for (item2 in item.answer_list!!) {
-                            for (item3 in item1.answerlist!!) {
-                                if (Utils.toString(item2.answer_id) == Utils.toString(item3.id)) {
-                                    item3.local_checked = true
+                        for (savedAnswer in item.answer_list!!) {
+                            for (answer in question.answerlist!!) {
+                                if (Utils.toString(savedAnswer.answer_id) == Utils.toString(answer.id)) {
+                                    answer.local_checked = true
                                     itemIsSelected = true
                                     // This break only leaves the option loop. Every saved answer
                                     // id is still checked, so several options can end up checked.
@@ -151,7 +151,7 @@ class DMIntroVM : BaseViewModel() {
                         }
                         if (itemIsSelected) {
                             // local_show is only ever set to true here, never cleared.
-                            item1.local_show = true
+                            question.local_show = true
                         }
                         break
                     }
