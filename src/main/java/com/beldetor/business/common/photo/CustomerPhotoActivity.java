@@ -201,11 +201,11 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
         if(bitmap == null) return;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Matrix matrix2 = new Matrix();
-        matrix2.setRotate(orientationDegree);
+        Matrix rotateMatrix = new Matrix();
+        rotateMatrix.setRotate(orientationDegree);
 
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
-                matrix2, false);
+                rotateMatrix, false);
     }
 
     public void onClick(View v) {
