@@ -1,7 +1,6 @@
 package com.beldetor.detection.ui.dm
 
 import com.beldetor.detection.common.utils.UserUtils
-import com.beldetor.detection.data.entity.detection.DetectionConfigModel
 import com.beldetor.detection.data.request.detection.GetDetectionConfigRequest
 import com.beldetor.library.util.Utils
 
@@ -16,14 +15,14 @@ suspend fun DetectionModuleVM.runGetDetectionConfig(inCarId: String?, inTemplate
     if (response?.success == true) {
         try {
             val currUser = UserUtils.getCurrUser()
-            currUser?.btn_okdet = (response.data as DetectionConfigModel).btn_okdet
-            currUser?.isopenwatercar = (response.data as DetectionConfigModel).isopenwatercar
-            currUser?.showShuiPaoBlock = (response.data as DetectionConfigModel).isopenwatercar == 1
-            currUser?.isOpenWM = Utils.toNumeric((response.data as DetectionConfigModel).isopenwm)
-            showShuiPaoBlock = (response.data as DetectionConfigModel).isopenwatercar == 1
+            currUser?.btn_okdet = response.data.btn_okdet
+            currUser?.isopenwatercar = response.data.isopenwatercar
+            currUser?.showShuiPaoBlock = response.data.isopenwatercar == 1
+            currUser?.isOpenWM = Utils.toNumeric(response.data.isopenwm)
+            showShuiPaoBlock = response.data.isopenwatercar == 1
 
             // A missing current user throws here and is reported as the same parameter error as a
-            // failed cast.
+            // missing config data.
             UserUtils.updateUser(currUser!!)
         } catch (ex: Exception) {
             mNav?.loadFail("参数错误")
