@@ -104,7 +104,7 @@ suspend fun DetectionModuleVM.runGetDetectionTemplateAndSyncLocal(
         }
         // If the check call fails or returns no data, the local template is kept as is.
         if (checkResponse?.success == true && checkResponse.data != null) {
-            if ((checkResponse.data as CheckTempleteResult).isupdate == 1) {
+            if (checkResponse.data.isupdate == 1) {
                 // Clearing would drop unsubmitted local entries, so the user is asked first.
                 // Clearing happens only when no such data with groups exists.
                 if (UserUtils.existsNotSubmitData(templateCode, carId)) {
@@ -115,7 +115,7 @@ suspend fun DetectionModuleVM.runGetDetectionTemplateAndSyncLocal(
                         mNav?.checkTemplateUpdate(
                             Utils.toString(
                                 localTemplate.code
-                            ), carId, Utils.toString((checkResponse.data as CheckTempleteResult).updatetime)
+                            ), carId, Utils.toString(checkResponse.data.updatetime)
                         )
                         return
                     }
@@ -182,7 +182,7 @@ suspend fun DetectionModuleVM.runGetDetectionTemplateAndSyncLocal(
     // check next time.
     if (checkResponse?.success == true && checkResponse.data != null) {
         UserUtils.saveUserDetectionTemplateUpdateTime(
-            (checkResponse.data as CheckTempleteResult).updatetime,
+            checkResponse.data.updatetime,
             carId
         )
     }
