@@ -4,7 +4,6 @@ import com.beldetor.common.base.network2.entity.APIResponse
 import com.beldetor.detection.common.utils.UserUtils
 import com.beldetor.detection.data.entity.detection.CheckTempleteResult
 import com.beldetor.detection.data.entity.detection.DetectionTemplate
-import com.beldetor.detection.data.entity.detection.DetectionTemplateModulePri
 import com.beldetor.detection.data.request.detection.CheckTempleteRequest
 import com.beldetor.detection.data.request.detection.GetDetectionTempleteDataRequest
 import com.beldetor.detection.data.request.detection.GetDetectionTempleteRequest
@@ -172,8 +171,8 @@ suspend fun DetectionModuleVM.runGetDetectionTemplateAndSyncLocal(
     // Module file data is stored only when it is non-empty. A failed request leaves the previous
     // list in place.
     if ((pirResponse?.success == true) && !(pirResponse.data as Collection<*>?).isNullOrEmpty()) {
-        UserUtils.saveTemplateCarDataPri(pirResponse.data as List<DetectionTemplateModulePri>, templateCode, carId)
-        modulePriList = pirResponse.data as List<DetectionTemplateModulePri>?
+        UserUtils.saveTemplateCarDataPri(pirResponse.data, templateCode, carId)
+        modulePriList = pirResponse.data
     }
 
     data = existingTemplate.list!!
