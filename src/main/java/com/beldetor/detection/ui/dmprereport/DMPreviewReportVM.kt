@@ -2,7 +2,6 @@ package com.beldetor.detection.ui.dmprereport
 
 import com.beldetor.detection.common.base.BaseViewModel
 import com.beldetor.detection.common.utils.UserUtils
-import com.beldetor.detection.data.entity.detection.SaveDataStepABC
 import com.beldetor.detection.data.repository.DetectionRepository
 import com.beldetor.detection.data.request.detection.SaveDetectionStepDRequest
 import com.beldetor.library.util.Utils
@@ -46,7 +45,7 @@ class DMPreviewReportVM: BaseViewModel() {
             } else {
                 // A successful response with data but no valid reportjsonurl still counts as a
                 // failure, using the server msg.
-                val saveData = response.data!! as SaveDataStepABC
+                val saveData = response.data!!
                 if (Utils.stringIsValid(saveData.reportjsonurl)) {
                     mNav?.onSubmitSuccess(saveData.reportjsonurl!!)
                 }else{
