@@ -320,7 +320,7 @@ class DetectionModuleCameraFragment : BaseViewModelFragment<DetectionModuleResul
         detectionItemAdapter!!.setOnItemClickListener{ adapter, view, position ->
             try {
                 if (mOnCameraFragmentListener != null) {
-                    val itemInfo = detectionItemAdapter.getItem(position) as DetectionTemplateModuleItem?
+                    val itemInfo = detectionItemAdapter.getItem(position)
                     if (itemInfo != null && Utils.stringIsValid(itemInfo.code)) {
                         mOnCameraFragmentListener!!.saveAndGoItem(itemInfo)
                     }
