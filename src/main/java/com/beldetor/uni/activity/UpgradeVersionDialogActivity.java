@@ -73,11 +73,11 @@ public class UpgradeVersionDialogActivity extends FragmentActivity {
 
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         tvContent = (TextView) findViewById(R.id.tvContent);
-        llAction = (View) findViewById(R.id.llAction);
-        tvActionCancel = (View) findViewById(R.id.tvActionCancel);
-        tvActionOk = (View) findViewById(R.id.tvActionOk);
+        llAction = findViewById(R.id.llAction);
+        tvActionCancel = findViewById(R.id.tvActionCancel);
+        tvActionOk = findViewById(R.id.tvActionOk);
         tvInstallGuide = (TextView) findViewById(R.id.tvInstallGuide);
-        llDownloadAPK = (View) findViewById(R.id.llDownloadAPK);
+        llDownloadAPK = findViewById(R.id.llDownloadAPK);
         tvDownloadProgress = (TextView) findViewById(R.id.tvDownloadProgress);
         progressDownload = (ProgressBar) findViewById(R.id.progressDownload);
         // The range 0–100 matches the percentages passed to setDownloadProgress.
