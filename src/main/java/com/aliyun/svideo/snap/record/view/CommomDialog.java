@@ -154,7 +154,7 @@ public class CommomDialog extends Dialog implements android.view.View.OnClickLis
         titleTxt = (TextView)findViewById(R.id.title);
         submitTxt = (TextView)findViewById(R.id.submit);
         cancelTxt = (TextView)findViewById(R.id.cancel);
-        vSplitLine = (View)findViewById(R.id.vSplitLine);
+        vSplitLine = findViewById(R.id.vSplitLine);
         cancelTxt.setOnClickListener(this);
         submitTxt.setOnClickListener(this);
 
