@@ -20,7 +20,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -1472,8 +1471,7 @@ public class Utils {
     public static CharSequence formatHtmlContent(boolean isComplete) {
         String info = "<font color='#d32f2f'>未完成</font>";
         if (isComplete) info = "已完成";
-        Spanned spanned = Html.fromHtml(info);
-        return spanned;
+        return Html.fromHtml(info);
     }
 
     public static String formatDateString(String dateLong) {
@@ -2073,8 +2071,7 @@ public class Utils {
     @SuppressLint("SimpleDateFormat")
     public static String getTimeToString(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     /**
@@ -2086,8 +2083,7 @@ public class Utils {
     @SuppressLint("SimpleDateFormat")
     public static String getMinutesToString(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     /**
@@ -2130,8 +2126,7 @@ public class Utils {
                 sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 break;
         }
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -2238,8 +2233,7 @@ public class Utils {
     public static Float stringToFloat(String string) {
         if (string != null && !"".equals(string)) {
             // Null or empty gives 0, and non-numeric text throws.
-            Float natural = Float.parseFloat(string);
-            return natural;
+            return Float.parseFloat(string);
         } else {
             return 0.0f;
         }
