@@ -346,16 +346,14 @@ public class FrescoUtils {
 
 
     public static String getImageDownloadDir(Context context) {
-        String path = getRootDir(context) + IMAGE_DOWNLOAD_IMAGES_PATH;
-        return path;
+        return getRootDir(context) + IMAGE_DOWNLOAD_IMAGES_PATH;
     }
 
     /**
      * Lives under the app's internal files dir: <filesDir>/fresco-helper/Download/Images/.
      */
     public static String getRootDir(Context context) {
-        String path = context.getApplicationContext().getFilesDir().getPath() + ROOT_DIR_PATH;
-        return path;
+        return context.getApplicationContext().getFilesDir().getPath() + ROOT_DIR_PATH;
     }
 
     /**
@@ -372,8 +370,7 @@ public class FrescoUtils {
         if (TextUtils.isEmpty(filePath))
             return false;
         File file = new File(filePath);
-        boolean exists = file.exists() && file.isFile();
-        return exists;
+        return file.exists() && file.isFile();
     }
 
 
@@ -482,8 +479,7 @@ public class FrescoUtils {
                 DefaultCacheKeyFactory.getInstance()
                         .getEncodedCacheKey(imageRequest, context);
         BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
-        File localFile = ((FileBinaryResource) resource).getFile();
-        return localFile;
+        return ((FileBinaryResource) resource).getFile();
     }
 
     /**
