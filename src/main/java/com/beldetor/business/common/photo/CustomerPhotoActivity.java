@@ -599,8 +599,7 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
         if(mCamera == null) return null;
         Camera.Parameters parameters = mCamera.getParameters();
         if(parameters == null) return null;
-        String currFlashMode = parameters.getFlashMode();
-        return currFlashMode;
+        return parameters.getFlashMode();
     }
 
     @Override
