@@ -1058,9 +1058,7 @@ public class PaintingView extends View {
         // Intensity 20 gives radius 5 on the small copy, roughly 20 px at full size.
         Bitmap smallBitmap = Bitmap.createScaledBitmap(original, width / 4, height / 4, true);
         Bitmap blurredSmall = applyRenderScriptBlur(smallBitmap, intensity / 4);
-        Bitmap blurred = Bitmap.createScaledBitmap(blurredSmall, width, height, true);
-
-        return blurred;
+        return Bitmap.createScaledBitmap(blurredSmall, width, height, true);
     }
 
     private Bitmap applyRenderScriptBlur(Bitmap bitmap, int radius) {
