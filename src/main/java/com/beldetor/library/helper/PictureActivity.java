@@ -70,8 +70,7 @@ public class PictureActivity extends Activity {
 			Log.i("PictureActivity", "创建目录 " + dir.getAbsolutePath() + " " + (mkFlag ? "成功" : "失败"));
 		}
 
-		File tmpFile = new File(dir, System.currentTimeMillis() + suffix);
-		return tmpFile;
+		return new File(dir, System.currentTimeMillis() + suffix);
 	}
 
 	public void capturePicture() {
