@@ -263,9 +263,7 @@ public class CustomerPhotoActivity extends Activity implements SurfaceHolder.Cal
 
         long timeStamp = System.currentTimeMillis();
         String fileName = String.format("%s.jpg", timeStamp);
-        File saveFile = new File(tmpDirFile, fileName);
-
-        return saveFile;
+        return new File(tmpDirFile, fileName);
     }
 
 
