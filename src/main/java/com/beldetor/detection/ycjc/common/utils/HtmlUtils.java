@@ -44,8 +44,7 @@ public class HtmlUtils {
 
 
     public String getAuctionDetectionList(String carId){
-        String result = formatHtmlUrl(context, "http://203.0.113.10:8090/Html/AuctionDetection/AuctionDetectionList.html?carid=%s", carId);
-        return result;
+        return formatHtmlUrl(context, "http://203.0.113.10:8090/Html/AuctionDetection/AuctionDetectionList.html?carid=%s", carId);
     }
 
     public String getCarConfig(String businessId, String userId, String modelId, String config, String isCheck, String sign) {
@@ -55,7 +54,6 @@ public class HtmlUtils {
     }
 
     public String getCarManualConfig(String businessId,  String modelId, String config, String isCheck, String sign){
-        String result = formatHtmlUrl(context, "Html/PurchaseManage/CarManualConfig.html?businessId=%s&modelId=%s&config=%s&isCheck=%s&sign=%s", businessId, modelId, config, isCheck, sign);
-        return result;
+        return formatHtmlUrl(context, "Html/PurchaseManage/CarManualConfig.html?businessId=%s&modelId=%s&config=%s&isCheck=%s&sign=%s", businessId, modelId, config, isCheck, sign);
     }
 }
