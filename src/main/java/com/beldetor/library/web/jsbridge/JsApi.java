@@ -36,6 +36,7 @@ import com.beldetor.library.capture.edit.vodupload.CEVodUploadRequest;
 import com.beldetor.library.web.ImageInfo;
 import com.beldetor.library.web.alipay.AliPayHelper;
 import com.beldetor.library.web.alipay.entity.AliPayResult;
+import com.beldetor.library.web.constant.ActivityCallbackCode;
 import com.beldetor.library.web.constant.BusData;
 import com.beldetor.library.web.jsbridge.core.CompletionHandler;
 import com.beldetor.library.web.jsbridge.core.DWebView;
@@ -122,7 +123,7 @@ public class JsApi {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 25001) {
+        if (requestCode == ActivityCallbackCode.INTENT_REQUEST_TO_SCAN_VIN) {
             //扫描VIN
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("vin")) {
                 String vin = data.getStringExtra("vin");
@@ -157,7 +158,7 @@ public class JsApi {
                     returnHandler(true, "成功", true, source, null, mCompletionHandler);
                 }
             }
-        } else if (requestCode == 25002) {
+        } else if (requestCode == ActivityCallbackCode.INTENT_REQUEST_TO_RECORD) {
             String result = "";
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("result_type")) {
                 final int resultType = data.getIntExtra("result_type", 0);
@@ -179,7 +180,7 @@ public class JsApi {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 20024) {
+        if (requestCode == ActivityCallbackCode.PERMISSION_REQUEST_SCAN_VIN) {
             scanVin(false);
         } else {
             photoUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1524,14 +1525,14 @@ public class JsApi {
             result = false;
 
             if (requestPermission && onReqPermissions != null) {
-                onReqPermissions.onReqPermissions(20024, "为保障扫描VIN功能正常使用，请开启相机权限。");
+                onReqPermissions.onReqPermissions(ActivityCallbackCode.PERMISSION_REQUEST_SCAN_VIN, "为保障扫描VIN功能正常使用，请开启相机权限。");
             }
         }
 
 
         if (result) {
             Intent intent = new Intent(activity, VINScanActivity.class);
-            activity.startActivityForResult(intent, 25001);
+            activity.startActivityForResult(intent, ActivityCallbackCode.INTENT_REQUEST_TO_SCAN_VIN);
         }
     }
 

@@ -30,6 +30,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.beldetor.library.capture.edit.record.CEVideoRecordActivity;
 import com.beldetor.library.web.R;
+import com.beldetor.library.web.constant.ActivityCallbackCode;
 import com.beldetor.library.web.constant.BusData;
 import com.beldetor.library.web.jsbridge.core.DWebView;
 import com.beldetor.library.web.jsbridge.core.OnReturnValue;
@@ -730,7 +731,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
             public void toVideoRecord(String data) {
                 if (checkRecordVideoPermissions(true)) {
                     Intent intent = new Intent(WebFragment.this.getContext(), CEVideoRecordActivity.class);
-                    startActivityForResult(intent, 25002);
+                    startActivityForResult(intent, ActivityCallbackCode.INTENT_REQUEST_TO_RECORD);
                 }
             }
         });
