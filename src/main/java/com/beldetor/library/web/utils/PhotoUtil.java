@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.beldetor.lib.photo.AlbumActivity;
 import com.beldetor.library.web.ImageInfo;
 import com.beldetor.library.web.R;
+import com.beldetor.library.web.constant.ActivityCallbackCode;
 import com.beldetor.library.web.listen.OnReqPermissionsListener;
 import com.beldetor.library.web.view.MultiPhotoSelectorActivity;
 import com.beldetor.library.web.view.photobrowser.PhotoBrowserActivity;
@@ -181,7 +182,7 @@ public class PhotoUtil {
     }
 
     public void toCamera() {
-        if (checkCameraAlbumPermissions(true, 20022))
+        if (checkCameraAlbumPermissions(true, ActivityCallbackCode.PERMISSION_REQUEST_CAMERA))
             toCameraEnter();
     }
 
@@ -196,7 +197,7 @@ public class PhotoUtil {
 
     public void toChoosePicture() {
         pendingMultiChoose = false;
-        if (checkCameraAlbumPermissions(true, 20023))
+        if (checkCameraAlbumPermissions(true, ActivityCallbackCode.PERMISSION_REQUEST_ALBUM))
             toChoosePictureEnter();
     }
 
@@ -230,7 +231,7 @@ public class PhotoUtil {
         pendingSelectModel = selectModel;
         // When permissions are missing, neither picker starts. The listener is asked to show the
         // hint instead.
-        if (checkCameraAlbumPermissions(true, 20023))
+        if (checkCameraAlbumPermissions(true, ActivityCallbackCode.PERMISSION_REQUEST_ALBUM))
             if (isImageEditor && needCompress) {
                 Intent intent = new Intent(mActivity, AlbumActivity.class).putExtra("maxSelectNumber", maxCount);
                 mActivity.startActivityForResult(intent, 913);
@@ -793,9 +794,10 @@ public class PhotoUtil {
             List<String> permissions = new ArrayList<>();
             String hint = null;
 
-            // 20022 (camera) needs CAMERA plus media access. 20023 (album) needs media access
-            // only. Android 13 and later use READ_MEDIA_* in place of the storage permissions.
-            if (requestCode == 20022) {
+            // PERMISSION_REQUEST_CAMERA needs CAMERA plus media access. PERMISSION_REQUEST_ALBUM
+            // needs media access only. Android 13 and later use READ_MEDIA_* in place of the
+            // storage permissions.
+            if (requestCode == ActivityCallbackCode.PERMISSION_REQUEST_CAMERA) {
                 final String privacys;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     privacys = "相机、媒体、文件权限";
@@ -812,7 +814,7 @@ public class PhotoUtil {
                     permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
-            } else if (requestCode == 20023) {
+            } else if (requestCode == ActivityCallbackCode.PERMISSION_REQUEST_ALBUM) {
                 final String privacys;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     privacys = "媒体、文件权限";
@@ -857,13 +859,13 @@ public class PhotoUtil {
 
     public Boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Boolean refresh = null;
-        if (requestCode == 20022) {
+        if (requestCode == ActivityCallbackCode.PERMISSION_REQUEST_CAMERA) {
             // The recheck runs with isShow false so a denial does not show the hint a second time.
             // Once everything is granted, the original action continues.
             refresh = checkCameraAlbumPermissions(false, requestCode);
             if (refresh)
                 toCameraEnter();
-        } else if (requestCode == 20023) {
+        } else if (requestCode == ActivityCallbackCode.PERMISSION_REQUEST_ALBUM) {
             refresh = checkCameraAlbumPermissions(false, requestCode);
             if (refresh) {
                 if (pendingMultiChoose)
