@@ -1,6 +1,7 @@
 package com.beldetor.library.web.utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -291,7 +292,7 @@ public class PhotoUtil {
             processCropPic(requestCode, resultCode, data);
         } else if (requestCode == 910) {//标准处理编辑后调用返回
             processEditPic(requestCode, resultCode, data);
-        } else if (requestCode == MultiPhotoSelectorActivity.REQUEST_CODE_MULTI_PHOTO_SELECTOR && resultCode == -1) {//多选图片返回
+        } else if (requestCode == MultiPhotoSelectorActivity.REQUEST_CODE_MULTI_PHOTO_SELECTOR && resultCode == Activity.RESULT_OK) {//多选图片返回
             multiUris = new Uri[0];
             // When the extra is missing, multiUris becomes empty but files keeps whatever it held
             // before.
@@ -319,7 +320,7 @@ public class PhotoUtil {
                     uploadPhotos(0, 0, 0);
                 }
             }
-        } else if (requestCode == 913 && resultCode == -1) {//多选图片组件返回
+        } else if (requestCode == 913 && resultCode == Activity.RESULT_OK) {//多选图片组件返回
             multiUris = new Uri[0];
             if (data != null && data.hasExtra("imgList")) {
                 ArrayList<String> imagePaths = data.getStringArrayListExtra("imgList");
@@ -362,7 +363,7 @@ public class PhotoUtil {
         // then reports nothing selected (count 0).
         int type = -1;
 
-        if (resultCode == -1 && tmpFile != null && tmpFile.exists()) {
+        if (resultCode == Activity.RESULT_OK && tmpFile != null && tmpFile.exists()) {
             // Decision order: editor plus compression shows the editor, then editing unless it is
             // skipped, then upload, otherwise the local path alone is reported. Camera shots never
             // go to the crop step.
@@ -424,7 +425,7 @@ public class PhotoUtil {
         File imgFile = null;
         // Cancelling keeps type at -1, which reports count 0. A result with no URI, or a URI that
         // gives no existing file, reports count 1 with failureNum 1.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 imgFile = ImageUtils.uriToFile(mActivity, uri);
