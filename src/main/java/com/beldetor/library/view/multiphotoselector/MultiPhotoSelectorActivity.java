@@ -176,9 +176,9 @@ public class MultiPhotoSelectorActivity extends Activity {
         if (data==null) {
             return;
         }
-        // 3001 and 3002 equal CROP_CODE and RECORD_CODE. The result is tagged with RESULT_TYPE so
-        // the caller can tell an edited picture from a recorded video.
-        if (requestCode == 3001) {
+        // The result is tagged with RESULT_TYPE so the caller can tell an edited picture from a
+        // recorded video.
+        if (requestCode == CROP_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     data.putExtra(RESULT_TYPE, RESULT_TYPE_CROP);
@@ -189,7 +189,7 @@ public class MultiPhotoSelectorActivity extends Activity {
                 // Cancel sets the result but does not finish, leaving the picker open.
                 setResult(Activity.RESULT_CANCELED);
             }
-        } else if (requestCode == 3002) {
+        } else if (requestCode == RECORD_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     data.putExtra(RESULT_TYPE, RESULT_TYPE_RECORD);
