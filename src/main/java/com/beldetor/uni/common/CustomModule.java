@@ -824,17 +824,17 @@ public class CustomModule extends UniModule {
             if(requestCode == REQUEST_RECORD){
                 String videoPath = null;
 
-                // The recorder reports a recorded clip as type 4002 and an imported, cropped clip
-                // as type 4001. Any other type, a cancel or a missing path extra leaves videoPath
-                // null.
+                // The recorder reports a recorded clip as RESULT_TYPE_RECORD and an imported,
+                // cropped clip as RESULT_TYPE_CROP. Any other type, a cancel or a missing path
+                // extra leaves videoPath null.
                 if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("result_type")) {
                     int type = data.getIntExtra("result_type", 0);
-                    if (type == 4002) {
+                    if (type == CEVideoRecordActivity.RESULT_TYPE_RECORD) {
                         // 获取录制的视频路径
                         if (data.hasExtra("output_video_path")) {
                             videoPath = data.getStringExtra("output_video_path");
                         }
-                    } else if (type == 4001) {
+                    } else if (type == CEVideoRecordActivity.RESULT_TYPE_CROP) {
                         // 获取导入裁剪后的视频路径
                         if (data.hasExtra("crop_path")) {
                             videoPath = data.getStringExtra("crop_path");

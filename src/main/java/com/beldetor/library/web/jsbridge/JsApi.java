@@ -29,6 +29,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.beldetor.library.capture.edit.player.CEVideoPlayerActivity;
+import com.beldetor.library.capture.edit.record.CEVideoRecordActivity;
 import com.beldetor.library.capture.edit.upload.CEVideoUploadManager;
 import com.beldetor.library.capture.edit.vodupload.CEVodUploadCredentials;
 import com.beldetor.library.capture.edit.vodupload.CEVodUploadManager;
@@ -162,11 +163,11 @@ public class JsApi {
             String result = "";
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("result_type")) {
                 final int resultType = data.getIntExtra("result_type", 0);
-                if (resultType == 4002) {
+                if (resultType == CEVideoRecordActivity.RESULT_TYPE_RECORD) {
                     //拍摄视频返回地址
                     if (data.hasExtra("output_video_path"))
                         result = data.getStringExtra("output_video_path");
-                } else if (resultType == 4001) {
+                } else if (resultType == CEVideoRecordActivity.RESULT_TYPE_CROP) {
                     //拍摄图片返回地址
                     if (data.hasExtra("crop_path"))
                         result = data.getStringExtra("crop_path");
