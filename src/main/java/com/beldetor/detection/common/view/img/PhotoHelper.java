@@ -573,12 +573,12 @@ public class PhotoHelper {
     }
 
     /**
-     * Result 38 sends the imgUri stored by toActionPicture straight to upload or report. Result 39
-     * passes it on to crop or edit. Anything else counts as a cancel. imgUri must have been set by
-     * toActionPicture before this runs.
+     * RESULT_USE sends the imgUri stored by toActionPicture straight to upload or report.
+     * RESULT_EDIT passes it on to crop or edit. Anything else counts as a cancel. imgUri must have
+     * been set by toActionPicture before this runs.
      */
     private void processActionPic(final int requestCode, final int resultCode, final Intent data) {
-        if (resultCode == 38) {
+        if (resultCode == ActionPictureActivity.RESULT_USE) {
             if (imgUri != null) {
                 if (isNeedUpload) {
                     uploadFile(new File(imgUri.getPath()));
@@ -590,7 +590,7 @@ public class PhotoHelper {
                 if (mOnReportListener != null) mOnReportListener.onReport(null, null, null);
                 ToastUtil.INSTANCE.show(mContext, "获取图片失败");
             }
-        } else if (resultCode == 39) {
+        } else if (resultCode == ActionPictureActivity.RESULT_EDIT) {
             if (imgUri != null) {
                 if (!skipCropPicture) {
                     toCropPicture(imgUri);
