@@ -50,9 +50,7 @@ public class AliPayHelper {
                 aliPayResult.getResult();
                 aliPayResult.getResultStatus();
                 Message message = new Message();
-                // This is the same value as SDK_ALIPAY_FLAG (2017), so handlers can match on that
-                // constant.
-                message.what = 2017;
+                message.what = SDK_ALIPAY_FLAG;
                 message.obj = aliPayResult;
                 handler.sendMessage(message);
             }

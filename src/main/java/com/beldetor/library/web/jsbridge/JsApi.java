@@ -102,7 +102,7 @@ public class JsApi {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2017:
+                case AliPayHelper.SDK_ALIPAY_FLAG:
                     //支付宝支付结果
                     AliPayResult aliPayResult = (AliPayResult) msg.obj;
                     boolean hasPay = aliPayResult != null && aliPayResult.isHasPaid() ? true : false;
