@@ -128,7 +128,7 @@ public class OneKeyLoginUtils {
                                 errorMsg = "当前网络环境不支持认证";
                             } else if (code == 2010) {
                                 errorMsg = "未开启读取手机状态权限";
-                            } else if (code == 6001) {
+                            } else if (code == CODE_LOGIN_FAILED) {
                                 errorMsg = "获取loginToken失败";
                             } else if (code == 6006) {
                                 errorMsg = "预取号结果超时，需要重新预取号";
