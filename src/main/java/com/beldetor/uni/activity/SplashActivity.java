@@ -288,7 +288,7 @@ public class SplashActivity extends Activity {
         List<String> permissions = new ArrayList<>();
         // From API 33 the check is skipped and treated as granted, since WRITE_EXTERNAL_STORAGE no
         // longer grants anything there.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             return true;
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> permissionsUnGranted = new ArrayList<>();

@@ -637,7 +637,7 @@ public class CustomModule extends UniModule {
             } else {
                 // From API 33 image reads need READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE,
                 // so the album path asks for whichever applies on the running device.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
                 } else {
                     permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);

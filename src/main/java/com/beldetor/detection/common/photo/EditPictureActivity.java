@@ -69,7 +69,7 @@ public class EditPictureActivity extends Activity implements View.OnClickListene
 	}
 
 	protected void initImmersionBar() {
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			Window window = getWindow();
 			View decorView = window.getDecorView();
 

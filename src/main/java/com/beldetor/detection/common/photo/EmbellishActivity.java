@@ -77,7 +77,7 @@ public class EmbellishActivity extends Activity implements View.OnClickListener,
     }
 
     protected void initImmersionBar() {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             Window window = getWindow();
             View decorView = window.getDecorView();
 

@@ -98,7 +98,7 @@ public class SmearActivity extends Activity implements View.OnClickListener,Dial
     }
 
     protected void initImmersionBar() {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             Window window = getWindow();
             View decorView = window.getDecorView();
 

@@ -122,7 +122,7 @@ public abstract class BaseFragment extends Fragment {
         }
         // From API 35 the height comes from the status-bar insets. Earlier versions ask
         // ImmersionBar.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return rootWindowInsets.getInsets(WindowInsets.Type.statusBars()).top;
         }
         return ImmersionBar.getStatusBarHeight(this.context);

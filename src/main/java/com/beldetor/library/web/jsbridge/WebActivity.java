@@ -290,7 +290,7 @@ public class WebActivity extends FragmentActivity {
 	 */
 	protected void initImmersionBar(){
 		if (WebFragment.isFaPaiZhuShou(url)) {
-			if (Build.VERSION.SDK_INT >= 35) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 				Window window = getWindow();
 				View decorView = window.getDecorView();
 				// The white decor background fills the padded strips behind the bars. With light
@@ -316,7 +316,7 @@ public class WebActivity extends FragmentActivity {
 						.init();
 			}
 		} else {
-			if (Build.VERSION.SDK_INT >= 35) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 				Window window = getWindow();
 				View decorView = window.getDecorView();
 				decorView.setBackgroundColor(ContextCompat.getColor(this, R.color.cw_pure_white));

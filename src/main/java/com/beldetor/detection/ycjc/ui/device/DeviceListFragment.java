@@ -251,7 +251,7 @@ public class DeviceListFragment extends DialogFragment implements View.OnClickLi
             // API 31 introduced BLUETOOTH_SCAN and BLUETOOTH_CONNECT; older versions use BLUETOOTH
             // and BLUETOOTH_ADMIN. Location is required on both. Returns true only if all four are
             // granted; any exception returns false.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 permissions = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             } else {
                 permissions = new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};

@@ -193,7 +193,7 @@ public class NDNetCheckActivity extends AppCompatActivity implements View.OnClic
     protected void initImmersionBar() {
         // On API 35 and up, the decor view is padded by the system bar insets so content stays
         // clear of the bars. The insets are returned unconsumed.
-        if (android.os.Build.VERSION.SDK_INT >= 35) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             decorView.setBackgroundColor(ContextCompat.getColor(this, com.beldetor.library.R.color.pure_white));
@@ -628,7 +628,7 @@ public class NDNetCheckActivity extends AppCompatActivity implements View.OnClic
         try {
             List<String> permissionArray = new ArrayList<>();
             // API 33 and up use the media read permissions in place of the external storage pair.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 permissionArray.add(Manifest.permission.READ_MEDIA_AUDIO);
                 permissionArray.add(Manifest.permission.READ_MEDIA_IMAGES);
                 permissionArray.add(Manifest.permission.READ_MEDIA_VIDEO);
