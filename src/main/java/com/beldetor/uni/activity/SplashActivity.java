@@ -31,6 +31,7 @@ import com.beldetor.common.base.utils.SharedPreferencesUtils;
 import com.beldetor.library.util.Utils;
 import com.beldetor.uni.R;
 import com.beldetor.uni.backstage.SysApplication;
+import com.beldetor.uni.common.ValueConst;
 import com.beldetor.uni.util.UniUtil;
 import com.beldetor.uni.view.PrivacyPolicyDialog;
 import com.google.gson.Gson;
@@ -73,9 +74,9 @@ public class SplashActivity extends Activity {
         this.initImmersionBar();
         Log.i("JPushMessageModel", "SplashActivity onCreate this=" + this + " iUniMP=" + UniUtil.getIUniMP());
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("BROADCAST_RE_OPEN_UNI");
-        intentFilter.addAction("BROADCAST_REGISTER_JPUSH");
-        intentFilter.addAction("BROADCAST_UNREGISTER_JPUSH");
+        intentFilter.addAction(ValueConst.BROADCAST_RE_OPEN_UNI);
+        intentFilter.addAction(ValueConst.BROADCAST_REGISTER_JPUSH);
+        intentFilter.addAction(ValueConst.BROADCAST_UNREGISTER_JPUSH);
         // The receiver is registered here and unregistered in onDestroy, so these broadcasts are
         // handled only while this activity exists.
         LocalBroadcastManager.getInstance(this).registerReceiver(this.receiverOfActivity, intentFilter);
@@ -158,7 +159,7 @@ public class SplashActivity extends Activity {
     }
 
     private void showPrivacyPolicy(PrivacyPolicyCallback callback) {
-        boolean isAgreed = SharedPreferencesUtils.getBoolean(this, "SHARED_PREFERENCES_AGREE_WELCOME_TERMS");
+        boolean isAgreed = SharedPreferencesUtils.getBoolean(this, ValueConst.SHARED_PREFERENCES_AGREE_WELCOME_TERMS);
         // Only app store builds ask. Once agreed, the stored flag skips the dialog on later
         // launches, and other builds always proceed at once.
         if (SysApplication.getInstance().isAppStore() && !isAgreed) {/**APP商店版本但未同意政策，直接弹框提示隐私条例**/
@@ -171,7 +172,7 @@ public class SplashActivity extends Activity {
             this.privacyPolicyDialog = new PrivacyPolicyDialog(this, (dialog, which) -> {
                 try {
                     if (which) {
-                        SharedPreferencesUtils.putBoolean(SplashActivity.this, "SHARED_PREFERENCES_AGREE_WELCOME_TERMS", true);
+                        SharedPreferencesUtils.putBoolean(SplashActivity.this, ValueConst.SHARED_PREFERENCES_AGREE_WELCOME_TERMS, true);
                         callback.onSuccess();
                     } else {
                         callback.onCancel();
@@ -363,15 +364,15 @@ public class SplashActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             String action = Utils.toString(intent != null ? intent.getAction() : null);
             Log.i("JPushMessageModel", "SplashActivity onReceive Broadcast receiverOfReOpenUni action=" + action);
-            if (action.equals("BROADCAST_RE_OPEN_UNI")) {
+            if (action.equals(ValueConst.BROADCAST_RE_OPEN_UNI)) {
                 UniUtil.setNeedDoActionOfCloseUni(2);
                 UniUtil.close();
                 context.startActivity(new Intent(context, SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
-            } else if (action.equals("BROADCAST_REGISTER_JPUSH")) {
+            } else if (action.equals(ValueConst.BROADCAST_REGISTER_JPUSH)) {
                 String alias = intent.getStringExtra("alias");
                 // The alias is read now but applied 6000 ms later.
                 new Handler().postDelayed(() -> SplashActivity.this.setJPushAlias(alias), 6000);
-            } else if (action.equals("BROADCAST_UNREGISTER_JPUSH")) {
+            } else if (action.equals(ValueConst.BROADCAST_UNREGISTER_JPUSH)) {
                 TagAliasOperatorHelper.sequence++;
                 TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
                 tagAliasBean.action = 3;

@@ -20,6 +20,7 @@ import com.beldetor.uni.R;
 import com.beldetor.uni.activity.SplashActivity;
 import com.beldetor.uni.backstage.SysApplication;
 import com.beldetor.uni.common.CustomModule;
+import com.beldetor.uni.common.ValueConst;
 import com.beldetor.uni.view.UniSplashView;
 import com.google.gson.Gson;
 import com.taobao.weex.WXSDKEngine;
@@ -155,18 +156,18 @@ public class UniUtil {
                     break;
                 }
                 case "on_reopen_uni":{//重新打开uni事件
-                    LocalBroadcastManager.getInstance(SysApplication.getInstance()).sendBroadcast(new Intent("BROADCAST_RE_OPEN_UNI"));
+                    LocalBroadcastManager.getInstance(SysApplication.getInstance()).sendBroadcast(new Intent(ValueConst.BROADCAST_RE_OPEN_UNI));
                     break;
                 }
                 case "loginJPush":{//登陆JPUSH账号事件
                     // The event data becomes the alias used for JPush registration by the
                     // broadcast receiver.
-                    Intent broadcastIntent = new Intent("BROADCAST_REGISTER_JPUSH").putExtra("alias", Utils.toString(data));
+                    Intent broadcastIntent = new Intent(ValueConst.BROADCAST_REGISTER_JPUSH).putExtra("alias", Utils.toString(data));
                     LocalBroadcastManager.getInstance(SysApplication.getInstance()).sendBroadcast(broadcastIntent);
                     break;
                 }
                 case "logoutJPush":{//注销JPUSH账号事件
-                    LocalBroadcastManager.getInstance(SysApplication.getInstance()).sendBroadcast(new Intent("BROADCAST_UNREGISTER_JPUSH"));
+                    LocalBroadcastManager.getInstance(SysApplication.getInstance()).sendBroadcast(new Intent(ValueConst.BROADCAST_UNREGISTER_JPUSH));
                     break;
                 }
             }
