@@ -1,5 +1,5 @@
 // Stand-in for DynamicGridView of the DynamicGrid library (org.askerov.dynamicgrid), whose copy in this
-// package is not in the first commit and which is not served.
+// package is missing from the app and which is not served.
 package com.beldetor.library.view.dragsortgridview;
 
 import android.content.Context;

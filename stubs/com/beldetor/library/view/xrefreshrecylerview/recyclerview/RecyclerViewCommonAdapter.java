@@ -1,5 +1,5 @@
 // Stand-in for the app's copy of the XRefreshView library (package xrefreshrecylerview), which the
-// first commit lacks and which is not served.
+// app lacks and which is not served.
 package com.beldetor.library.view.xrefreshrecylerview.recyclerview;
 
 import android.content.Context;
