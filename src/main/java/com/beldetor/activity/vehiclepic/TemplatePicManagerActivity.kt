@@ -306,7 +306,7 @@ class TemplatePicManagerActivity : AppCompatActivity(), SurfaceHolder.Callback {
             }
         }
 
-        Utils.isFastDoubleClick(tvRightComplete)
+        Utils.preventFastDoubleClick(tvRightComplete)
         tvRightComplete.setOnClickListener {
             // With no request data or no slots, OK is returned with no extra.
             if (data == null || !Utils.listIsValid(picList)) {
@@ -327,7 +327,7 @@ class TemplatePicManagerActivity : AppCompatActivity(), SurfaceHolder.Callback {
             }
             finish();
         }
-        Utils.isFastDoubleClick(ibRightTake);
+        Utils.preventFastDoubleClick(ibRightTake);
         ibRightTake.setOnClickListener {
             try {
                 // A slot that already holds an existing photo is redisplayed instead of shot

@@ -1789,20 +1789,20 @@ public class Utils {
     }
 
     /**
-     * One timestamp is shared by every view passed to isFastDoubleClick, so a tap on any of them
+     * One timestamp is shared by every view passed to preventFastDoubleClick, so a tap on any of them
      * blocks taps on all the others for the cost window.
      */
     private static long lastClickTime;
 
 
-    public static void isFastDoubleClick(View object) {
-        isFastDoubleClick(object, 1500);
+    public static void preventFastDoubleClick(View object) {
+        preventFastDoubleClick(object, 1500);
     }
 
     /**
      * @param cost 毫秒，与上次点击间隔小于该值的点击不被响应
      */
-    public static void isFastDoubleClick(View object, final int cost) {
+    public static void preventFastDoubleClick(View object, final int cost) {
 
         // This replaces any touch listener already set on the view. Returning true on ACTION_DOWN
         // swallows the gesture, so no click fires. Returning false lets normal click handling run.

@@ -102,7 +102,7 @@ public class UpgradeVersionDialogActivity extends FragmentActivity {
         boolean isDisplayInstallGuide = Utils.toString(android.os.Build.BRAND).toLowerCase().contains("huawei");
         tvInstallGuide.setVisibility(isDisplayInstallGuide ? View.VISIBLE : View.GONE);
 
-        Utils.isFastDoubleClick(tvActionOk);
+        Utils.preventFastDoubleClick(tvActionOk);
         tvActionOk.setVisibility(View.VISIBLE);
         tvActionOk.setOnClickListener(v -> toUpgrade());
 

@@ -105,7 +105,7 @@ public class ActivityHeaderHelper {
 			if (null != rightViewListener) {
 				if(isBanRepeatClick){
 					/*防连续点击事件*/
-					Utils.isFastDoubleClick(tvTitleRight);
+					Utils.preventFastDoubleClick(tvTitleRight);
 				}
 				tvTitleRight.setOnClickListener(rightViewListener);
 			}
@@ -205,7 +205,7 @@ public class ActivityHeaderHelper {
 			if (null != rightViewListener) {
 				if(isBanRightViewRepeatClick()){
 					/*防连续点击事件*/
-					Utils.isFastDoubleClick(ivAdd);
+					Utils.preventFastDoubleClick(ivAdd);
 				}
 				ivAdd.setOnClickListener(rightViewListener);
 			}

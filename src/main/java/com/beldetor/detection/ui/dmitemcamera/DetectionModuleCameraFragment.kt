@@ -255,7 +255,7 @@ class DetectionModuleCameraFragment : BaseViewModelFragment<DetectionModuleResul
                 mOnCameraFragmentListener!!.saveAndClose()
             }
         }
-        Utils.isFastDoubleClick(tvNext)
+        Utils.preventFastDoubleClick(tvNext)
         tvNext.setOnClickListener {
             if (mOnCameraFragmentListener != null) {
                 // In retake mode this button cancels instead of saving and moving on; reLoad sets
@@ -267,7 +267,7 @@ class DetectionModuleCameraFragment : BaseViewModelFragment<DetectionModuleResul
                 }
             }
         }
-        Utils.isFastDoubleClick(ibTake)
+        Utils.preventFastDoubleClick(ibTake)
         ibTake.setOnClickListener {
             if (mOnCameraFragmentListener != null) {
                 try {
@@ -277,7 +277,7 @@ class DetectionModuleCameraFragment : BaseViewModelFragment<DetectionModuleResul
                 }
             }
         }
-        Utils.isFastDoubleClick(tvAlbum)
+        Utils.preventFastDoubleClick(tvAlbum)
         tvAlbum.setOnClickListener {
             if (mOnCameraFragmentListener != null) {
                 mOnCameraFragmentListener!!.album()

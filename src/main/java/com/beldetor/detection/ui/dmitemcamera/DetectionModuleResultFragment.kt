@@ -448,7 +448,7 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
                 }
             }
         }
-        Utils.isFastDoubleClick(ivRemake)
+        Utils.preventFastDoubleClick(ivRemake)
         ivRemake.setOnClickListener {
             mOnResultFragmentListener?.reCamera()
         }
@@ -462,11 +462,11 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
             isEditedOfPhotoEditor = false
             setPhotoEditorPicture()
         }
-        Utils.isFastDoubleClick(ivDelImg)
+        Utils.preventFastDoubleClick(ivDelImg)
         ivDelImg.setOnClickListener {
             mOnResultFragmentListener?.delImg()
         }
-        Utils.isFastDoubleClick(ivAddImg)
+        Utils.preventFastDoubleClick(ivAddImg)
         ivAddImg.setOnClickListener {
             if(Utils.listIsValid(getDefectItemList())) {
                 mOnResultFragmentListener?.addImgToCamera(getPhoto(), getDefectItemList())
@@ -484,7 +484,7 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
         tvClear.setOnClickListener {
             tlImgResult.removeAllTag()
         }
-        Utils.isFastDoubleClick(tvNext)
+        Utils.preventFastDoubleClick(tvNext)
         tvNext.setOnClickListener {
             if(Utils.listIsValid(getDefectItemList())) {
                 mOnResultFragmentListener?.saveAndNext()
@@ -788,7 +788,7 @@ class DetectionModuleResultFragment : BaseViewModelFragment<DetectionModuleResul
             casualWaterUtil!!.clearAll()
             isEditedOfPhotoEditor = false
         }
-        Utils.isFastDoubleClick(tvPhotoEditorSave)
+        Utils.preventFastDoubleClick(tvPhotoEditorSave)
         tvPhotoEditorSave.setOnClickListener {
             savePhotoEditorPicture()
         }

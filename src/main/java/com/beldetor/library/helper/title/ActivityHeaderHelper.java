@@ -123,7 +123,7 @@ public class ActivityHeaderHelper {
             if (rightClickListener != null) {
                 // The check reads the argument; overloads without it pass the instance setting.
                 if(isBanRightViewRepeatClick) {
-                    Utils.isFastDoubleClick(btnSend);
+                    Utils.preventFastDoubleClick(btnSend);
                 }
                 btnSend.setOnClickListener(rightClickListener);
             }
@@ -237,7 +237,7 @@ public class ActivityHeaderHelper {
 
             if(rightClickListener != null) {
                 if(isBanRightViewRepeatClick())
-                    Utils.isFastDoubleClick(rightView);
+                    Utils.preventFastDoubleClick(rightView);
                 rightView.setOnClickListener(rightClickListener);
             }
         }

@@ -68,7 +68,7 @@ public class ActivitySearchHeaderHelper {
             ivAdd.setVisibility(View.GONE);
         } else {
             ivAdd.setVisibility(View.VISIBLE);
-            Utils.isFastDoubleClick(ivAdd, 2000);
+            Utils.preventFastDoubleClick(ivAdd, 2000);
             // A null listener leaves any earlier ivAdd listener in place.
             if (addOrFilterClickListener != null) {
                 ivAdd.setOnClickListener(addOrFilterClickListener);
@@ -86,7 +86,7 @@ public class ActivitySearchHeaderHelper {
     }
 
     /**
-     * Same as the six-argument form, except ivAdd gets no Utils.isFastDoubleClick call. A valid
+     * Same as the six-argument form, except ivAdd gets no Utils.preventFastDoubleClick call. A valid
      * btnTitle replaces the button text; otherwise the layout text stays.
      */
     public void initHeader(boolean hasBack, boolean hasAddOrFilter, String hint, SearchEditText.OnSearchClickListener searchClickListener, View.OnClickListener addOrFilterClickListener, boolean hasBtn, String btnTitle) {

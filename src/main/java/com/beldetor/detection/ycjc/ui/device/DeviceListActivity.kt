@@ -455,7 +455,7 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
         this.tvFirstBottom.textSize = 16f
         this.tvFirstBottom.setTextColor(ContextCompat.getColor(this, R.color.ycjc_title_nav))
         this.tvFirstBottom.setBackgroundResource(R.drawable.ycjc_bg_fff_border1_e9e9e9_c21)
-        Utils.isFastDoubleClick(this.tvFirstBottom)
+        Utils.preventFastDoubleClick(this.tvFirstBottom)
         this.tvFirstBottom.setOnClickListener {
             finish()
         }
@@ -469,7 +469,7 @@ class DeviceListActivity : CommonBaseActivity<YcjcActivityDeviceListBinding, Dev
         this.tvSecondBottom.textSize = 16f
         this.tvSecondBottom.setTextColor(ContextCompat.getColor(this, R.color.ycjc_white))
         this.tvSecondBottom.setBackgroundResource(R.drawable.ycjc_bg_2f73f3_border1_2f73f3_c21)
-        Utils.isFastDoubleClick(this.tvSecondBottom)
+        Utils.preventFastDoubleClick(this.tvSecondBottom)
         // The loading dialog is reused with a submit message. It is dismissed by saveResult or by
         // snackbarText.
         this.tvSecondBottom.setOnClickListener {

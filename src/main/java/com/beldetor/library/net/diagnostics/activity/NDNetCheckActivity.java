@@ -275,10 +275,10 @@ public class NDNetCheckActivity extends AppCompatActivity implements View.OnClic
         this.setMainLayout(false);
         this.startNetCheck(0);
 
-        Utils.isFastDoubleClick(tvStartCheck);
+        Utils.preventFastDoubleClick(tvStartCheck);
         tvStartCheck.setOnClickListener(this);
         
-        Utils.isFastDoubleClick(tvReStartCheck);
+        Utils.preventFastDoubleClick(tvReStartCheck);
         tvReStartCheck.setOnClickListener(this);
     }
 

@@ -132,10 +132,10 @@ public class NDNetDiagnosticsActivity extends AppCompatActivity implements View.
         setNotStartLayout();
         tvResultDomain.setText(Utils.toString(testNetDiagnosticsDomain));
 
-        Utils.isFastDoubleClick(tvStartDiagnostics);
+        Utils.preventFastDoubleClick(tvStartDiagnostics);
         tvStartDiagnostics.setOnClickListener(this);
 
-        Utils.isFastDoubleClick(tvReStartDiagnostics);
+        Utils.preventFastDoubleClick(tvReStartDiagnostics);
         tvReStartDiagnostics.setOnClickListener(this);
 
         tvResultCopy.setOnClickListener(this);

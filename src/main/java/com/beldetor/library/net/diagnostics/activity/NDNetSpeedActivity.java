@@ -220,10 +220,10 @@ public class NDNetSpeedActivity extends AppCompatActivity implements View.OnClic
         setMainLayout(0);
         setTopPartLayout();
 
-        Utils.isFastDoubleClick(tvStartSpeed);
+        Utils.preventFastDoubleClick(tvStartSpeed);
         tvStartSpeed.setOnClickListener(this);
 
-        Utils.isFastDoubleClick(tvSpeedAction);
+        Utils.preventFastDoubleClick(tvSpeedAction);
         tvSpeedAction.setOnClickListener(this);
     }
 
