@@ -190,17 +190,17 @@ class DMIntroVM : BaseViewModel() {
         request.loginUserId = user?.user_name
         request.loginUserName = user?.real_name
 
-        val response1 = try {
+        val stepDResponse = try {
             detectionRepository.saveDataStepD(request)
         } catch (e: Exception) {
             null
         }
 
-        if (response1 == null || !response1.success || response1.data == null || !Utils.stringIsValid(
-                response1.data!!.reportjsonurl
+        if (stepDResponse == null || !stepDResponse.success || stepDResponse.data == null || !Utils.stringIsValid(
+                stepDResponse.data!!.reportjsonurl
             )
         ) {
-            mNav?.submitNextFail(response1?.msg)
+            mNav?.submitNextFail(stepDResponse?.msg)
             return@launchUI
         }
 
@@ -208,29 +208,29 @@ class DMIntroVM : BaseViewModel() {
         // accounts also need the score computed from the same request.
         if (user == null || !user.userSDK) {
             //非SDK账号直接返回
-            mNav?.submitNextSuccess(response1.data!!.reportjsonurl!!)
+            mNav?.submitNextSuccess(stepDResponse.data!!.reportjsonurl!!)
             return@launchUI
         }
 
         var errMsg = ""
-        val response2 = try {
+        val scoreResponse = try {
             detectionRepository.computeDetectionScore(request)
         } catch (e: Exception) {
             errMsg = getExceptionMsg(e)
             null
         }
 
-        if (response2?.success == true && response2.data != null) {
-            if (Utils.stringIsValid(response2.data!!.reportjsonurl)) {
-                mNav?.submitNextSuccess(response2.data!!.reportjsonurl!!)
+        if (scoreResponse?.success == true && scoreResponse.data != null) {
+            if (Utils.stringIsValid(scoreResponse.data!!.reportjsonurl)) {
+                mNav?.submitNextSuccess(scoreResponse.data!!.reportjsonurl!!)
                 return@launchUI
             }
         }
 
         // A server message replaces the exception text. If neither is present, the failure
         // callback gets an empty string.
-        if (Utils.stringIsValid(response2?.msg)) {
-            errMsg = Utils.toString(response2?.msg)
+        if (Utils.stringIsValid(scoreResponse?.msg)) {
+            errMsg = Utils.toString(scoreResponse?.msg)
         }
         mNav?.submitNextFail(errMsg)
     }
