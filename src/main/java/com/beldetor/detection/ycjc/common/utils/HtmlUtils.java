@@ -48,9 +48,8 @@ public class HtmlUtils {
     }
 
     public String getCarConfig(String businessId, String userId, String modelId, String config, String isCheck, String sign) {
-        String result = formatHtmlUrl(context, "Html/PurchaseManage/CarConfig.html?businessId=%s&userId=%s&modelId=%s&businessType=%s&config=%s&isCheck=%s&sign=%s",
+        return formatHtmlUrl(context, "Html/PurchaseManage/CarConfig.html?businessId=%s&userId=%s&modelId=%s&businessType=%s&config=%s&isCheck=%s&sign=%s",
                 businessId, userId, modelId, "1", config, isCheck, sign);
-        return result;
     }
 
     public String getCarManualConfig(String businessId,  String modelId, String config, String isCheck, String sign){
