@@ -483,13 +483,9 @@ public class FrescoUtils {
     }
 
     /**
-     * isInDiskCache is asynchronous, so the synchronous resource lookup decides the result.
+     * The synchronous lookup in the main file cache decides the result.
      */
     public static boolean isCached(Context context, Uri uri) {
-        DataSource<Boolean> isCacheCheck = null;
-        isCacheCheck = Fresco.getImagePipeline().isInDiskCache(uri);
-        if (isCacheCheck == null)
-            return false;
         ImageRequest imageRequest = ImageRequest.fromUri(uri);
         //cacheKey
         CacheKey cacheKey =
