@@ -37,6 +37,24 @@ abstract class BaseRetrofitClient {
                 .create(serviceClass)// 3. create service
     }
 
+    private var cachedService: Any? = null
+
+    private var cachedBaseUrl: String? = null
+
+    /**
+     * The service for baseUrl, built again only when baseUrl differs from the last call's, so a
+     * client can follow the logged-in user's API URL.
+     */
+    @Synchronized
+    protected fun <Service> serviceFor(serviceClass: Class<Service>, baseUrl: String): Service {
+        val current = cachedService
+        if (current != null && cachedBaseUrl == baseUrl) return serviceClass.cast(current)!!
+        return getService(serviceClass, baseUrl).also {
+            cachedService = it
+            cachedBaseUrl = baseUrl
+        }
+    }
+
     /**
      * Subclasses add their own interceptors or settings here before the client is built.
      */

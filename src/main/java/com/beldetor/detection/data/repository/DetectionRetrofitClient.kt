@@ -12,24 +12,15 @@ object DetectionRetrofitClient : BaseRetrofitClient() {
 
     private const val BASE_URL_UAT = "http://detection-service.uat.example/"
 
-    private var cachedService: DetectionService? = null
-
-    private var cachedBaseUrl: String? = null
-
     val service: DetectionService
-        @Synchronized get() {
+        get() {
         val user = UserUtils.getCurrUser()
         val baseUrl = if (Utils.stringIsValid(user?.service_api_url)) {
            Utils.toString(UserUtils.getCurrUser()?.service_api_url)
         }else {
             if (Utils.isUatApp(ContextHolder.getContext().applicationContext)) BASE_URL_UAT else BASE_URL
         }
-        val current = cachedService
-        if (current != null && cachedBaseUrl == baseUrl) return current
-        return getService(DetectionService::class.java, baseUrl).also {
-            cachedService = it
-            cachedBaseUrl = baseUrl
-        }
+        return serviceFor(DetectionService::class.java, baseUrl)
     }
 
     override fun handleBuilder(builder: OkHttpClient.Builder) {

@@ -13,13 +13,9 @@ object RetrofitClient : BaseRetrofitClient() {
 
     private const val BASE_URL_UAT = "http://detection-manage.uat.example/"
 
-    private var cachedService: Service? = null
-
-    private var cachedBaseUrl: String? = null
-
     //按当前用户的接口地址初始化
     val service: Service
-        @Synchronized get() {
+        get() {
         val user = UserUtils.getCurrUser()
         val baseUrl = if (Utils.stringIsValid(user?.manange_api_url)) {
            Utils.toString(UserUtils.getCurrUser()?.manange_api_url)
@@ -27,12 +23,7 @@ object RetrofitClient : BaseRetrofitClient() {
             if (Utils.isUatApp(ContextHolder.getContext().applicationContext)) BASE_URL_UAT else BASE_URL
         }
 
-        val current = cachedService
-        if (current != null && cachedBaseUrl == baseUrl) return current
-        return getService(Service::class.java, baseUrl).also {
-            cachedService = it
-            cachedBaseUrl = baseUrl
-        }
+        return serviceFor(Service::class.java, baseUrl)
     }
 
     override fun handleBuilder(builder: OkHttpClient.Builder) {
