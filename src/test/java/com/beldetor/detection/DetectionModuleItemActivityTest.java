@@ -161,16 +161,15 @@ public class DetectionModuleItemActivityTest {
     @Test
     public void aRecreatedItemScreenKeepsItsItem() {
         grantCamera();
-        ActivityController<DetectionModuleItemActivity> item = start("C002");
-        // the camera, or the picture that an earlier test took
-        BooleanSupplier shown = () -> fragment(item.get(), DetectionModuleCameraFragment.class) != null
-                || fragment(item.get(), DetectionModuleResultFragment.class) != null;
-        AppRun.waitFor("the item", shown);
+        // C001: no test takes its picture, so it opens on the camera
+        ActivityController<DetectionModuleItemActivity> item = start("C001");
+        BooleanSupplier shown = () -> fragment(item.get(), DetectionModuleCameraFragment.class) != null;
+        AppRun.waitFor("the camera", shown);
         item.recreate();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof AlertDialog && "参数错误！".contentEquals(shadowOf((AlertDialog) dialog).getMessage()));
         }
-        AppRun.waitFor("the item again", shown);
+        AppRun.waitFor("the camera again", shown);
     }
 
     @Test
