@@ -11,6 +11,7 @@ import com.beldetor.common.base.network2.entity.APIResponse;
 import com.beldetor.detection.common.utils.UserUtils;
 import com.beldetor.detection.data.entity.detection.DetectionTemplateModuleItem;
 import com.beldetor.detection.data.entity.detection.DetectionTemplateModuleItemDefect;
+import com.beldetor.detection.data.entity.detection.DetectionTemplateModulePri;
 import com.beldetor.detection.data.repository.DetectionRetrofitClient;
 import com.beldetor.library.base.BaseApp;
 import com.beldetor.library.util.Utils;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -63,6 +65,19 @@ public class DetectionDataLayerTest {
         DetectionTemplateModuleItem other = DetectionTestSupport.storedItem("car-2", "C101");
         assertEquals(Integer.valueOf(1), other.getCheck_type());
         assertEquals(0, other.getLocalModuleItemDefectCount());
+    }
+
+    @Test
+    public void savedPricesBelongToTheirTemplate() {
+        DetectionTemplateModulePri first = new DetectionTemplateModulePri();
+        first.setModel_code("M001");
+        DetectionTemplateModulePri second = new DetectionTemplateModulePri();
+        second.setModel_code("M002");
+        UserUtils.INSTANCE.saveTemplateCarDataPri(Collections.singletonList(first), "T-1", DetectionTestSupport.CAR);
+        UserUtils.INSTANCE.saveTemplateCarDataPri(Collections.singletonList(second), "T-2", DetectionTestSupport.CAR);
+
+        assertEquals("M001", UserUtils.INSTANCE.getTemplateCarDataPri("T-1", DetectionTestSupport.CAR).get(0).getModel_code());
+        assertEquals("M002", UserUtils.INSTANCE.getTemplateCarDataPri("T-2", DetectionTestSupport.CAR).get(0).getModel_code());
     }
 
     @Test

@@ -1490,10 +1490,10 @@ object UserUtils {
         val account = UserUtils.getCurrUser()
         val accountId = Utils.toString(account?.user_name)
 
-        // Example: user "u1" and car "c9" give "account_detection_pri_u1_c9". A null key is
-        // returned when the user, template code or car ID is blank.
+        // Example: user "u1", template "T1" and car "c9" give "account_detection_pri_u1_T1_c9". A
+        // null key is returned when the user, template code or car ID is blank.
         return if (Utils.stringIsValid(accountId) && Utils.stringIsValid(templateCode) && Utils.stringIsValid(carId)) {
-            UserUtils.USER_DETECTION_PRI + accountId + "_" + carId
+            UserUtils.USER_DETECTION_PRI + accountId + "_" + templateCode + "_" + carId
         } else null
     }
 
