@@ -25,6 +25,8 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.gyf.immersionbar.ImmersionBar;
 
+import cn.jarlen.photoedit.utils.FileUtils;
+
 /**
  * Shows the photo passed as "FilePath" and lets the user rotate it, reset it, or hand it to
  * EmbellishActivity or SmearActivity. Save returns the current path under EDIT_IMAGE_KEY.
@@ -112,11 +114,22 @@ public class EditPictureActivity extends Activity implements View.OnClickListene
 			ivImage.setImage(ImageSource.uri(filePath));
 		} else if (v.getId() == R.id.tvSavePhoto) {//保存
 			Intent intent = new Intent();
-			// Rotation only changes the displayed bitmap. The returned path is the last file path,
-			// set at launch or by a sub-editor.
+			// A pending rotation is written over filePath before the path is returned. The path
+			// is the last one, set at launch or by a sub-editor.
+			if (rotateBitmap != null && !rotateBitmap.isRecycled()) {
+				FileUtils.writeImage(rotateBitmap, filePath, 100);
+			}
 			setResult(Activity.RESULT_OK, intent.putExtra(EDIT_IMAGE_KEY, filePath));
 			finish();
 		} else if (v.getId() == R.id.tvEmbellish) {//美化
+			// The sub-editors read the image from filePath, so a pending rotation is written there
+			// first.
+			if (rotateBitmap != null && !rotateBitmap.isRecycled()) {
+				FileUtils.writeImage(rotateBitmap, filePath, 100);
+				ivImage.setImage(ImageSource.uri(filePath));
+				rotateBitmap.recycle();
+				rotateBitmap = null;
+			}
 			new AlertDialog.Builder(this).setItems(new String[]{"\n\t亮\t度\n", "\n\t对\t比\t度\n", "\n\t饱\t和\t度\n","\n\t涂\t抹\n"}, this).create().show();
 		}else if (v.getId() == R.id.tvRotate) {//旋转
 			// The file is decoded only on the first rotate, or after Clear or a recycle. Later
