@@ -56,10 +56,11 @@ public class UnZipAssets {
                 File newFile = entryFile(location, entryName);
 
                 // 创建新的空的解压文件
+                // The parent folder is created here too, since an archive need not list directory
+                // entries before the files inside them.
+                newFile.getParentFile().mkdirs();
                 newFile.createNewFile();
 
-                // The parent folder is not created here, so this only works when the entry's
-                // directory entry came earlier in the archive.
                 FileOutputStream fileoutputstream = new FileOutputStream(newFile);
 
                 // 把压缩包的内容写到新的空的解压文件中
@@ -72,9 +73,7 @@ public class UnZipAssets {
                 fileoutputstream.close();
             } else {
                 File dir = entryFile(location, zipentry.getName());
-                // mkdir creates only the last level, relying on the parent entries having come
-                // first.
-                dir.mkdir();
+                dir.mkdirs();
             }
 
             zipentry = zipinputstream.getNextEntry(); // 取出zip包的下一个解压文件
@@ -121,6 +120,7 @@ public class UnZipAssets {
                     File newFile = entryFile(destPath, entryName);
                     
                     // 创建新的空的解压文件
+                    newFile.getParentFile().mkdirs();
                     newFile.createNewFile();
                     
                     FileOutputStream fileoutputstream = new FileOutputStream(newFile);
@@ -133,7 +133,7 @@ public class UnZipAssets {
                     fileoutputstream.close();
                 } else {
                     File dir = entryFile(destPath, zipentry.getName());
-                    dir.mkdir();
+                    dir.mkdirs();
                 }
                 
                 zipentry = zipInputStream.getNextEntry(); // 取出zip包的下一个解压文件
@@ -180,6 +180,7 @@ public class UnZipAssets {
     				File newFile = entryFile(destPath, entryName);
     				
     				// 创建新的空的解压文件
+    				newFile.getParentFile().mkdirs();
     				newFile.createNewFile();
     				
     				FileOutputStream fileoutputstream = new FileOutputStream(newFile);
@@ -192,7 +193,7 @@ public class UnZipAssets {
     				fileoutputstream.close();
     			} else {
     				File dir = entryFile(destPath, zipentry.getName());
-    				dir.mkdir();
+    				dir.mkdirs();
     			}
     			
     			zipentry = zipInputStream.getNextEntry(); // 取出zip包的下一个解压文件
