@@ -140,6 +140,13 @@ public class VideoRecordTest {
     }
 
     @Test
+    public void aGrantedCameraStillAsksForTheMicrophone() {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        CEVideoRecordActivity recorder = recorder(new Intent(ApplicationProvider.getApplicationContext(), CEVideoRecordActivity.class));
+        assertTrue(Arrays.asList(shadowOf(recorder).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
+    }
+
+    @Test
     public void closingWithNothingRecordedCancels() {
         CEVideoRecordActivity recorder = startRecorder();
         recorder.findViewById(R.id.ivClose).performClick();
