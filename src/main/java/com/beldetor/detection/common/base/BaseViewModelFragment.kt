@@ -134,6 +134,7 @@ abstract class BaseViewModelFragment<VM: BaseViewModel>: Fragment(),
     }
 
     private var permissionIntro: String? = null
+    private var requestedPermissions: Array<String> = arrayOf()
 
     /**
      * 发起申请
@@ -141,6 +142,7 @@ abstract class BaseViewModelFragment<VM: BaseViewModel>: Fragment(),
     protected fun requestPermission(permission: Array<String>, permissionIntro: String) {
         // Kept for the settings dialog shown after a permanent denial.
         this.permissionIntro = permissionIntro
+        this.requestedPermissions = permission
         // When the fragment is detached, nothing is requested and neither callback runs.
         activity?.let {
             if (EasyPermissions.hasPermissions(it, *permission)) {
@@ -170,10 +172,13 @@ abstract class BaseViewModelFragment<VM: BaseViewModel>: Fragment(),
 
     /**
      * EasyPermissions calls this when at least one permission was granted. With a mixed result,
-     * onPermissionsDenied fires as well.
+     * onPermissionsDenied fires as well, and success waits until every requested permission is
+     * granted.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        onPermissionSuccess()
+        if (EasyPermissions.hasPermissions(requireContext(), *requestedPermissions)) {
+            onPermissionSuccess()
+        }
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {

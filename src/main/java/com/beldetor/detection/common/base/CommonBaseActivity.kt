@@ -165,6 +165,7 @@ abstract class CommonBaseActivity<V:ViewDataBinding, VM: BaseViewModel>: BaseAct
     }
 
     private var permissionIntro: String? = null
+    private var requestedPermissions: List<String> = listOf()
     /**判断权限是否已授予*/
     protected fun hasPermissions(permission: MutableList<String>):Boolean{
         return EasyPermissions.hasPermissions(this, *permission.toTypedArray())
@@ -175,6 +176,7 @@ abstract class CommonBaseActivity<V:ViewDataBinding, VM: BaseViewModel>: BaseAct
     protected fun requestPermission(permission: List<String>, permissionIntro: String) {
         // Kept for the settings dialog shown after a permanent denial.
         this.permissionIntro = permissionIntro
+        this.requestedPermissions = permission
 
         if (EasyPermissions.hasPermissions(this, *permission.toTypedArray())) {
             onPermissionSuccess()
@@ -209,10 +211,12 @@ abstract class CommonBaseActivity<V:ViewDataBinding, VM: BaseViewModel>: BaseAct
 
     /**
      * This is called when at least one permission was granted, so a mixed result also reaches
-     * onPermissionsDenied.
+     * onPermissionsDenied. Success is reported only once every requested permission is granted.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        onPermissionSuccess()
+        if (EasyPermissions.hasPermissions(this, *requestedPermissions.toTypedArray())) {
+            onPermissionSuccess()
+        }
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {

@@ -127,7 +127,10 @@ abstract class BaseViewModelFragment<VM : BaseViewModel> : Fragment(), EasyPermi
     }
 
     /*=======危险权限请求处理=======*/
+    private var requestedPermissions: Array<String> = arrayOf()
+
     protected fun requestPermission(permission: Array<String>) {
+        this.requestedPermissions = permission
         // With no host activity nothing happens and neither permission callback runs.
         activity?.let {
 
@@ -156,8 +159,12 @@ abstract class BaseViewModelFragment<VM : BaseViewModel> : Fragment(), EasyPermi
 
     }
 
+    // With a mixed result onPermissionsDenied runs too, so success waits for every requested
+    // permission.
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        onPermissionSuccess()
+        if (EasyPermissions.hasPermissions(requireContext(), *requestedPermissions)) {
+            onPermissionSuccess()
+        }
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {

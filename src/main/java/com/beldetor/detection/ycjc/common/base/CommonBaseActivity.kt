@@ -136,7 +136,10 @@ abstract class CommonBaseActivity<V : ViewDataBinding,VM: BaseViewModel> : BaseA
     }
 
     /*=======危险权限请求处理=======*/
+    private var requestedPermissions: Array<String> = arrayOf()
+
     protected fun requestPermission(permission: Array<String>) {
+        this.requestedPermissions = permission
 
         if (EasyPermissions.hasPermissions(this, *permission)) {
             onPermissionSuccess()
@@ -161,8 +164,12 @@ abstract class CommonBaseActivity<V : ViewDataBinding,VM: BaseViewModel> : BaseA
 
     }
 
+    // With a mixed result onPermissionsDenied runs too, so success waits for every requested
+    // permission.
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        onPermissionSuccess()
+        if (EasyPermissions.hasPermissions(this, *requestedPermissions)) {
+            onPermissionSuccess()
+        }
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
