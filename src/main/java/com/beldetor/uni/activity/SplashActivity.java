@@ -122,7 +122,12 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_PERMISSIONS_INIT) {
-            this.initUni("onRequestPermissionsResult", true);
+            // A refusal closes the splash, as refusing the privacy policy does, instead of asking
+            // again at once.
+            if (this.checkPermission())
+                this.initUni("onRequestPermissionsResult", true);
+            else
+                this.finish();
         }
     }
 
@@ -242,7 +247,7 @@ public class SplashActivity extends Activity {
         tvLoading.setVisibility(force ? View.VISIBLE : View.GONE);
         tvLoading.setText("加载中...");
         // The answer arrives in onRequestPermissionsResult, which calls this method again with
-        // force true whether or not the permission was granted.
+        // force true once the permission is granted.
         if (force && !this.checkPermission()) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSIONS_INIT);
             return;
