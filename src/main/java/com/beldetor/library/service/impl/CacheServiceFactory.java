@@ -162,13 +162,13 @@ public class CacheServiceFactory implements ServiceFactory {
         System.arraycopy(args, 0, targetArgs, 0, args.length - 1);
         final BussinessCallBack localCallback = (BussinessCallBack) args[args.length - 1];
         targetArgs[targetArgs.length - 1] = new BussinessCallBack<String>() {
-            // Transport failures are only logged and never reach the caller. Business errors and
-            // successes are forwarded.
+            // Transport failures, business errors and successes are all forwarded to the caller.
             @Override
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 System.out.println("Fail >>>>>> " + msg);
                 error.printStackTrace();
+                localCallback.onFailure(error, msg);
             }
 
             @Override
