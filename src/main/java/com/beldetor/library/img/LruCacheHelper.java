@@ -20,13 +20,9 @@ public class LruCacheHelper implements ImageCache<Drawable> {
 		innerCache = new LruCache<String, WeakReference<Drawable>>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, WeakReference<Drawable> value) {
-				if (value != null && value.get() != null) {
-					return value.get().getIntrinsicWidth() * value.get().getIntrinsicHeight();
-				} else {
-					// A cleared reference counts as 1 so that it still takes a slot until it is
-					// evicted.
-					return 1;
-				}
+				// The size taken at put, so removing an entry whose drawable was since collected
+				// subtracts what was added.
+				return ((SizedReference) value).size;
 			}
 		};
 	}
@@ -51,7 +47,17 @@ public class LruCacheHelper implements ImageCache<Drawable> {
 
 	@Override
 	public void put(String key, Drawable value) {
-		WeakReference<Drawable> wd = new WeakReference<Drawable>(value);
+		WeakReference<Drawable> wd = new SizedReference(value);
 		innerCache.put(key, wd);
+	}
+
+	/** A weak reference that keeps the drawable's pixel count from the time it was cached. */
+	private static class SizedReference extends WeakReference<Drawable> {
+		final int size;
+
+		SizedReference(Drawable value) {
+			super(value);
+			size = value.getIntrinsicWidth() * value.getIntrinsicHeight();
+		}
 	}
 }
