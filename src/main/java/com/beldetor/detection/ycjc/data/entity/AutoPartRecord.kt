@@ -1,8 +1,9 @@
 package com.beldetor.detection.ycjc.data.entity
 
+import java.io.Serializable
 import java.util.ArrayList
 
-class AutoPartRecord {
+class AutoPartRecord : Serializable {
 
     /**
      * id matches AutoPart.id. defectId corresponds to AutoPart.localCheckedDefectId.

@@ -1,6 +1,8 @@
 package com.beldetor.detection.ycjc.data.entity
 
-class AutoPartTemplateRecord {
+import java.io.Serializable
+
+class AutoPartTemplateRecord : Serializable {
     /**
      * A Long, unlike the Int part ids; keep it Long so it is never narrowed.
      */
