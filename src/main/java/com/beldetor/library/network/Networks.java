@@ -198,7 +198,7 @@ public class Networks {
             realAddr = b + uri;
         } else {
             if (uri.startsWith("https://saas-webapi.uat.example/saaswebapi/") && !Utils.isUatApp(ctx)) {//非UAT应用时将URL重置为生产的URL
-                uri = uri.replace("https://saas-webapi.uat.example/saaswebapi/", "http://webservice.prod.example/saaswebapi/");
+                uri = uri.replace("https://saas-webapi.uat.example/saaswebapi/", "https://webservice.prod.example/saaswebapi/");
             } else if (uri.startsWith("http://operation.uat.example") && !Utils.isUatApp(ctx)) {//非UAT应用时将URL重置为生产的URL
                 uri = uri.replace("http://operation.uat.example", "http://operation.prod.example");
             } else if (uri.startsWith("http://banner-webservice.uat.example:9009/")) {
@@ -232,7 +232,8 @@ public class Networks {
                     .replace("https://saas-webapi.uat.example/saaswebapi/", "")
                     .replace("http://app.prod.example/", "")
                     .replace("http://operation.prod.example/", "")
-                    .replace("http://webservice.prod.example/saaswebapi/", "");
+                    .replace("http://webservice.prod.example/saaswebapi/", "")
+                    .replace("https://webservice.prod.example/saaswebapi/", "");
         }
 
         initClient(timeOut);
