@@ -93,4 +93,46 @@ public class PhotoEditTest {
         assertTrue("the line is drawn across the middle", Color.green(middle) < 100);
         assertTrue("the rest keeps its colour", Color.green(picture.getPixel(picture.getWidth() / 2, picture.getHeight() - 5)) > 200);
     }
+
+    /** The smear screen on an 800 x 600 green picture, which fits the view's width. */
+    private PhotoEditActivity smearScreen() throws Exception {
+        TestMedia.install();
+        File source = TestMedia.addImage(context.getFilesDir(), "g.jpg", 800, 600, Color.GREEN, "Camera", 1);
+        PhotoEditActivity editor = ImageEditorTest.editor(editorIntent(context, source.getAbsolutePath()));
+        editor.findViewById(R.id.tvBrowseBottomSmear).performClick();
+        PaintingView painting = editor.findViewById(R.id.pvSmearPic);
+        AppRun.waitFor("the picture", painting::hasImage);
+        return editor;
+    }
+
+    /** One finger across the whole width at view row y; returns a time past the double-tap window. */
+    private static long swipe(View view, long t, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        for (int x = 10; x <= view.getWidth(); x += 10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
+        return t + 2000;
+    }
+
+    @Test
+    public void undoReplaysStrokesInOrderAndKeepsThoseOffTheStack() throws Exception {
+        PhotoEditActivity editor = smearScreen();
+        PaintingView painting = editor.findViewById(R.id.pvSmearPic);
+        float middle = painting.getHeight() / 2f, scale = painting.getWidth() / 800f;
+        editor.findViewById(R.id.rbSmearToolLine).performClick();
+        // The first line goes off the 20-step undo stack; the second is hidden by the mosaic after it.
+        long t = swipe(painting, SystemClock.uptimeMillis(), middle - 40);
+        t = swipe(painting, t, middle);
+        editor.findViewById(R.id.rbSmearToolMosaic).performClick();
+        t = swipe(painting, t, middle);
+        for (int i = 0; i < 18; i++) {
+            t = swipe(painting, t, middle + 40);
+        }
+        editor.findViewById(R.id.ivSmearToolUndo).performClick();
+
+        Bitmap picture = painting.getFinalBitmap();
+        assertTrue("the mosaic still hides the line drawn before it", Color.green(picture.getPixel(400, 300)) > 200);
+        assertTrue("the line off the undo stack stays", Color.green(picture.getPixel(400, (int) (300 - 40 / scale))) < 100);
+    }
 }

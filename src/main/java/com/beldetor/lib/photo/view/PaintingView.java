@@ -24,6 +24,7 @@ import android.view.View;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Iterator;
 
 public class PaintingView extends View {
     /**
@@ -44,6 +45,11 @@ public class PaintingView extends View {
     private Bitmap mBlurredBitmap;
     private Bitmap mDrawingBitmap; // 用于绘制画笔的位图
     private Canvas mDrawingCanvas; // 绘制画笔的画布
+    /**
+     * The original with the strokes that have left the full undo stack drawn in, made when the
+     * first one leaves. undo repaints it instead of the original, so those strokes stay.
+     */
+    private Bitmap mBaseBitmap;
 
     private boolean mIsDrawingToolSelected = false;
     private int mBrushSize = 20;
@@ -459,7 +465,10 @@ public class PaintingView extends View {
         canvas.drawBitmap(bitmap, 0, 0, null);
 
         // 重新绘制所有操作
-        for (DrawAction action : mUndoStack) {
+        // push puts the newest stroke at the head, so the stack is walked from its tail to replay
+        // the strokes in the order they were drawn.
+        for (Iterator<DrawAction> it = mUndoStack.descendingIterator(); it.hasNext(); ) {
+            DrawAction action = it.next();
             Path oldPath = new Path(action.path);
             int oldStrokeWidth = mBrushSize;
             int oldBrushType = mBrushType;
@@ -633,11 +642,31 @@ public class PaintingView extends View {
     // ============ 撤销功能 ============
     private void saveDrawAction() {
         if (mUndoStack.size() >= MAX_UNDO_STEPS) {
-            mUndoStack.removeLast();
+            bakeIntoBase(mUndoStack.removeLast());
         }
         // push adds at the head and removeLast above drops the tail, so when the stack is full the
-        // oldest stroke is discarded.
+        // oldest stroke can no longer be undone and is drawn into mBaseBitmap.
         mUndoStack.push(new DrawAction(mBrushType, mPath, mBrushSize));
+    }
+
+    private void bakeIntoBase(DrawAction action) {
+        if (mBaseBitmap == null) {
+            mBaseBitmap = mOriginalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        }
+        int oldStrokeWidth = mBrushSize;
+        int oldBrushType = mBrushType;
+        Path oldMPath = new Path(mPath);
+
+        // The same swap as in redrawAllActions draws this one action.
+        mBrushSize = action.brushSize;
+        mBrushType = action.toolType;
+        mPath.set(action.path);
+
+        drawOnCanvas(new Canvas(mBaseBitmap));
+
+        mBrushSize = oldStrokeWidth;
+        mBrushType = oldBrushType;
+        mPath.set(oldMPath);
     }
 
     public void undo() {
@@ -649,19 +678,20 @@ public class PaintingView extends View {
     }
 
     private void redrawAllActions() {
-        // The canvas is cleared and the original repainted, so strokes already dropped from a full
-        // undo stack disappear as well.
+        // The canvas is cleared and the original repainted, with the strokes already dropped from a
+        // full undo stack when there are any.
         mDrawingCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        mDrawingCanvas.drawBitmap(mOriginalBitmap, 0, 0, null);
+        mDrawingCanvas.drawBitmap(mBaseBitmap != null ? mBaseBitmap : mOriginalBitmap, 0, 0, null);
 
-        for (DrawAction action : mUndoStack) {
+        for (Iterator<DrawAction> it = mUndoStack.descendingIterator(); it.hasNext(); ) {
+            DrawAction action = it.next();
             Path oldPath = new Path(action.path);
             int oldStrokeWidth = mBrushSize;
             int oldBrushType = mBrushType;
             Path oldMPath = new Path(mPath);
 
-            // This is the same swap as in redrawAllActionsOnCanvas, because drawOnCanvas only
-            // reads the fields.
+            // This is the same oldest-first walk and swap as in redrawAllActionsOnCanvas, because
+            // drawOnCanvas only reads the fields.
             mBrushSize = action.brushSize;
             mBrushType = action.toolType;
             mPath.set(oldPath);
@@ -683,10 +713,11 @@ public class PaintingView extends View {
     }
 
     public void setMaxUndoSteps(int maxSteps) {
-        // The limit is floored at 1, and lowering it discards the oldest entries immediately.
+        // The limit is floored at 1, and lowering it drops the oldest entries from the stack
+        // immediately, drawing them into mBaseBitmap.
         MAX_UNDO_STEPS = Math.max(1, maxSteps);
         while (mUndoStack.size() > MAX_UNDO_STEPS) {
-            mUndoStack.removeLast();
+            bakeIntoBase(mUndoStack.removeLast());
         }
     }
 
@@ -907,6 +938,10 @@ public class PaintingView extends View {
             mDrawingBitmap.recycle();
         }
 
+        if (mBaseBitmap != null && !mBaseBitmap.isRecycled()) {
+            mBaseBitmap.recycle();
+        }
+
         if (mOriginalBitmap != null && !mOriginalBitmap.isRecycled()) {
             mOriginalBitmap.recycle();
         }
@@ -919,6 +954,7 @@ public class PaintingView extends View {
         mBlurredBitmap = null;
         mDrawingBitmap = null;
         mDrawingCanvas = null;
+        mBaseBitmap = null;
         mOriginalBitmap = null;
         mRenderScript = null;
 
@@ -964,6 +1000,10 @@ public class PaintingView extends View {
             mDrawingBitmap.recycle();
         }
 
+        if (mBaseBitmap != null && !mBaseBitmap.isRecycled()) {
+            mBaseBitmap.recycle();
+        }
+
         if (mRenderScript != null) {
             mRenderScript.destroy();
         }
@@ -972,6 +1012,7 @@ public class PaintingView extends View {
         mBlurredBitmap = null;
         mDrawingBitmap = null;
         mDrawingCanvas = null;
+        mBaseBitmap = null;
         mRenderScript = null;
 
         mUndoStack.clear();
