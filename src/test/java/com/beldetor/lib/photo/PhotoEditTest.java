@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -115,6 +116,40 @@ public class PhotoEditTest {
         return t + 2000;
     }
 
+    /** A short stroke from (x, y) 10 px to the right. */
+    private static void dab(View view, long t, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 10, y, 0));
+    }
+
+    /** An event of two fingers, at (x0, y0) and (x1, y1). */
+    private static MotionEvent fingers(long t, long time, int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = i == 0 ? y0 : y1;
+        }
+        return MotionEvent.obtain(t, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    /** Two fingers on row cy, each moving from `from` to `to` px off cx in steps of 10; they stay down. */
+    private static long pinch(View view, long t, float cx, float cy, int from, int to) {
+        int pointer1Down = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - from, cy, 0));
+        view.dispatchTouchEvent(fingers(t, t + 10, pointer1Down, cx - from, cy, cx + from, cy));
+        for (int d = from, step = to > from ? 10 : -10, i = 1; d != to; i++) {
+            d += step;
+            view.dispatchTouchEvent(fingers(t, t + 10 + 10 * i, MotionEvent.ACTION_MOVE, cx - d, cy, cx + d, cy));
+        }
+        return t + 500;
+    }
+
     @Test
     public void undoReplaysStrokesInOrderAndKeepsThoseOffTheStack() throws Exception {
         PhotoEditActivity editor = smearScreen();
@@ -134,5 +169,20 @@ public class PhotoEditTest {
         Bitmap picture = painting.getFinalBitmap();
         assertTrue("the mosaic still hides the line drawn before it", Color.green(picture.getPixel(400, 300)) > 200);
         assertTrue("the line off the undo stack stays", Color.green(picture.getPixel(400, (int) (300 - 40 / scale))) < 100);
+    }
+
+    @Test
+    public void aSlightPinchOutLeavesAPictureFittedBelowHalfScaleAsItIs() throws Exception {
+        PhotoEditActivity editor = smearScreen();
+        PaintingView painting = editor.findViewById(R.id.pvSmearPic);
+        float centre = painting.getWidth() / 2f, middle = painting.getHeight() / 2f, scale = painting.getWidth() / 800f;
+        long t = pinch(painting, SystemClock.uptimeMillis(), centre, middle, 130, 100);
+        painting.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_POINTER_UP, centre - 100, middle, centre + 100, middle));
+        painting.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, centre + 100, middle, 0));
+        editor.findViewById(R.id.rbSmearToolLine).performClick();
+        dab(painting, t + 2000, 10, middle);
+
+        // At the fitted scale (0.4) the view's left edge is the picture's.
+        assertTrue("the stroke lands where the fitted picture shows", Color.green(painting.getFinalBitmap().getPixel((int) (10 / scale), 300)) < 100);
     }
 }

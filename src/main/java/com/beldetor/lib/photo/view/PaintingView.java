@@ -34,7 +34,7 @@ public class PaintingView extends View {
     private static int MAX_UNDO_STEPS = 20;
     /**
      * Index 1 (1.0) is the default level. onScale clamps pinch zoom to the first and last entries,
-     * 0.5 and 5.0.
+     * 0.5 and 5.0, but a picture fitted below 0.5 is not forced up to it: it can only be pinched in.
      */
     private static final float[] ZOOM_LEVELS = {0.5f, 1.0f, 2.0f, 3.0f, 5.0f};
 
@@ -1146,8 +1146,9 @@ public class PaintingView extends View {
             // 限制缩放范围
             if (currentScale > 5.0f) {
                 scaleFactor = 5.0f / mScaleFactor;
-            } else if (currentScale < 0.5f) {
-                scaleFactor = 0.5f / mScaleFactor;
+            } else if (currentScale < 0.5f && scaleFactor < 1.0f) {
+                // A pinch out stops at 0.5, or where it is when already below 0.5.
+                scaleFactor = Math.min(1.0f, 0.5f / mScaleFactor);
             }
 
             mMatrix.postScale(scaleFactor, scaleFactor,
