@@ -185,4 +185,20 @@ public class PhotoEditTest {
         // At the fitted scale (0.4) the view's left edge is the picture's.
         assertTrue("the stroke lands where the fitted picture shows", Color.green(painting.getFinalBitmap().getPixel((int) (10 / scale), 300)) < 100);
     }
+
+    @Test
+    public void aPanWithTheFingerLeftAfterAPinchFollowsIt() throws Exception {
+        PhotoEditActivity editor = smearScreen();
+        PaintingView painting = editor.findViewById(R.id.pvSmearPic);
+        float centre = painting.getWidth() / 2f, middle = painting.getHeight() / 2f;
+        long t = pinch(painting, SystemClock.uptimeMillis(), centre, middle, 100, 150);
+        // The first finger lifts; the second moves on by 4 px.
+        painting.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_POINTER_UP, centre - 150, middle, centre + 150, middle));
+        painting.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, centre + 154, middle, 0));
+        painting.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, centre + 154, middle, 0));
+        editor.findViewById(R.id.rbSmearToolLine).performClick();
+        dab(painting, t + 2000, centre, middle);
+
+        assertTrue("the view's centre still shows the picture's", Color.green(painting.getFinalBitmap().getPixel(400, 300)) < 100);
+    }
 }

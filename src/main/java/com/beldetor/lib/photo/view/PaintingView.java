@@ -241,9 +241,11 @@ public class PaintingView extends View {
 
             case MotionEvent.ACTION_POINTER_UP:
                 // The count still includes the lifting pointer here, so 2 means one finger
-                // remains.
+                // remains. A pan goes on from that finger, which is index 0 from the next event.
                 if (event.getPointerCount() == 2) {
                     mIsScaling = false;
+                    mLastX = event.getX(1 - event.getActionIndex());
+                    mLastY = event.getY(1 - event.getActionIndex());
                     limitTranslation();
                 }
                 return true;
