@@ -201,4 +201,20 @@ public class PhotoEditTest {
 
         assertTrue("the view's centre still shows the picture's", Color.green(painting.getFinalBitmap().getPixel(400, 300)) < 100);
     }
+
+    @Test
+    public void aStrokeLooksTheSameAfterAnUndo() throws Exception {
+        PhotoEditActivity editor = smearScreen();
+        PaintingView painting = editor.findViewById(R.id.pvSmearPic);
+        float middle = painting.getHeight() / 2f;
+        editor.findViewById(R.id.rbSmearToolLine).performClick();
+        // Half a picture pixel below the middle, so the line's edges half cover rows 290 and 310.
+        // Drawn again on every move, as the blur was, the soft edge went dark; undo draws it once.
+        long t = swipe(painting, SystemClock.uptimeMillis(), middle + 0.5f * painting.getWidth() / 800f);
+        int drawn = Color.green(painting.getFinalBitmap().getPixel(400, 310));
+        swipe(painting, t, middle + 40);
+        editor.findViewById(R.id.ivSmearToolUndo).performClick();
+
+        assertEquals("the edge is as dark as when it was drawn", drawn, Color.green(painting.getFinalBitmap().getPixel(400, 310)), 2);
+    }
 }

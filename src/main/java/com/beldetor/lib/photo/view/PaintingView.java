@@ -319,8 +319,8 @@ public class PaintingView extends View {
                             (bitmapPoint[1] + mLastTouchY) / 2
                     );
 
-                    // 直接在绘制画布上绘制，而不是实时更新整个图像
-                    drawOnCanvas(mDrawingCanvas);
+                    // onDraw shows the stroke over the drawing bitmap until ACTION_UP draws it in
+                    // once, so it is not drawn again over itself on every move.
                     // The raw point becomes the next control point. Each segment ends at the
                     // midpoint between consecutive points, which keeps the curve smooth across
                     // joins.
@@ -356,8 +356,8 @@ public class PaintingView extends View {
         }
 
         if (mIsDrawing && mIsDrawingToolSelected) {
-            // The segment since the last accepted move is drawn before the stroke is recorded for
-            // undo.
+            // The whole stroke is drawn into the bitmap once, as undo replays it, before it is
+            // recorded for undo.
             drawOnCanvas(mDrawingCanvas);
             saveDrawAction();
         }
@@ -439,13 +439,16 @@ public class PaintingView extends View {
         super.onDraw(canvas);
 
         if (mDrawingBitmap != null && !mDrawingBitmap.isRecycled()) {
-            // Strokes are baked into mDrawingBitmap together with the original image, so that
-            // single bitmap is all onDraw needs.
+            // Finished strokes are baked into mDrawingBitmap together with the original image, so
+            // only the stroke in progress is drawn over that bitmap.
             canvas.save();
             canvas.concat(mMatrix);
 
             // 只绘制已保存的绘图内容
             canvas.drawBitmap(mDrawingBitmap, 0, 0, null);
+            if (mIsDrawing) {
+                drawOnCanvas(canvas);
+            }
 
             canvas.restore();
         }
