@@ -217,4 +217,25 @@ public class PhotoEditTest {
 
         assertEquals("the edge is as dark as when it was drawn", drawn, Color.green(painting.getFinalBitmap().getPixel(400, 310)), 2);
     }
+
+    @Test
+    public void aStrokeEndedByASecondFingerStaysAfterAnUndo() throws Exception {
+        PhotoEditActivity editor = smearScreen();
+        PaintingView painting = editor.findViewById(R.id.pvSmearPic);
+        float middle = painting.getHeight() / 2f;
+        editor.findViewById(R.id.rbSmearToolLine).performClick();
+        long t = SystemClock.uptimeMillis();
+        painting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, middle, 0));
+        for (int x = 10; x <= 300; x += 10) {
+            painting.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, middle, 0));
+        }
+        int pointer1Down = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        painting.dispatchTouchEvent(fingers(t, t + 400, pointer1Down, 300, middle, 300, middle + 100));
+        painting.dispatchTouchEvent(fingers(t, t + 410, MotionEvent.ACTION_POINTER_UP, 300, middle, 300, middle + 100));
+        painting.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 300, middle + 100, 0));
+        swipe(painting, t + 2000, middle + 40);
+        editor.findViewById(R.id.ivSmearToolUndo).performClick();
+
+        assertTrue("the stroke drawn before the second finger stays", Color.green(painting.getFinalBitmap().getPixel(400, 300)) < 100);
+    }
 }

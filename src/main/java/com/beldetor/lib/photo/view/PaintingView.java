@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
@@ -226,7 +227,12 @@ public class PaintingView extends View {
 
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger ends any stroke in progress, and the gesture becomes a pinch.
+                // What the stroke has drawn is kept and recorded for undo, as on ACTION_UP.
                 if (event.getPointerCount() >= 2) {
+                    if (mIsDrawing && new PathMeasure(mPath, false).getLength() > 0) {
+                        drawOnCanvas(mDrawingCanvas);
+                        saveDrawAction();
+                    }
                     mIsScaling = true;
                     mIsDrawing = false;
                 }
@@ -1135,7 +1141,8 @@ public class PaintingView extends View {
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
-            // A pinch cancels the stroke in progress.
+            // A pinch stops the stroke in progress; ACTION_POINTER_DOWN has already kept what it
+            // drew.
             mIsScaling = true;
             mIsDrawing = false;
             return true;
