@@ -479,25 +479,27 @@ public class PaintingView extends View {
         // push puts the newest stroke at the head, so the stack is walked from its tail to replay
         // the strokes in the order they were drawn.
         for (Iterator<DrawAction> it = mUndoStack.descendingIterator(); it.hasNext(); ) {
-            DrawAction action = it.next();
-            Path oldPath = new Path(action.path);
-            int oldStrokeWidth = mBrushSize;
-            int oldBrushType = mBrushType;
-            Path oldMPath = new Path(mPath);
-
-            // drawOnCanvas reads mBrushSize, mBrushType and mPath, so each action's values are
-            // swapped in for one call. The live values are then restored, leaving the user's
-            // current brush untouched.
-            mBrushSize = action.brushSize;
-            mBrushType = action.toolType;
-            mPath.set(oldPath);
-
-            drawOnCanvas(canvas);
-
-            mBrushSize = oldStrokeWidth;
-            mBrushType = oldBrushType;
-            mPath.set(oldMPath);
+            drawAction(canvas, it.next());
         }
+    }
+
+    private void drawAction(Canvas canvas, DrawAction action) {
+        int oldStrokeWidth = mBrushSize;
+        int oldBrushType = mBrushType;
+        Path oldMPath = new Path(mPath);
+
+        // drawOnCanvas reads mBrushSize, mBrushType and mPath, so the action's values are swapped
+        // in for one call. The live values are then restored, leaving the user's current brush
+        // untouched.
+        mBrushSize = action.brushSize;
+        mBrushType = action.toolType;
+        mPath.set(action.path);
+
+        drawOnCanvas(canvas);
+
+        mBrushSize = oldStrokeWidth;
+        mBrushType = oldBrushType;
+        mPath.set(oldMPath);
     }
 
     private void drawOnCanvas(Canvas canvas) {
@@ -664,20 +666,7 @@ public class PaintingView extends View {
         if (mBaseBitmap == null) {
             mBaseBitmap = mOriginalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
-        int oldStrokeWidth = mBrushSize;
-        int oldBrushType = mBrushType;
-        Path oldMPath = new Path(mPath);
-
-        // The same swap as in redrawAllActions draws this one action.
-        mBrushSize = action.brushSize;
-        mBrushType = action.toolType;
-        mPath.set(action.path);
-
-        drawOnCanvas(new Canvas(mBaseBitmap));
-
-        mBrushSize = oldStrokeWidth;
-        mBrushType = oldBrushType;
-        mPath.set(oldMPath);
+        drawAction(new Canvas(mBaseBitmap), action);
     }
 
     public void undo() {
@@ -694,24 +683,9 @@ public class PaintingView extends View {
         mDrawingCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         mDrawingCanvas.drawBitmap(mBaseBitmap != null ? mBaseBitmap : mOriginalBitmap, 0, 0, null);
 
+        // The same oldest-first walk as in redrawAllActionsOnCanvas.
         for (Iterator<DrawAction> it = mUndoStack.descendingIterator(); it.hasNext(); ) {
-            DrawAction action = it.next();
-            Path oldPath = new Path(action.path);
-            int oldStrokeWidth = mBrushSize;
-            int oldBrushType = mBrushType;
-            Path oldMPath = new Path(mPath);
-
-            // This is the same oldest-first walk and swap as in redrawAllActionsOnCanvas, because
-            // drawOnCanvas only reads the fields.
-            mBrushSize = action.brushSize;
-            mBrushType = action.toolType;
-            mPath.set(oldPath);
-
-            drawOnCanvas(mDrawingCanvas);
-
-            mBrushSize = oldStrokeWidth;
-            mBrushType = oldBrushType;
-            mPath.set(oldMPath);
+            drawAction(mDrawingCanvas, it.next());
         }
     }
 
