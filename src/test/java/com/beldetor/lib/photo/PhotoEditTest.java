@@ -70,21 +70,10 @@ public class PhotoEditTest {
 
     @Test
     public void aSmearLineIsSavedIntoThePicture() throws Exception {
-        TestMedia.install();
-        File source = TestMedia.addImage(context.getFilesDir(), "g.jpg", 800, 600, Color.GREEN, "Camera", 1);
-        PhotoEditActivity editor = ImageEditorTest.editor(editorIntent(context, source.getAbsolutePath()));
-        editor.findViewById(R.id.tvBrowseBottomSmear).performClick();
+        PhotoEditActivity editor = smearScreen();
         PaintingView painting = editor.findViewById(R.id.pvSmearPic);
-        AppRun.waitFor("the picture", painting::hasImage);
         editor.findViewById(R.id.rbSmearToolLine).performClick();
-
-        float y = painting.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        painting.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        for (int x = 10; x <= painting.getWidth(); x += 10) {
-            painting.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        painting.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, painting.getWidth(), y, 0));
+        swipe(painting, SystemClock.uptimeMillis(), painting.getHeight() / 2f);
         editor.findViewById(R.id.ivSmearNavSave).performClick();
         AppRun.waitFor("the browse bar", () -> editor.findViewById(R.id.llBrowseContainer).getVisibility() == View.VISIBLE);
 
