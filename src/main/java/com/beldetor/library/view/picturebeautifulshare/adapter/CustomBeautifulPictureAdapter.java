@@ -90,20 +90,7 @@ public class CustomBeautifulPictureAdapter extends RecyclerViewCommonAdapter<Cus
                         ivImage.setImageDrawable(imageDrawable);
                         // The loader must hand back a BitmapDrawable here, otherwise this cast
                         // throws.
-                        Bitmap bitmap = ((BitmapDrawable) imageDrawable).getBitmap();
-                        FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams) ivImage.getLayoutParams();
-                        Point screen = DisplayUtil.getScreenMetrics(getContext());
-                        int padding = DisplayUtil.dip2px(getContext(), 20);
-                        // The width is the screen width minus 20dp, and the height keeps the
-                        // bitmap's aspect ratio. For example, a 1080px screen where dip2px gives
-                        // 60 yields a width of 1020, and an 800x600 bitmap yields a height of
-                        // 1020*600/800 = 765. Multiplying before dividing keeps integer precision.
-                        int width = screen.x - padding;
-                        int height = width * bitmap.getHeight() / bitmap.getWidth();
-
-                        layoutParam.width = width;
-                        layoutParam.height = height;
-                        ivImage.setLayoutParams(layoutParam);
+                        fitToScreenWidth(ivImage, ((BitmapDrawable) imageDrawable).getBitmap());
                     }
                 }
             }
@@ -122,18 +109,10 @@ public class CustomBeautifulPictureAdapter extends RecyclerViewCommonAdapter<Cus
                     flImage.setVisibility(View.VISIBLE);
 
                     // decodeFile returns null when the path is not a decodable image file, and
-                    // then the image is left as it was. The sizing matches the async branch above.
+                    // then the image is left as it was.
                     Bitmap bitmap = BitmapFactory.decodeFile(s.getImagePath());
                     if (bitmap != null) {
-                        FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams) ivImage.getLayoutParams();
-                        Point screen = DisplayUtil.getScreenMetrics(getContext());
-                        int padding = DisplayUtil.dip2px(getContext(), 20);
-                        int width = screen.x - padding;
-                        int height = width * bitmap.getHeight() / bitmap.getWidth();
-
-                        layoutParam.width = width;
-                        layoutParam.height = height;
-                        ivImage.setLayoutParams(layoutParam);
+                        fitToScreenWidth(ivImage, bitmap);
                         ivImage.setImageBitmap(bitmap);
                     }
                 } else {
@@ -211,6 +190,23 @@ public class CustomBeautifulPictureAdapter extends RecyclerViewCommonAdapter<Cus
     public void onSwiped(int position) {
         mDatas.remove(position);
         notifyItemRemoved(position);
+    }
+
+    /**
+     * The width is the screen width minus 20dp, and the height keeps the bitmap's aspect ratio. For
+     * example, a 1080px screen where dip2px gives 60 yields a width of 1020, and an 800x600 bitmap
+     * yields a height of 1020*600/800 = 765. Multiplying before dividing keeps integer precision.
+     */
+    private void fitToScreenWidth(ImageView ivImage, Bitmap bitmap) {
+        FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams) ivImage.getLayoutParams();
+        Point screen = DisplayUtil.getScreenMetrics(getContext());
+        int padding = DisplayUtil.dip2px(getContext(), 20);
+        int width = screen.x - padding;
+        int height = width * bitmap.getHeight() / bitmap.getWidth();
+
+        layoutParam.width = width;
+        layoutParam.height = height;
+        ivImage.setLayoutParams(layoutParam);
     }
 
     /**
